@@ -1,0 +1,69 @@
+package app.datasource;
+
+import Bd.q_2;
+
+import Tb.r_2;
+
+public final class DataSourceRecord {
+    private final q_2 endDate;
+    private final boolean isManualValue;
+    private final q_2 startDate;
+    private final double value;
+
+    /**
+     * hashCode calls startDate.hashCode() and endDate.hashCode() directly, so neither date may be
+     * null.
+     */
+    public DataSourceRecord(q_2 startDate, q_2 endDate, double value, boolean isManualValue) {
+        r_2.g(startDate, "startDate");
+        r_2.g(endDate, "endDate");
+        this.startDate = startDate;
+        this.endDate = endDate;
+        this.value = value;
+        this.isManualValue = isManualValue;
+    }
+
+    public final q_2 getEndDate() {
+        return this.endDate;
+    }
+
+    public final q_2 getStartDate() {
+        return this.startDate;
+    }
+
+    public final double getValue() {
+        return this.value;
+    }
+
+    public final boolean isManualValue() {
+        return this.isManualValue;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof DataSourceRecord)) {
+            return false;
+        }
+        DataSourceRecord dataSourceRecord = (DataSourceRecord) obj;
+        // Double.compare treats NaN as equal to NaN and 0.0 as different from -0.0, which keeps
+        // equals consistent with Double.hashCode below.
+        return r_2.c(this.startDate, dataSourceRecord.startDate) && r_2.c(this.endDate, dataSourceRecord.endDate) && Double.compare(this.value, dataSourceRecord.value) == 0 && this.isManualValue == dataSourceRecord.isManualValue;
+    }
+
+    @Override
+    public int hashCode() {
+        // Uses the same four fields as equals, so equal records hash equally.
+        int hashCode = ((this.startDate.hashCode() * 31) + this.endDate.hashCode()) * 31;
+        return ((hashCode + Double.hashCode(this.value)) * 31) + Boolean.hashCode(this.isManualValue);
+    }
+
+    @Override
+    public String toString() {
+        q_2 startDate = this.startDate;
+        q_2 endDate = this.endDate;
+        return "DataSourceRecord(startDate=" + startDate + ", endDate=" + endDate + ", value=" + this.value + ", isManualValue=" + this.isManualValue + ")";
+    }
+}

@@ -1,0 +1,108 @@
+package app.datasource;
+
+import Tb.r_2;
+
+import java.util.Map;
+
+public final class DataSourceResult {
+    /**
+     * The maps are stored without copying, so later changes to the caller's maps show through the
+     * getters, equals and hashCode.
+     */
+    private final Map calories;
+    private final Map ihr;
+    private final Map manualCalories;
+    private final Map manualSteps;
+    private final Map pulse;
+    private final Map rhr;
+    private final Map sleep;
+    private final Map steps;
+
+    /**
+     * pulse and ihr may be null, and hashCode guards only those two. The other six maps are used
+     * directly and must not be null.
+     */
+    public DataSourceResult(Map steps, Map manualSteps, Map calories, Map manualCalories, Map rhr, Map sleep, Map pulse, Map ihr) {
+        r_2.g(steps, "steps");
+        r_2.g(manualSteps, "manualSteps");
+        r_2.g(calories, "calories");
+        r_2.g(manualCalories, "manualCalories");
+        r_2.g(rhr, "rhr");
+        r_2.g(sleep, "sleep");
+        this.steps = steps;
+        this.manualSteps = manualSteps;
+        this.calories = calories;
+        this.manualCalories = manualCalories;
+        this.rhr = rhr;
+        this.sleep = sleep;
+        this.pulse = pulse;
+        this.ihr = ihr;
+    }
+
+    public final Map getCalories() {
+        return this.calories;
+    }
+
+    public final Map getIhr() {
+        return this.ihr;
+    }
+
+    public final Map getManualCalories() {
+        return this.manualCalories;
+    }
+
+    public final Map getManualSteps() {
+        return this.manualSteps;
+    }
+
+    public final Map getPulse() {
+        return this.pulse;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof DataSourceResult)) {
+            return false;
+        }
+        DataSourceResult dataSourceResult = (DataSourceResult) obj;
+        // All eight maps take part in equality, including the two that may be null.
+        return r_2.c(this.steps, dataSourceResult.steps) && r_2.c(this.manualSteps, dataSourceResult.manualSteps) && r_2.c(this.calories, dataSourceResult.calories) && r_2.c(this.manualCalories, dataSourceResult.manualCalories) && r_2.c(this.rhr, dataSourceResult.rhr) && r_2.c(this.sleep, dataSourceResult.sleep) && r_2.c(this.pulse, dataSourceResult.pulse) && r_2.c(this.ihr, dataSourceResult.ihr);
+    }
+
+    public final Map getRhr() {
+        return this.rhr;
+    }
+
+    public final Map getSleep() {
+        return this.sleep;
+    }
+
+    public final Map getSteps() {
+        return this.steps;
+    }
+
+    @Override
+    public int hashCode() {
+        // Covers the same fields in the same order as equals. A null pulse or ihr contributes 0.
+        int hashCode = ((((((((((this.steps.hashCode() * 31) + this.manualSteps.hashCode()) * 31) + this.calories.hashCode()) * 31) + this.manualCalories.hashCode()) * 31) + this.rhr.hashCode()) * 31) + this.sleep.hashCode()) * 31;
+        Map pulse = this.pulse;
+        int hashCode2 = (hashCode + (pulse == null ? 0 : pulse.hashCode())) * 31;
+        Map ihr = this.ihr;
+        return hashCode2 + (ihr != null ? ihr.hashCode() : 0);
+    }
+
+    @Override
+    public String toString() {
+        Map steps = this.steps;
+        Map manualSteps = this.manualSteps;
+        Map calories = this.calories;
+        Map manualCalories = this.manualCalories;
+        Map rhr = this.rhr;
+        Map sleep = this.sleep;
+        Map pulse = this.pulse;
+        return "DataSourceResult(steps=" + steps + ", manualSteps=" + manualSteps + ", calories=" + calories + ", manualCalories=" + manualCalories + ", rhr=" + rhr + ", sleep=" + sleep + ", pulse=" + pulse + ", ihr=" + this.ihr + ")";
+    }
+}

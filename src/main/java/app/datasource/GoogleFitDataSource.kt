@@ -1,0 +1,370 @@
+package app.datasource
+
+import Bd.h_2
+import Bd.n_2
+import Bd.o_2
+import Bd.r_2
+import Bd.t_2
+import Bd.v_2
+import sync.models.HealthDataPoints
+import sync.models.IHRFeatureFlagStatus
+
+class GoogleFitDataSource(
+    private val logger: C3.j_2,
+    private val context: RecordContext,
+    private val nativeDataFormatter: NativeDataFormatter,
+    private val dataRetriever: DataSourceAdapter,
+) : DataSource {
+
+    override val name: String
+        get() = "google_sdk"
+
+    override suspend fun getRequiredPermissions(): Any {
+        val tag = logger.c()
+        val level = C3.q_2.Info
+        // The message is written only when the configured level is at or below Info.
+        if (logger.a().a().compareTo(level) <= 0) {
+            logger.b(level, tag, null, "Data source: $name")
+        }
+        return context.getPermissions()
+    }
+
+    override fun findDataSources(
+        ihrFeatureFlagStatus: IHRFeatureFlagStatus,
+        createdAt: String,
+    ): List<HealthDataPoints> =
+        listOf(
+            HealthDataPoints.STEPS,
+            HealthDataPoints.CALORIES,
+            HealthDataPoints.RHR,
+            HealthDataPoints.SLEEP,
+            HealthDataPoints.PULSE,
+            HealthDataPoints.IHR,
+        ).let { list ->
+            list.filterIndexed { _, healthDataPoints ->
+                if (ihrFeatureFlagStatus == IHRFeatureFlagStatus.OFF) {
+                    // When the flag is OFF, IHR is removed from the list. Every other state keeps
+                    // all six types.
+                    healthDataPoints != HealthDataPoints.IHR
+                } else {
+                    true
+                }
+            }
+        }
+
+    override suspend fun readRecords(
+        startDate: n_2,
+        endDate: n_2,
+    ): Any {
+        // Records use only resting heart rate and sleep, so steps, calories and IHR come back
+        // empty here.
+        val allData =
+            fetchAllData(
+                startDate,
+                endDate,
+                listOf(HealthDataPoints.RHR, HealthDataPoints.SLEEP),
+            )
+        val records: List<MergedDaily> =
+            nativeDataFormatter.curateRecords(startDate, endDate, allData)
+
+        return nativeDataFormatter.buildRecords(records)
+    }
+
+    override suspend fun aggregateRecords(
+        startDate: n_2,
+        endDate: n_2,
+        dataPointsToFetch: List<HealthDataPoints>,
+        dataRequest: List<Any>,
+    ): List<AggregatedData> {
+        val fetchResult: FetchResult = fetchAllData(startDate, endDate, dataPointsToFetch)
+        val curatedRecords = nativeDataFormatter.curateRecords(startDate, endDate, fetchResult)
+        return nativeDataFormatter.buildAggregates(dataRequest, curatedRecords).toMutableList()
+    }
+
+    suspend fun fetchAllData(
+        startDate: n_2,
+        endDate: n_2,
+        dataPointsToFetch: List<HealthDataPoints>,
+    ): FetchResult {
+        val tag = logger.c()
+        val level = C3.q_2.Info
+        if (logger.a().a().compareTo(level) <= 0) {
+            logger.b(level, tag, null, "AndroidDataSource: Getting data from $startDate to $endDate")
+        }
+        // Access Validation
+        ensureAccess(dataPointsToFetch)
+
+        // steps
+        var rawSteps: Map<String, Map<n_2, DataPoint2>> = emptyMap()
+        // A data type that was not requested stays an empty map rather than null.
+        if (dataPointsToFetch.contains(HealthDataPoints.STEPS)) {
+            rawSteps = fetchStepsMap(startDate, endDate)
+        }
+
+        // calories
+        var rawCalories: Map<String, Map<n_2, DataPoint2>> = emptyMap()
+        if (dataPointsToFetch.contains(HealthDataPoints.CALORIES)) {
+            rawCalories = fetchCaloriesMap(startDate, endDate)
+        }
+
+        val rawStepsForSource = rawSteps["steps"] ?: emptyMap()
+        val rawManualStepsForSource = rawSteps["manualSteps"] ?: emptyMap()
+
+        val rawCaloriesForSource = rawCalories["calories"] ?: emptyMap()
+        val rawManualCaloriesForSource = rawCalories["manualCalories"] ?: emptyMap()
+
+        // heartrate
+        var dailyHeartRateMap: Map<n_2, DataPoint2> = emptyMap()
+        if (dataPointsToFetch.contains(HealthDataPoints.RHR)) {
+            dailyHeartRateMap = fetchHeartRateMap(startDate, endDate)
+        }
+
+        // sleep
+        var sleepMap: Map<n_2, DataPoint2> = emptyMap()
+        if (dataPointsToFetch.contains(HealthDataPoints.SLEEP)) {
+            sleepMap = fetchSleepMap(startDate, endDate)
+        }
+        // intraday heart rate
+        var intradayHeartRateMap: Map<n_2, IntradayPoint> = emptyMap()
+        if (dataPointsToFetch.contains(HealthDataPoints.IHR)) {
+            intradayHeartRateMap = fetchIntradayHeartRate(startDate, endDate)
+        }
+
+        return FetchResult(
+            rawStepsForSource,
+            rawManualStepsForSource,
+            rawCaloriesForSource,
+            rawManualCaloriesForSource,
+            dailyHeartRateMap,
+            sleepMap,
+            null,
+            intradayHeartRateMap,
+        )
+    }
+
+    suspend fun fetchHeartRateMap(
+        startDate: n_2,
+        endDate: n_2,
+    ): Map<n_2, DataPoint2> {
+        // Results from fetching of heart rate time series data read from device
+        val readHeartRateResponse: List<TypedSample> =
+            dataRetriever.invokeReadRange(
+                startDate,
+                endDate,
+            )
+
+        // Readings of zero or less are dropped. If a date still has several readings, associateBy
+        // keeps only the last one in response order.
+        return readHeartRateResponse
+            .map { DataPoint2(it.time.f(), it.value) }
+            .filter { it.value > 0 }
+            .associateBy { it.date }
+    }
+
+    suspend fun fetchSleepMap(
+        startDate: n_2,
+        endDate: n_2,
+    ): Map<n_2, DataPoint2> {
+        // Results from fetching of sleep data read from device
+        val startDatetime =
+            Bd.q_2(
+                o_2.c(startDate, -1, h_2.Companion.a()),
+                r_2(12, 0, 0, 0),
+            )
+        val endDatetime =
+            Bd.q_2(
+                endDate,
+                r_2(12, 0, 0, 0),
+            )
+        val readSleepResponse: List<SleepSession> =
+            dataRetriever.invokeReadInstantRange(
+                startDatetime,
+                endDatetime,
+            )
+
+        val rawSleepData =
+            readSleepResponse
+                .filter {
+                    it.stage == "Light" ||
+                        it.stage == "Deep" ||
+                        it.stage == "REM" ||
+                        it.stage == "Sleep"
+                }.sortedWith(SleepSessionComparator())
+
+        // Process the sleep data into durations
+        val sleepData =
+            rawSleepData.mapIndexed { idx, session ->
+                val sessionStartTime: Bd.q_2
+                val sessionEndTime = session.endTime
+
+                // A stage that begins before the previous stage ended is clipped to begin at that
+                // end, so overlapping time is not counted twice.
+                sessionStartTime =
+                    if (idx > 0 && rawSleepData[idx - 1].endTime > session.startTime) {
+                        // Overlapping stages start where the previous one ended
+                        rawSleepData[idx - 1].endTime
+                    } else {
+                        session.startTime
+                    }
+
+                val sleepMinutes =
+                    od.a_2
+                        .y(
+                            t_2
+                                .c(
+                                    sessionEndTime,
+                                    v_2.Companion.a(),
+                                ).o(
+                                    t_2.c(
+                                        sessionStartTime,
+                                        v_2.Companion.a(),
+                                    ),
+                                ),
+                        ).let { minutes ->
+                            if (minutes > 0) minutes.toDouble() else 0.0
+                        }
+
+                // Dates are assigned from sessionStartTime after the overlap clip. A k() of 12 or
+                // more moves the session to the following date, so one night's stages land on a
+                // single date even when they cross midnight.
+                val sleepDate =
+                    if (sessionStartTime.k() >= 12) {
+                        o_2.c(sessionStartTime.f(), 1, h_2.Companion.a())
+                    } else {
+                        sessionStartTime.f()
+                    }
+                DataPoint2(sleepDate, sleepMinutes)
+            }
+        val sleepByDate: Map<n_2, List<DataPoint2>> = sleepData.groupBy { it.date }
+        // Sum sleep in hours rounded to nearest 0.1
+        return sleepByDate
+            .map { (date, entries) ->
+                val totalMinutes = entries.sumOf { it.value }
+                // The summed value is divided by 3600 and rounded to one decimal with Math.rint,
+                // which rounds ties to even. For example, 27000 gives 7.5 and 9000 gives 2.5. A
+                // sum of 900 gives 0.25, which scales to 2.5 and rounds down to 0.2.
+                val hours = Math.rint((totalMinutes / 60.0 / 60.0) * 10.0) / 10.0
+                DataPoint2(date, hours)
+            }.associateBy { it.date }
+    }
+
+    suspend fun fetchStepsMap(
+        startDate: n_2,
+        endDate: n_2,
+    ): Map<String, Map<n_2, DataPoint2>> {
+        // Results from fetching of steps data read from device
+        val readStepsResponse: List<TypedSample> =
+            dataRetriever.invokeReadLocalRange(
+                startDate,
+                endDate,
+            )
+
+        // Manual entries are summed separately from device samples, so they are never mixed into
+        // the device totals.
+        val (manual, device) = readStepsResponse.partition { it.isManual }
+
+        val actualData =
+            sumByDate(device) // Organize into daily aggregates
+        val manualData =
+            sumByDate(manual)
+
+        // These keys must match the lookups in fetchAllData. If a key does not match, the lookup
+        // finds nothing and that series comes back empty.
+        return buildMap {
+            this["steps"] = actualData
+            this["manualSteps"] = manualData
+        }
+    }
+
+    suspend fun fetchCaloriesMap(
+        startDate: n_2,
+        endDate: n_2,
+    ): Map<String, Map<n_2, DataPoint2>> {
+        // Results from fetching of calorie data read from device
+        val readCaloriesResponseMap: List<TypedSample> =
+            dataRetriever.invokeAggregate(
+                startDate,
+                endDate,
+            )
+
+        val (manualCaloriesResponse, actualCaloriesResponse) =
+            readCaloriesResponseMap.partition { it.isManual }
+
+        val rawCalories =
+            sumByDate(actualCaloriesResponse) // Organize into daily aggregates
+        val rawManualCalories =
+            sumByDate(manualCaloriesResponse)
+
+        return buildMap {
+            this["calories"] = rawCalories
+            this["manualCalories"] = rawManualCalories
+        }
+    }
+
+    private fun sumByDate(samples: List<TypedSample>): Map<n_2, DataPoint2> {
+        if (samples.isEmpty()) {
+            return emptyMap()
+        }
+
+        // Samples are grouped by the date of their timestamp, and each date's value is the plain
+        // sum of its samples.
+        val grouped: Map<n_2, List<TypedSample>> = samples.groupBy { it.time.f() }
+
+        // Map each date group to a DataPoint with the sum of their values
+        val reducedByDate: List<DataPoint2> =
+            grouped.map { (date, entries) ->
+                val sum: Double = entries.sumOf { it.value }
+                DataPoint2(date, sum)
+            }
+        return reducedByDate.associateBy { it.date }
+    }
+
+    suspend fun fetchIntradayHeartRate(
+        startDate: n_2,
+        endDate: n_2,
+    ): Map<n_2, IntradayPoint> {
+        // The response is requested in buckets of 15.
+        val intradayHeartRateResponse: List<TypedSample> =
+            dataRetriever.invokeAggregateBucketed(
+                startDate,
+                endDate,
+                15,
+            )
+        val tag = logger.c()
+        val level = C3.q_2.Debug
+        if (logger.a().a().compareTo(level) <= 0) {
+            logger.b(level, tag, null, "IntradayHeartRateData: $intradayHeartRateResponse")
+        }
+
+        return intradayHeartRateResponse
+            .groupBy { it.time.f() } // Group by date
+            .map { (date, samples) ->
+                IntradayPoint(
+                    date = date,
+                    values = samples
+                        .map { it.value }
+                        .takeUnless { values -> values.all { it == 0.0 } }
+                        ?: emptyList(),
+                )
+            }.associateBy { it.date }
+    }
+
+    suspend fun ensureAccess(healthDataPoints: List<HealthDataPoints>) {
+        context.requestAccess(healthDataPoints)
+    }
+
+    /**
+     * Simple comparator to compare sleep session by the start timestamp.
+     */
+    private class SleepSessionComparator : Comparator<SleepSession> {
+        override fun compare(
+            session1: SleepSession,
+            session2: SleepSession,
+        ): Int {
+            // Sort in ascending order by start time
+            return compareValues(session1.startTime, session2.startTime)
+        }
+    }
+
+    companion object
+}

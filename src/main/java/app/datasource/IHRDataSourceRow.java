@@ -1,0 +1,57 @@
+package app.datasource;
+
+import Bd.n_2;
+
+import Tb.r_2;
+
+import java.util.List;
+
+public final class IHRDataSourceRow {
+    private final n_2 date;
+    private final List value;
+
+    /**
+     * value may be null, and hashCode maps it to 0. date is used directly and must not be null.
+     */
+    public IHRDataSourceRow(n_2 date, List value) {
+        r_2.g(date, "date");
+        this.date = date;
+        // The list is stored as passed, so later changes by the caller show up in equals, hashCode
+        // and toString.
+        this.value = value;
+    }
+
+    public final n_2 getDate() {
+        return this.date;
+    }
+
+    public final List getValue() {
+        return this.value;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof IHRDataSourceRow)) {
+            return false;
+        }
+        IHRDataSourceRow other = (IHRDataSourceRow) obj;
+        return r_2.c(this.date, other.date) && r_2.c(this.value, other.value);
+    }
+
+    @Override
+    public int hashCode() {
+        int hashCode = this.date.hashCode() * 31;
+        List value = this.value;
+        return hashCode + (value == null ? 0 : value.hashCode());
+    }
+
+    @Override
+    public String toString() {
+        n_2 date = this.date;
+        List value = this.value;
+        return "IHRDataSourceRow(date=" + date + ", value=" + value + ")";
+    }
+}

@@ -1,0 +1,238 @@
+package app.googlefit
+
+import Bd.n_2
+import Bd.q_2
+import app.datasource.DataSourceAdapter
+import app.datasource.DataSourceRecord
+import app.datasource.DataSourceSleepRecord
+import app.timerange.TimeRangeFactory
+import com.google.android.gms.fitness.data.DataPoint
+import com.google.android.gms.fitness.data.DataType
+import o7.c_2
+import java.util.concurrent.TimeUnit
+
+/**
+ * Reads Google Fit data through [FitContext] and maps it to data source records.
+ *
+ * @property googleFitClientServices The client used to run the Google Fit read requests
+ */
+class FitSampleSource(private val googleFitClientServices: FitContext) : DataSourceAdapter() {
+
+    override suspend fun aggregate(
+        startDate: n_2,
+        endDate: n_2
+    ): List<DataSourceRecord> {
+        val (rangeStartTime, rangeEndTime) = TimeRangeFactory.dateRange(startDate, endDate)
+
+        val request = p7.a_2.a_3()
+            .a(DataType.Z)
+            .c(1, TimeUnit.HOURS)
+            .f(rangeStartTime.k(), rangeEndTime.k(), TimeUnit.SECONDS)
+            .d()
+
+        val extractor = StepSampleMapper
+        val adapter = c_2.N.g()
+
+        val samples = googleFitClientServices.readAggregate(request, adapter, extractor)
+
+        // Returning early here is required, because the baseline below uses !! on maxByOrNull,
+        // which would throw on an empty list.
+        if (samples.isEmpty()) return emptyList()
+
+        // Aggregate start value is the most frequent value if any value repeats, otherwise the last value
+        val aggregateStartValue = samples.groupBy { it.value }.maxByOrNull { it.value.size }!!.value
+            .first().value.takeIf { samples.groupBy { it.value }.values.any { values -> values.size > 1 } }
+            ?: samples.last().value
+
+        // Only samples at least 0.01 above the baseline are kept, so the baseline sample itself
+        // and anything lower are dropped. For example, values 5, 5, 8 give a baseline of 5 and one
+        // record of 3. Values 3, 7, 4 have no repeat, so the baseline is the last value, 4, and
+        // only 7 survives, as 3.
+        return samples.filter {
+            (it.value - aggregateStartValue) >= 0.01
+        }.map {
+            // Reported values are offsets from the baseline, never raw sample values.
+            DataSourceRecord(it.startDate, it.endDate, (it.value - aggregateStartValue), it.isManualValue)
+        }
+    }
+
+    override suspend fun aggregateBucketed(
+        startDate: n_2,
+        endDate: n_2,
+        bucketCount: Int
+    ): List<DataSourceRecord> {
+        return emptyList()
+    }
+
+    override suspend fun readRange(
+        startDate: n_2,
+        endDate: n_2
+    ): List<DataSourceRecord> {
+
+        val (rangeStartTime, rangeEndTime) = TimeRangeFactory.dateRange(startDate, endDate)
+
+        val request = p7.a_2.a_3()
+            .a(DataType.E)
+            .c(1, TimeUnit.HOURS)
+            .f(rangeStartTime.k(), rangeEndTime.k(), TimeUnit.SECONDS)
+            .d()
+        val extractor = CumulativeSampleMapper
+        val adapter = c_2.a0.g()
+        val samples = googleFitClientServices.readAggregate(request, adapter, extractor)
+
+        // Per day, the average of the three lowest values, for days with at least three samples
+        return samples.groupBy { (it.startDate.f()) }.entries.mapNotNull { (_, values) ->
+            if (values.size >= 3) {
+                // The three lowest values of the day are picked. For ties, the sort keeps the
+                // original order, because sortedWith is stable.
+                val selected = values
+                    .sortedWith(SampleValueComparator())
+                    .take(3)
+
+                // The start and end come from the lowest and third-lowest samples by value, not
+                // from the earliest and latest samples by time.
+                val startDate = selected.first().startDate
+                val endDate = selected.last().endDate
+                // Double division. For example, values 60, 62, 58, 70 select 58, 60, 62, giving an
+                // average of 60.0.
+                val avgValue = selected.sumOf { it.value }/selected.size
+                // A record counts as manual if any of the three chosen samples was manual.
+                val isManualValue = selected.any { it.isManualValue }
+
+                DataSourceRecord(
+                    startDate = startDate,
+                    endDate = endDate,
+                    value = (avgValue),
+                    isManualValue = isManualValue
+                )
+
+            } else null
+        }
+    }
+
+    override suspend fun readInstantRange(
+        start: q_2,
+        end: q_2
+    ): List<DataSourceSleepRecord> {
+
+        val (rangeStartTime, rangeEndTime) = TimeRangeFactory.dateTimeRange(start, end)
+
+        val request = p7.a_2.a_3()
+            .e(DataType.A)
+            .f(rangeStartTime.k(), rangeEndTime.k(), TimeUnit.SECONDS)
+            .d()
+
+        val adapter = c_2.w.g()
+        val extractor = SleepStageMapper
+
+        return googleFitClientServices.readAggregate(request, adapter, extractor)
+    }
+
+    override suspend fun readLocalRange(
+        startDate: n_2,
+        endDate: n_2
+    ): List<DataSourceRecord> {
+
+        val (rangeStartTime, rangeEndTime) = TimeRangeFactory.dateRange(startDate, endDate)
+
+        val request = p7.a_2.a_3()
+            .b(
+                o7.a_2.a_3()
+                    .b("com.google.android.gms")
+                    .c(DataType.w)
+                    .e(1)
+                    .d("estimated_steps")
+                    .a()
+            )
+            .c(1, TimeUnit.HOURS)
+            .f(rangeStartTime.k(), rangeEndTime.k(), TimeUnit.SECONDS)
+            .d()
+        val extractor = ValueSampleMapper
+        val adapter = c_2.y.g()
+
+        return googleFitClientServices.readAggregate(request, adapter, extractor)
+    }
+
+    /**
+     * Orders records by value in ascending order.
+     */
+    class SampleValueComparator : Comparator<DataSourceRecord> {
+        override fun compare(
+            a: DataSourceRecord,
+            b: DataSourceRecord
+        ): Int = compareValues(a.value, b.value)
+    }
+
+
+    /**
+     * Reads g() from the value. The step and cumulative mappers read f() instead.
+     */
+    private object ValueSampleMapper : Function5<DataPoint, o7.g_2, Boolean, q_2, q_2, DataSourceRecord> {
+        override fun invoke(
+            dataPoint: DataPoint,
+            value: o7.g_2,
+            isManualValue: Boolean,
+            startDate: q_2,
+            endDate: q_2
+        ): DataSourceRecord = DataSourceRecord(
+            startDate = startDate,
+            endDate = endDate,
+            value = value.g().toDouble(),
+            isManualValue = isManualValue
+        )
+    }
+
+    private object StepSampleMapper : Function5<DataPoint, o7.g_2, Boolean, q_2, q_2, DataSourceRecord> {
+        override fun invoke(
+            dataPoint: DataPoint,
+            value: o7.g_2,
+            isManualValue: Boolean,
+            startDate: q_2,
+            endDate: q_2
+        ): DataSourceRecord = DataSourceRecord(
+            startDate = startDate,
+            endDate = endDate,
+            value = value.f().toDouble(),
+            isManualValue = isManualValue
+        )
+    }
+
+    private object CumulativeSampleMapper : Function5<DataPoint, o7.g_2, Boolean, q_2, q_2, DataSourceRecord> {
+        override fun invoke(
+            dataPoint: DataPoint,
+            value: o7.g_2,
+            isManualValue: Boolean,
+            startDate: q_2,
+            endDate: q_2
+        ): DataSourceRecord = DataSourceRecord(
+            startDate = startDate,
+            endDate = endDate,
+            value = value.f().toDouble(),
+            isManualValue = isManualValue
+        )
+    }
+
+    /**
+     * Codes other than 2, 4, 5 and 6 all become "Unknown", so the stage is never left null.
+     */
+    private object SleepStageMapper : Function5<DataPoint, o7.g_2, Boolean, q_2, q_2, DataSourceSleepRecord> {
+        override fun invoke(
+            dataPoint: DataPoint,
+            value: o7.g_2,
+            isManualValue: Boolean,
+            startDate: q_2,
+            endDate: q_2
+        ): DataSourceSleepRecord =
+            DataSourceSleepRecord(
+                startDate = startDate,
+                endDate = endDate,
+                type = when (value.g()) {
+                    2 -> "Sleep"
+                    4 -> "Light"
+                    5 -> "Deep"
+                    6 -> "REM"
+                    else -> "Unknown"
+                }
+            )
+    }
+}

@@ -1,0 +1,86 @@
+package app.googlefit
+
+import Bd.d
+import Bd.k_2
+import Bd.s_2
+import C3.j_2
+import C3.q_2
+import android.app.Application
+import com.google.android.gms.fitness.data.Bucket
+import com.google.android.gms.fitness.data.DataPoint
+import com.google.android.gms.fitness.data.DataSet
+import nd.m_2
+import o7.g_2
+import r3.FitException
+import java.util.concurrent.TimeUnit
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlin.coroutines.suspendCoroutine
+
+/**
+ * Reads Google Fit data for the account held by the GoogleFitApi and turns each matching field
+ * value into a caller-defined item.
+ */
+internal class GoogleFitReader(
+    private val logger: j_2,
+    private val context: GoogleFitApi,
+    private val application: Application,
+) : RecordContext {
+    override suspend fun <T> readFitData(
+        request: p7.a_2,
+        dataTypeName: String,
+        mapper: (DataPoint, g_2, Boolean, Bd.q_2, Bd.q_2) -> T,
+    ): List<T> {
+        // The coroutine is resumed exactly once, either with the mapped list from the success
+        // listener or with a FitException from the failure callback.
+        return suspendCoroutine { continuation ->
+            val listener: (q7.a_2) -> Unit = {
+                val listOfBucketDataSets = it.buckets.fold(mutableListOf<DataSet>()) { acc: MutableList<DataSet>, bucket: Bucket ->
+                    acc.addAll(bucket.dataSets)
+                    acc
+                }
+                val listOfListOfDataSets = listOf(listOfBucketDataSets, it.dataSets)
+
+                val listOfAllDataPoints = mutableListOf<DataPoint>()
+                listOfListOfDataSets.flatten().forEach { dataSet ->
+                    listOfAllDataPoints.addAll(dataSet.dataPoints)
+                }
+
+                val list: MutableList<T> = mutableListOf()
+                listOfAllDataPoints.forEach { dataPoint ->
+                    val startDateTime = k_2.c(dataPoint.j(TimeUnit.SECONDS)).d(s_2.a())
+                    // Times are read in whole seconds, so any sub-second part of a point's start
+                    // and end is dropped.
+                    val endDateTime = k_2.c(dataPoint.h(TimeUnit.SECONDS)).d(s_2.a())
+                    val fromPhone = m_2("user_input|devtools").a(dataPoint.i().streamIdentifier)
+
+                    // every field of the point's data type that carries the requested name is mapped
+                    for (field in dataPoint.g().g()) {
+                        // A point with no field of this name adds nothing, and a point with
+                        // several matching fields adds one item per field.
+                        if (field.g() == dataTypeName) {
+                            val value = dataPoint.getValue(field)
+                            list.add(mapper(dataPoint, value, fromPhone, startDateTime, endDateTime))
+                        }
+                    }
+                }
+                continuation.resume(list)
+            }
+
+            // Throws if no account is held, so requestSignIn has to have set one first.
+            n7.c_2
+                .a(application, context.accountHolder.value!!)
+                .u(request)
+                .f(listener)
+                .d { e ->
+                    val fitException = FitException("Error reading data from Google Fit", e)
+                    val tag = logger.c()
+                    if (logger.a().a() <= q_2.Error) {
+                        logger.b(q_2.Error, tag, e, "Error reading data from Google Fit")
+                    }
+                    // The raw error stays available as the cause of the FitException.
+                    continuation.resumeWithException(fitException)
+                }
+        }
+    }
+}

@@ -1,0 +1,150 @@
+package app.healthconnect
+
+import C3.j_2
+import C3.q_2
+import android.app.Application
+import h1.L_2
+import h1.O_2
+import h1.S_2
+import h1.w_2
+import java.util.WeakHashMap
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withTimeout
+import state.ObservableValue
+import sync.models.HealthDataPoints
+import unnamed.ActivityPermissionHandle
+import unnamed.LifecycleState
+
+class HealthConnectPermissionManager (
+    private val logger: j_2,
+    private val application: Application,
+): HealthPermissions {
+
+    private val permissionRequestState = ObservableValue(false)
+    private val permissionCheckState = ObservableValue(false)
+    private val currentActivityRef = ObservableValue<Any?>(null)
+
+    /**
+     * Weak keys let an activity's entry drop once the activity object is no longer referenced
+     * elsewhere.
+     */
+    private val activityStates = WeakHashMap<Any?, ActivityPermissionHandle>()
+
+    init {
+        // The observer is given activityStates and currentActivityRef, which the request flow
+        // below reads.
+        application.registerActivityLifecycleCallbacks(
+            HealthLifecycleObserver(
+                activityStates = activityStates,
+                currentActivityRef = currentActivityRef,
+                logger = logger
+            )
+        )
+    }
+    /**
+     * Interface
+     */
+    override suspend fun getAvailableDataSources(): Boolean {
+        return HealthSdkProvider.checkAvailable(
+            context = application,
+            logger = logger
+        )
+    }
+
+    override suspend fun readRecordsFromSources(sources: List<HealthDataPoints>) {
+        val healthDataPointToRecord = mapOf(
+            HealthDataPoints.IHR to w_2::class,
+            HealthDataPoints.STEPS to S_2::class,
+            HealthDataPoints.SLEEP to O_2::class,
+            HealthDataPoints.CALORIES to h1.a_2::class,
+            HealthDataPoints.RHR to L_2::class
+        )
+        // Only requested sources become permissions; a source missing from the map is ignored, and
+        // toSet drops duplicates.
+        val requiredPermissions = healthDataPointToRecord.mapNotNull { (point, record) ->
+            if (sources.contains(point)) {
+                when (point) {
+                    else -> f1.a_2.a.b(record)
+                }
+            } else { null }
+        }.toSet()
+
+        val healthClient = HealthSdkProvider.getClient(
+            context = application,
+            logger = logger
+        )
+        val permissionController = healthClient.c()
+        val grantedPermissions = permissionController.a()
+
+        val requiredTag = logger.c()
+        if (logger.a().a() <= q_2.Debug) {
+            logger.b(q_2.Debug, requiredTag, null, "HealthConnect: Required Permissions = $requiredPermissions")
+        }
+        val permissionsToRequest = requiredPermissions - grantedPermissions
+        val missingTag = logger.c()
+        if (logger.a().a() <= q_2.Debug) {
+            logger.b(q_2.Debug, missingTag, null, "HealthConnect: Missing Permissions = $permissionsToRequest")
+        }
+
+        // Nothing missing means no request is shown and no activity is needed.
+        if (permissionsToRequest.isEmpty()) { return }
+
+        // A launch needs a tracked current activity; without one this throws before any request.
+        val currentActivity = activityStates[currentActivityRef.value]
+            ?: throw IllegalStateException("No active activity found")
+
+        try {
+            val result =
+                requestPermissionsWithTimeout(currentActivity, permissionsToRequest)
+            val grantedTag = logger.c()
+            if (logger.a().a() <= q_2.Debug) {
+                logger.b(q_2.Debug, grantedTag, null, "HealthConnect: Granted permissions = $result")
+            }
+        } catch (e: TimeoutCancellationException) {
+            // A timeout surfaces as a plain Exception; a partial grant within the time counts as
+            // success.
+            val timeoutTag = logger.c()
+            if (logger.a().a() <= q_2.Error) {
+                logger.b(q_2.Error, timeoutTag, null, "HealthConnect: Timed out waiting for permissions: ${e.message}")
+            }
+            throw Exception("Required permissions were not granted within the timeout")
+        }
+    }
+
+    /**
+     * The 30000 ms default (30 s) bounds both the launch and the wait.
+     */
+    private suspend fun requestPermissionsWithTimeout(
+        block: ActivityPermissionHandle,
+        permissions: Set<String>,
+        timeoutMillis: Long = 30000L
+    ): Set<String> =
+        withTimeout(timeoutMillis) {
+            // Launch first, then wait; the wait ends on the first resume or start where any
+            // requested permission is granted, so denying all runs into the timeout.
+            block.permissionLauncher.a(permissions)
+
+            // Wait until the activity is visible again and at least one requested permission is granted
+            block.lifecycleState
+                .filter { event -> event == LifecycleState.RESUMED || event == LifecycleState.STARTED }
+                .first {
+                    val client = HealthSdkProvider.getClient(
+                        context = application,
+                        logger = logger
+                    )
+                    val grantedPermissions = client.c().a()
+                    permissions.any { permission -> permission in grantedPermissions }
+                }
+
+            // Returns just the requested permissions now granted: requested {A, B} and granted {A,
+            // C} gives {A}.
+            val client = HealthSdkProvider.getClient(
+                context = application,
+                logger = logger
+            )
+            val currentlyGranted = client.c().a()
+            permissions intersect currentlyGranted
+        }
+}

@@ -1,0 +1,170 @@
+package app.healthconnect;
+
+import logging.LogLevel;
+import logging.Logger2;
+
+import runtime.Intrinsics;
+
+import activityresult.ResultCaller;
+import activityresult.ResultLauncher;
+
+import contract.ResultContract;
+
+import healthsdk.HealthPermissionController;
+
+import lifecycle.ActivityState;
+import lifecycle.RecordContext;
+
+import tracking.ActivityTracker;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import java.util.Set;
+import java.util.WeakHashMap;
+
+/**
+ * Registers a permission-result launcher for each created activity, keeps a per-activity lifecycle
+ * state, and updates the tracked current activity.
+ */
+public final class HealthLifecycleObserver implements Application.ActivityLifecycleCallbacks {
+
+   /**
+    * Weak keys let destroyed activities be collected. Entries are never removed here; destroy only
+    * marks the state.
+    */
+   private final WeakHashMap activities;
+
+   private final ActivityTracker currentActivity;
+
+   private final ResultContract permissionContract;
+
+   private final Logger2 logger;
+
+   public HealthLifecycleObserver(Logger2 logger,
+         WeakHashMap activities, ActivityTracker currentActivity) {
+      Intrinsics.checkNotNullParameter(logger, "logger");
+      Intrinsics.checkNotNullParameter(activities, "activities");
+      Intrinsics.checkNotNullParameter(currentActivity, "currentActivity");
+      this.logger = logger;
+      this.activities = activities;
+      this.currentActivity = currentActivity;
+      HealthPermissionController.Companion contractFactory = HealthPermissionController.Companion;
+      // One contract instance is shared by every activity's launcher.
+      this.permissionContract = HealthPermissionController.Companion.createRequestContract(contractFactory, null, 1, null);
+   }
+
+   /**
+    * An empty set is logged as nothing granted. A non-empty set is logged in full at debug level.
+    */
+   private static final void logPermissionResult(HealthLifecycleObserver observer, Set grantedPermissions) {
+      Intrinsics.checkNotNullParameter(observer, "this$0");
+      Intrinsics.checkNotNull(grantedPermissions);
+      if(!grantedPermissions.isEmpty()) {
+         Logger2 logger = observer.logger;
+         String logTag = logger.getTag();
+         LogLevel logLevel = LogLevel.Debug;
+         if(logger.getConfig().getMinSeverity().compareTo(logLevel) <= 0) {
+            logger.log(logLevel, logTag, null, "HealthConnect: Permissions granted with " + grantedPermissions);
+         }
+      } else {
+         Logger2 logger = observer.logger;
+         String logTag = logger.getTag();
+         LogLevel logLevel = LogLevel.Debug;
+         if(logger.getConfig().getMinSeverity().compareTo(logLevel) <= 0) {
+            logger.log(logLevel, logTag, null, "HealthConnect: Permissions not granted with requestLauncher");
+         }
+      }
+   }
+
+   @Override
+   public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+      Intrinsics.checkNotNullParameter(activity, "activity");
+      // Activities without ResultCaller get no launcher and no map entry, so their later state
+      // callbacks change nothing in the map.
+      if(!(activity instanceof ResultCaller)) {
+         Logger2 logger = this.logger;
+         String logTag = logger.getTag();
+         LogLevel logLevel = LogLevel.Warn;
+         if(logger.getConfig().getMinSeverity().compareTo(logLevel) <= 0) {
+            logger.log(logLevel, logTag, null, "HealthConnect: Activity " + activity + " has not implemented 'ActivityResultCaller'. Things might not work properly!");
+         }
+
+      } else {
+         ResultLauncher requestLauncher = ((ResultCaller)activity).registerForActivityResult(
+               this.permissionContract,
+               grantedPermissions -> logPermissionResult(this, (Set)grantedPermissions)
+         );
+         Intrinsics.checkNotNullExpressionValue(requestLauncher, "registerForActivityResult(...)");
+         // Each entry holds the launcher used to ask for permissions from this activity.
+         this.activities.put(activity, new RecordContext(requestLauncher, null, 2, null));
+         // Created, started and resumed update the tracker; paused, stopped and destroyed do not.
+         // The tracker therefore keeps the last activity seen, even after it is destroyed.
+         this.currentActivity.update((Activity)activity);
+      }
+   }
+
+   @Override
+   public void onActivityDestroyed(Activity activity) {
+      Intrinsics.checkNotNullParameter(activity, "activity");
+      RecordContext caller = (RecordContext)this.activities.get(activity);
+      if(caller != null) {
+         caller.setState(ActivityState.DESTROYED);
+      }
+
+   }
+
+   @Override
+   public void onActivityPaused(Activity activity) {
+      Intrinsics.checkNotNullParameter(activity, "activity");
+      RecordContext caller = (RecordContext)this.activities.get(activity);
+      if(caller != null) {
+         caller.setState(ActivityState.PAUSED);
+      }
+
+   }
+
+   @Override
+   public void onActivityResumed(Activity activity) {
+      Intrinsics.checkNotNullParameter(activity, "activity");
+      this.currentActivity.update((Activity)activity);
+      RecordContext caller = (RecordContext)this.activities.get(activity);
+      if(caller != null) {
+         caller.setState(ActivityState.RESUMED);
+      }
+
+   }
+
+   @Override
+   public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+      Intrinsics.checkNotNullParameter(activity, "activity");
+      Intrinsics.checkNotNullParameter(outState, "outState");
+      RecordContext caller = (RecordContext)this.activities.get(activity);
+      if(caller != null) {
+         caller.setState(ActivityState.SAVE_INSTANCE_STATE);
+      }
+
+   }
+
+   @Override
+   public void onActivityStarted(Activity activity) {
+      Intrinsics.checkNotNullParameter(activity, "activity");
+      this.currentActivity.update((Activity)activity);
+      RecordContext caller = (RecordContext)this.activities.get(activity);
+      if(caller != null) {
+         caller.setState(ActivityState.STARTED);
+      }
+
+   }
+
+   @Override
+   public void onActivityStopped(Activity activity) {
+      Intrinsics.checkNotNullParameter(activity, "activity");
+      RecordContext caller = (RecordContext)this.activities.get(activity);
+      if(caller != null) {
+         caller.setState(ActivityState.STOPPED);
+      }
+
+   }
+}

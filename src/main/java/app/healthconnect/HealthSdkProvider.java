@@ -1,0 +1,117 @@
+package app.healthconnect;
+
+import logging.LogLevel;
+import logging.Logger2;
+
+import kt.Unit;
+
+import runtime.Intrinsics;
+
+import healthsdk.HealthClient;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Singleton that creates one shared client lazily on first use.
+ */
+public final class HealthSdkProvider implements HealthSdkGate {
+
+   private static HealthClient client;
+
+   private static String healthPackage = "com.google.android.apps.healthdata";
+
+   public static final HealthSdkProvider INSTANCE = new HealthSdkProvider();
+
+   private HealthSdkProvider() {
+   }
+
+   @Override
+   public HealthClient getClient(Context context, Logger2 logger) {
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(logger, "logger");
+      if(client == null) {
+         synchronized(this) {
+            // Checked again under the lock so that callers racing here create only one client.
+            if(client == null) {
+               HealthClient.Companion sdkManager = HealthClient.Companion;
+               int availability = HealthClient.Companion.sdkStatus(sdkManager, context, null, 2, null);
+               // Status 1 fails at once. Status 2 tries to open the store page and then throws as
+               // well, so a client is only created for any other status.
+               if(availability == 1) {
+                  throw new IllegalStateException("Health Connect SDK is unavailable");
+               }
+
+               if(availability == 2) {
+                  String updateUrl = "market://details?id=" + healthPackage + "&url=healthconnect%3A%2F%2Fonboarding";
+                  String logTag = logger.getTag();
+                  LogLevel logLevel = LogLevel.Error;
+                  if(logger.getConfig().getMinSeverity().compareTo(logLevel) <= 0) {
+                     logger.log(logLevel, logTag, null, "Health Connect SDK requires provider update");
+                  }
+
+                  // Any failure to launch the store is logged and swallowed, so the caller still
+                  // gets the IllegalStateException below.
+                  try {
+                     Intent updateIntent = new Intent("android.intent.action.VIEW");
+                     updateIntent.setPackage("com.android.vending");
+                     updateIntent.setData(Uri.parse(updateUrl));
+                     updateIntent.putExtra("overlay", true);
+                     updateIntent.putExtra("callerId", context.getPackageName());
+                     // FLAG_ACTIVITY_NEW_TASK
+                     updateIntent.addFlags(268435456);
+                     context.startActivity(updateIntent);
+                  } catch (Throwable e) {
+                     String failureTag = logger.getTag();
+                     LogLevel failureLevel = LogLevel.Error;
+                     if(logger.getConfig().getMinSeverity().compareTo(failureLevel) <= 0) {
+                        logger.log(failureLevel, failureTag, null, "Health Connect SDK update attempt failed, could be missing GMS");
+                     }
+                  }
+
+                  throw new IllegalStateException("Health Connect SDK requires provider update");
+               }
+
+               client = HealthClient.Companion.create(sdkManager, context, null, 2, null);
+            }
+
+            Unit unit = Unit.INSTANCE;
+         }
+      }
+
+      HealthClient result = client;
+      Intrinsics.checkNotNull(result);
+      return result;
+   }
+
+   @Override
+   public boolean checkAvailable(Context context, Logger2 logger) {
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(logger, "logger");
+      Object obj = this;
+      boolean available = false;
+      synchronized(obj) {
+         HealthClient.Companion sdkManager = HealthClient.Companion;
+         int availability = HealthClient.Companion.sdkStatus(sdkManager, context, null, 2, null);
+         if(availability != 3) {
+            String logTag = logger.getTag();
+            LogLevel logLevel = LogLevel.Info;
+            if(logger.getConfig().getMinSeverity().compareTo(logLevel) <= 0) {
+               logger.log(logLevel, logTag, null, "Health Connect SDK not available");
+            }
+         } else {
+            client = HealthClient.Companion.create(sdkManager, context, null, 2, null);
+            String logTag = logger.getTag();
+            LogLevel logLevel = LogLevel.Info;
+            if(logger.getConfig().getMinSeverity().compareTo(logLevel) <= 0) {
+               logger.log(logLevel, logTag, null, "Health Connect SDK available");
+            }
+
+            available = true;
+         }
+
+         return available;
+      }
+   }
+}

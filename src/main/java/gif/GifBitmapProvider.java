@@ -1,0 +1,69 @@
+package gif;
+
+import gifdecoder.GifDecoder;
+import recycle.ArrayPool;
+import recycle.BitmapPool;
+
+import android.graphics.Bitmap;
+
+/**
+ * Lets the GIF decoder take bitmaps and work arrays from shared pools, so frame decoding can reuse
+ * memory instead of allocating.
+ */
+public final class GifBitmapProvider implements GifDecoder.BitmapProvider {
+
+    private final BitmapPool bitmapPool;
+    private final ArrayPool arrayPool;
+
+    public GifBitmapProvider(BitmapPool bitmapPool, ArrayPool arrayPool) {
+        this.bitmapPool = bitmapPool;
+        this.arrayPool = arrayPool;
+    }
+
+    @Override
+    public Bitmap obtain(int width, int height, Bitmap.Config config) {
+        return bitmapPool.get(width, height, config);
+    }
+
+    @Override
+    public int[] obtainIntArray(int size) {
+        // With no array pool, arrays are allocated fresh here, and the release methods simply drop
+        // them.
+        if (arrayPool == null) {
+            return new int[size];
+        }
+        return (int[]) arrayPool.get(size, int[].class);
+    }
+
+    @Override
+    public void release(Bitmap bitmap) {
+        // A released bitmap goes back into the pool, where a later obtain call can pick it up.
+        bitmapPool.put(bitmap);
+    }
+
+    @Override
+    public void release(byte[] bArr) {
+        ArrayPool arrayPool = this.arrayPool;
+        if (arrayPool == null) {
+            return;
+        }
+        arrayPool.put(bArr);
+    }
+
+    @Override
+    public byte[] obtainByteArray(int size) {
+        if (arrayPool == null) {
+            return new byte[size];
+        }
+        return (byte[]) arrayPool.get(size, byte[].class);
+    }
+
+    @Override
+    public void release(int[] array) {
+        ArrayPool arrayPool = this.arrayPool;
+        if (arrayPool == null) {
+            return;
+        }
+        arrayPool.put(array);
+    }
+}

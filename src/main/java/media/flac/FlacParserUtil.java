@@ -1,0 +1,233 @@
+package media.flac;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Static helpers that check the FLAC stream marker and frame sync code and parse metadata blocks
+ * from an ExtractorInput.
+ */
+public abstract class FlacParserUtil {
+
+    /**
+     * Peeks the flac marker from the extractor input.
+     *
+     * @param input The {@link ExtractorInput} to peek the marker from.
+     * @return {boolean} True if peeked marker is valid, false otherwise.
+     * @throws IOException If input fails to peek.
+     */
+    public static boolean peekFlacMarker(ExtractorInput input) throws IOException {
+        K1.A_2 scratch = new K1.A_2(4);
+        // Only the peek position moves. The read position stays put, so a caller can still read
+        // the marker afterwards.
+        input.peekFully(scratch.e(), 0, 4);
+        // "fLaC" stream marker
+        return scratch.J() == 1716281667L;
+    }
+
+    /**
+     * Peeks and verifies sync code from the extractor input.
+     *
+     * @param input The {@link ExtractorInput} to peek the sync code from.
+     * @return {int} sync code read from {@link ExtractorInput}.
+     * @throws IOException If input fails to peek.
+     */
+    public static int readSyncCode(ExtractorInput input) throws IOException {
+        // Starts from the read position, so the two bytes checked are the ones at the current read
+        // position.
+        input.resetPeekPosition();
+        K1.A_2 scratch = new K1.A_2(2);
+        input.peekFully(scratch.e(), 0, 2);
+        int expectedSyncCode = scratch.N();
+        // Drops the two low bits, and what remains must equal 16382. The caller gets the unshifted
+        // value, with the low two bits included.
+        int actualSyncCode = expectedSyncCode >> 2;
+        if (actualSyncCode != 16382) {
+            input.resetPeekPosition();
+            // The peek position is reset before throwing, so an error leaves no peeked bytes
+            // behind.
+            throw H1.z_2.a("First frame does not start with sync code.", null);
+        }
+        input.resetPeekPosition();
+        return expectedSyncCode;
+    }
+
+    public static H1.x_2 readFrameMetadata(ExtractorInput input, boolean skipID3Data)
+            throws IOException {
+        C2.h_2.a_2 id3FramePredicate = skipID3Data ? null : C2.h_2.b;
+        H1.x_2 metadata = new FlacMetadataReader().read(input, id3FramePredicate);
+
+        // A result whose e() is 0 is handled the same as no result and returned as null.
+        return (metadata != null && metadata.e() != 0) ? metadata : null;
+    }
+
+    /**
+     * Peeks frame metadata from the extractor input.
+     *
+     * @param input The {@link ExtractorInput} to peek frame metadata from.
+     * @return The metadata, or null if frame metadata is not present.
+     * @throws IOException If peeking from input fails.
+     */
+    public static H1.x_2 peekFrameMetadata(ExtractorInput input, boolean skipID3Data)
+            throws IOException {
+        // Starts from a reset peek position, so the search begins at the current read position.
+        input.resetPeekPosition();
+        long positionBefore = input.getPeekPosition();
+        H1.x_2 metadata = readFrameMetadata(input, skipID3Data);
+        int peekedDataLength = (int) (input.getPeekPosition() - positionBefore);
+        input.advancePeekPosition(peekedDataLength);
+        return metadata;
+    }
+
+    /**
+     * Reads one metadata block.
+     */
+    public static boolean readMetadataBlock(
+            ExtractorInput input, StreamInfoHolder streamInfoHolder) throws IOException {
+        // The header is only peeked, so each reader below reads the block from its first header
+        // byte and skips the 4 header bytes itself.
+        input.resetPeekPosition();
+
+        K1.z_2 scratch = new K1.z_2(new byte[4]);
+        input.peekFully(scratch.a, 0, 4);
+        boolean isLastMetadataBlock = scratch.g();
+        int type = scratch.h(7);
+        // Block length including the 4-byte block header.
+        int length = scratch.h(24) + 4;
+
+        // Example: a length field of 34 gives length 38, which is exactly what readStreamInfo
+        // reads.
+        if (type == 0) { // STREAMINFO
+            streamInfoHolder.streamInfo = readStreamInfo(input);
+        } else {
+            FlacStreamInfo streamInfo = streamInfoHolder.streamInfo;
+            // Every block other than STREAMINFO needs stream info already in the holder, otherwise
+            // IllegalArgumentException is thrown.
+            if (streamInfo == null) {
+                throw new IllegalArgumentException();
+            }
+            if (type == 3) { // SEEKTABLE
+                // Each with* call returns a new instance. Storing it back in the holder lets later
+                // blocks build on the combined result.
+                streamInfoHolder.streamInfo = streamInfo.withSeekTable(readSeekTable(input, length));
+            } else if (type == 4) { // VORBIS_COMMENT
+                List vorbisComments = readVorbisComments(input, length);
+                streamInfoHolder.streamInfo = streamInfo.withVorbisComments(vorbisComments);
+            } else if (type == 6) { // PICTURE
+                K1.A_2 pictureData = new K1.A_2(length);
+                input.readFully(pictureData.e(), 0, length);
+                pictureData.V(4); // Metadata block header
+                List pictures = e8.x_2.J(A2.a_2.a(pictureData));
+                streamInfoHolder.streamInfo = streamInfo.withPictures(pictures);
+            } else {
+                input.advancePeekPosition(length);
+            }
+        }
+
+        return isLastMetadataBlock;
+    }
+
+    /**
+     * Returns FLAC {@link FlacStreamInfo.SeekTable} from the given buffer.
+     *
+     * @param buffer The buffer to parse data from.
+     * @return {@link FlacStreamInfo.SeekTable} object initialized with SeekTable metadata block read
+     * from the input buffer.
+     */
+    public static FlacStreamInfo.SeekTable parseSeekTable(K1.A_2 buffer) {
+        // Each entry of seek table has 18 bytes. Calculate number of seek points.
+        buffer.V(1); // Last-block flag and block type
+        int length = buffer.K();
+        // Position of the block end. The buffer is moved here after parsing, whether or not the
+        // bytes fill whole seek points.
+        long limit = (long) buffer.f() + length;
+        // Example: a length of 40 gives 2 seek points, and the 4 leftover bytes are passed over
+        // through limit.
+        int seekPointCount = length / 18;
+        long[] sampleNumbers = new long[seekPointCount];
+        long[] byteOffsets = new long[seekPointCount];
+        for (int i = 0; i < seekPointCount; i++) {
+            long sampleNumber = buffer.A();
+            // The arrays are cut at the first sample number of -1, so that entry and every one
+            // after it are dropped.
+            if (sampleNumber == -1) {
+                sampleNumbers = Arrays.copyOf(sampleNumbers, i);
+                byteOffsets = Arrays.copyOf(byteOffsets, i);
+                break;
+            }
+            sampleNumbers[i] = sampleNumber;
+            byteOffsets[i] = buffer.A();
+            buffer.V(2); // Num samples in frame (16 bits)
+        }
+
+        // Moves to the block end even after an early break, so the buffer position on return
+        // doesn't depend on where parsing stopped.
+        buffer.V((int) (limit - buffer.f()));
+        return new FlacStreamInfo.SeekTable(sampleNumbers, byteOffsets);
+    }
+
+    /**
+     * length includes the 4-byte header. parseSeekTable steps over the header itself.
+     */
+    private static FlacStreamInfo.SeekTable readSeekTable(ExtractorInput input, int length) throws IOException {
+        K1.A_2 scratch = new K1.A_2(length);
+        input.readFully(scratch.e(), 0, length);
+        return parseSeekTable(scratch);
+    }
+
+    private static FlacStreamInfo readStreamInfo(ExtractorInput input) throws IOException {
+        // 38 bytes: the 4-byte block header plus the 34-byte STREAMINFO body, which is why the
+        // offset is 4.
+        byte[] streamInfoData = new byte[38];
+        input.readFully(streamInfoData, 0, 38);
+        return new FlacStreamInfo(streamInfoData, /* offset= */ 4);
+    }
+
+    /**
+     * Reads FLAC stream marker from the extractor input.
+     */
+    public static void readFlacMarker(ExtractorInput input) throws IOException {
+        // Unlike peekFlacMarker, this consumes the 4 bytes and throws instead of returning false.
+        K1.A_2 scratch = new K1.A_2(4);
+        input.readFully(scratch.e(), 0, 4);
+        if (scratch.J() != 1716281667L) {
+            throw H1.z_2.a("Failed to read FLAC stream marker.", null);
+        }
+    }
+
+    /**
+     * Reads VORBIS comments from the extractor input.
+     *
+     * @param input The {@link ExtractorInput} to read from.
+     * @param length Metadata length.
+     */
+    private static List readVorbisComments(ExtractorInput input, int length) throws IOException {
+        // length includes the 4-byte header, which is skipped before the comments are parsed.
+        K1.A_2 scratchData = new K1.A_2(length);
+        input.readFully(scratchData.e(), 0, length);
+        scratchData.V(4); // Metadata block header
+        return Arrays.asList(VorbisCommentReader.parseComments(scratchData, false, false).entries);
+    }
+
+    /**
+     * Holds {@link FlacStreamInfo} data.
+     */
+    public static final class StreamInfoHolder {
+
+        /**
+         * Stream info of the stream.
+         */
+        public FlacStreamInfo streamInfo;
+
+        /**
+         * Initializes a new streamInfoHolder with the given stream info data.
+         *
+         * @param streamInfo {@link FlacStreamInfo} instance.
+         */
+        public StreamInfoHolder(FlacStreamInfo streamInfo) {
+            // May be null until a STREAMINFO block has been read.
+            this.streamInfo = streamInfo;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package sync.models
+
+/**
+ * Common sealed base type without its own serializer.
+ */
+sealed class AbstractMarkerBase

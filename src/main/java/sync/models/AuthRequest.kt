@@ -1,0 +1,7 @@
+package sync.models
+
+/**
+ * Has no properties, so it always encodes as an empty JSON object.
+ */
+@kotlinx.serialization.Serializable
+internal class AuthRequest

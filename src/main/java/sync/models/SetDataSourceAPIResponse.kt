@@ -1,0 +1,12 @@
+package sync.models
+
+import kotlinx.serialization.Serializable
+
+/**
+ * A missing authUrl decodes to the default, while an explicit JSON null stays null.
+ */
+@Serializable
+data class SetDataSourceAPIResponse(
+    val status : String,
+    val authUrl : String? = "",
+)
