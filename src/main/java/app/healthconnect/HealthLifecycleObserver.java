@@ -3,7 +3,7 @@ package app.healthconnect;
 import logging.LogLevel;
 import logging.Logger2;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import activityresult.ResultCaller;
 import activityresult.ResultLauncher;

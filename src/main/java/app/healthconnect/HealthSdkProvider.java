@@ -5,7 +5,7 @@ import logging.Logger2;
 
 import kt.Unit;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import healthsdk.HealthClient;
 

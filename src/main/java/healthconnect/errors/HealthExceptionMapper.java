@@ -1,6 +1,6 @@
 package healthconnect.errors;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.health.connect.HealthConnectException;
 import android.os.RemoteException;

@@ -4,4 +4,4 @@ package sync.models
  * Has no properties, so it always encodes as an empty JSON object.
  */
 @kotlinx.serialization.Serializable
-internal class AuthRequest
+class AuthRequest

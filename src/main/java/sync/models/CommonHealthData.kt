@@ -6,4 +6,6 @@ import kotlinx.serialization.Serializable
  * Sealed and serializable, so subclasses encode polymorphically with a type discriminator.
  */
 @Serializable
-sealed class CommonHealthData {}
+sealed class CommonHealthData {
+    abstract val manualSleep: Double?
+}

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * A missing authUrl decodes to the default, while an explicit JSON null stays null.
  */
 @Serializable
-data class SetDataSourceAPIResponse(
+data class SetDataSourceApiResponse(
     val status : String,
     val authUrl : String? = "",
 )

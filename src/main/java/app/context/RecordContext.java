@@ -1,0 +1,10 @@
+package app.context;
+
+import android.content.Context;
+
+/**
+ * Listener that {@link ContextRegistry} tells when a Context is attached.
+ */
+public interface RecordContext {
+    void onContextAvailable(Context context);
+}

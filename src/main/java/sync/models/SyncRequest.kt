@@ -1,0 +1,16 @@
+package sync.models
+
+import kotlinx.datetime.LocalDate
+
+/**
+ * A sync of one user's data over a date range; manualSleep holds one entry per day when given.
+ */
+data class SyncRequest(
+    val externalUserId: String,
+    val referenceString: String?,
+    val bioData: SyncBioData,
+    val startDate: LocalDate,
+    val endDate: LocalDate,
+    val manualSleep: List<Double?>?,
+    val products: List<Product>
+)

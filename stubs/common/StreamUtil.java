@@ -1,0 +1,21 @@
+// Stand-in for the image library's stream helper (not served as a plain jar): reads until the
+// buffer part is full or the stream ends.
+package common;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class StreamUtil {
+    private StreamUtil() {}
+
+    /** Reads up to length bytes into buffer at offset; returns how many were read. */
+    public static int read(InputStream in, byte[] buffer, int offset, int length) throws IOException {
+        int total = 0;
+        while (total < length) {
+            int n = in.read(buffer, offset + total, length - total);
+            if (n < 0) break;
+            total += n;
+        }
+        return total;
+    }
+}
