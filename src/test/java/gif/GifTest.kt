@@ -1,0 +1,99 @@
+package gif
+
+import android.app.Application
+import android.content.Context
+import android.graphics.Bitmap
+import bitmap.BitmapResource
+import com.bumptech.glide.Glide
+import engine.Resource
+import load.Transformation
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import recycle.ArrayPool
+import recycle.BitmapPool
+import java.security.MessageDigest
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class GifTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
+    private fun frame(size: Int) = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
+
+    /** Scales to the asked size, or hands the same resource back when it already has it. */
+    private class Scale(val key: String) : Transformation {
+        override fun transform(context: Context, resource: Resource, outWidth: Int, outHeight: Int): Resource {
+            val bitmap = resource.get() as Bitmap
+            if (bitmap.width == outWidth) return resource
+            return BitmapResource(Bitmap.createScaledBitmap(bitmap, outWidth, outHeight, true), Glide.d(context).g())
+        }
+        override fun updateDiskCacheKey(messageDigest: MessageDigest) = messageDigest.update(key.toByteArray())
+        override fun equals(other: Any?) = other is Scale && other.key == key
+        override fun hashCode() = key.hashCode()
+    }
+
+    @Test
+    fun transformsFirstFrameAndRecyclesOldOneOnlyWhenReplaced() {
+        val original = frame(8)
+        val drawable = GifDrawable(original)
+        val resource = GifDrawableResource(drawable)
+        val scale = Scale("a")
+        assertSame(resource, GifFrameTransformation(scale).transform(context, resource, 4, 4))
+        assertEquals(4, drawable.firstFrame.width)
+        assertSame(scale, drawable.frameTransformation)
+        assertEquals(4 * 4 * 4, resource.size)
+        assertSame(original, Glide.d(context).g().get(8, 8, Bitmap.Config.ARGB_8888))
+
+        val kept = drawable.firstFrame
+        GifFrameTransformation(scale).transform(context, resource, 4, 4)
+        assertSame(kept, drawable.firstFrame)
+        assertNotSame(kept, Glide.d(context).g().get(4, 4, Bitmap.Config.ARGB_8888))
+    }
+
+    @Test
+    fun keyFollowsWrappedTransformation() {
+        assertEquals(GifFrameTransformation(Scale("a")), GifFrameTransformation(Scale("a")))
+        assertEquals(Scale("a").hashCode(), GifFrameTransformation(Scale("a")).hashCode())
+        assertNotEquals(GifFrameTransformation(Scale("a")), GifFrameTransformation(Scale("b")))
+        val digest = MessageDigest.getInstance("SHA-256")
+        GifFrameTransformation(Scale("a")).updateDiskCacheKey(digest)
+        assertTrue(MessageDigest.isEqual(MessageDigest.getInstance("SHA-256").digest("a".toByteArray()), digest.digest()))
+    }
+
+    @Test
+    fun providerReusesPooledBuffersOrAllocatesWithoutArrayPool() {
+        val provider = GifBitmapProvider(BitmapPool(), ArrayPool())
+        val bitmap = provider.obtain(2, 2, Bitmap.Config.ARGB_8888)
+        val ints = provider.obtainIntArray(16)
+        val bytes = provider.obtainByteArray(16)
+        provider.release(bitmap); provider.release(ints); provider.release(bytes)
+        assertSame(bitmap, provider.obtain(2, 2, Bitmap.Config.ARGB_8888))
+        assertSame(ints, provider.obtainIntArray(16))
+        assertSame(bytes, provider.obtainByteArray(16))
+
+        val unpooled = GifBitmapProvider(BitmapPool(), null)
+        val array = unpooled.obtainIntArray(16)
+        unpooled.release(array)
+        assertEquals(16, array.size)
+        assertNotSame(array, unpooled.obtainIntArray(16))
+    }
+
+    @Test
+    fun resourceRecycleStopsPlaybackAndFreesFrame() {
+        val drawable = GifDrawable(frame(2))
+        val resource = GifDrawableResource(drawable)
+        resource.initialize()
+        drawable.start()
+        resource.recycle()
+        assertFalse(drawable.isRunning)
+        assertTrue(drawable.firstFrame.isRecycled)
+    }
+}

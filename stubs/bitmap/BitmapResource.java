@@ -1,0 +1,37 @@
+// Stand-in for Glide's BitmapResource: holds a bitmap and gives it back to the pool when recycled.
+package bitmap;
+
+import android.graphics.Bitmap;
+
+import engine.Resource;
+import recycle.BitmapPool;
+
+public class BitmapResource implements Resource {
+    private final Bitmap bitmap;
+    private final BitmapPool bitmapPool;
+
+    public BitmapResource(Bitmap bitmap, BitmapPool bitmapPool) {
+        this.bitmap = bitmap;
+        this.bitmapPool = bitmapPool;
+    }
+
+    @Override
+    public Bitmap get() {
+        return bitmap;
+    }
+
+    @Override
+    public Class<Bitmap> getResourceClass() {
+        return Bitmap.class;
+    }
+
+    @Override
+    public int getSize() {
+        return bitmap.getAllocationByteCount();
+    }
+
+    @Override
+    public void recycle() {
+        bitmapPool.put(bitmap);
+    }
+}
