@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
+import util.ParsableBytes;
+
 /**
  * Static helpers that check the FLAC stream marker and frame sync code and parse metadata blocks
  * from an ExtractorInput.
@@ -18,12 +20,12 @@ public abstract class FlacParserUtil {
      * @throws IOException If input fails to peek.
      */
     public static boolean peekFlacMarker(ExtractorInput input) throws IOException {
-        K1.A_2 scratch = new K1.A_2(4);
+        ParsableBytes scratch = new ParsableBytes(4);
         // Only the peek position moves. The read position stays put, so a caller can still read
         // the marker afterwards.
-        input.peekFully(scratch.e(), 0, 4);
+        input.peekFully(scratch.getData(), 0, 4);
         // "fLaC" stream marker
-        return scratch.J() == 1716281667L;
+        return scratch.readBigEndianUnsignedInt() == 1716281667L;
     }
 
     /**
@@ -37,9 +39,9 @@ public abstract class FlacParserUtil {
         // Starts from the read position, so the two bytes checked are the ones at the current read
         // position.
         input.resetPeekPosition();
-        K1.A_2 scratch = new K1.A_2(2);
-        input.peekFully(scratch.e(), 0, 2);
-        int expectedSyncCode = scratch.N();
+        ParsableBytes scratch = new ParsableBytes(2);
+        input.peekFully(scratch.getData(), 0, 2);
+        int expectedSyncCode = scratch.readBigEndianUnsignedShort();
         // Drops the two low bits, and what remains must equal 16382. The caller gets the unshifted
         // value, with the low two bits included.
         int actualSyncCode = expectedSyncCode >> 2;
@@ -55,7 +57,7 @@ public abstract class FlacParserUtil {
 
     public static H1.x_2 readFrameMetadata(ExtractorInput input, boolean skipID3Data)
             throws IOException {
-        C2.h_2.a_2 id3FramePredicate = skipID3Data ? null : C2.h_2.b;
+        C2.h_2.a_2 id3FramePredicate = skipID3Data ? C2.h_2.b : null;
         H1.x_2 metadata = new FlacMetadataReader().read(input, id3FramePredicate);
 
         // A result whose e() is 0 is handled the same as no result and returned as null.
@@ -76,6 +78,7 @@ public abstract class FlacParserUtil {
         long positionBefore = input.getPeekPosition();
         H1.x_2 metadata = readFrameMetadata(input, skipID3Data);
         int peekedDataLength = (int) (input.getPeekPosition() - positionBefore);
+        input.resetPeekPosition();
         input.advancePeekPosition(peekedDataLength);
         return metadata;
     }
@@ -115,13 +118,13 @@ public abstract class FlacParserUtil {
                 List vorbisComments = readVorbisComments(input, length);
                 streamInfoHolder.streamInfo = streamInfo.withVorbisComments(vorbisComments);
             } else if (type == 6) { // PICTURE
-                K1.A_2 pictureData = new K1.A_2(length);
-                input.readFully(pictureData.e(), 0, length);
-                pictureData.V(4); // Metadata block header
+                ParsableBytes pictureData = new ParsableBytes(length);
+                input.readFully(pictureData.getData(), 0, length);
+                pictureData.skipBytes(4); // Metadata block header
                 List pictures = e8.x_2.J(A2.a_2.a(pictureData));
                 streamInfoHolder.streamInfo = streamInfo.withPictures(pictures);
             } else {
-                input.advancePeekPosition(length);
+                input.skipFully(length);
             }
         }
 
@@ -135,20 +138,20 @@ public abstract class FlacParserUtil {
      * @return {@link FlacStreamInfo.SeekTable} object initialized with SeekTable metadata block read
      * from the input buffer.
      */
-    public static FlacStreamInfo.SeekTable parseSeekTable(K1.A_2 buffer) {
+    public static FlacStreamInfo.SeekTable parseSeekTable(ParsableBytes buffer) {
         // Each entry of seek table has 18 bytes. Calculate number of seek points.
-        buffer.V(1); // Last-block flag and block type
-        int length = buffer.K();
+        buffer.skipBytes(1); // Last-block flag and block type
+        int length = buffer.readBigEndianUnsignedInt24();
         // Position of the block end. The buffer is moved here after parsing, whether or not the
         // bytes fill whole seek points.
-        long limit = (long) buffer.f() + length;
+        long limit = (long) buffer.getPosition() + length;
         // Example: a length of 40 gives 2 seek points, and the 4 leftover bytes are passed over
         // through limit.
         int seekPointCount = length / 18;
         long[] sampleNumbers = new long[seekPointCount];
         long[] byteOffsets = new long[seekPointCount];
         for (int i = 0; i < seekPointCount; i++) {
-            long sampleNumber = buffer.A();
+            long sampleNumber = buffer.readBigEndianLong();
             // The arrays are cut at the first sample number of -1, so that entry and every one
             // after it are dropped.
             if (sampleNumber == -1) {
@@ -157,13 +160,13 @@ public abstract class FlacParserUtil {
                 break;
             }
             sampleNumbers[i] = sampleNumber;
-            byteOffsets[i] = buffer.A();
-            buffer.V(2); // Num samples in frame (16 bits)
+            byteOffsets[i] = buffer.readBigEndianLong();
+            buffer.skipBytes(2); // Num samples in frame (16 bits)
         }
 
         // Moves to the block end even after an early break, so the buffer position on return
         // doesn't depend on where parsing stopped.
-        buffer.V((int) (limit - buffer.f()));
+        buffer.skipBytes((int) (limit - buffer.getPosition()));
         return new FlacStreamInfo.SeekTable(sampleNumbers, byteOffsets);
     }
 
@@ -171,8 +174,8 @@ public abstract class FlacParserUtil {
      * length includes the 4-byte header. parseSeekTable steps over the header itself.
      */
     private static FlacStreamInfo.SeekTable readSeekTable(ExtractorInput input, int length) throws IOException {
-        K1.A_2 scratch = new K1.A_2(length);
-        input.readFully(scratch.e(), 0, length);
+        ParsableBytes scratch = new ParsableBytes(length);
+        input.readFully(scratch.getData(), 0, length);
         return parseSeekTable(scratch);
     }
 
@@ -189,9 +192,9 @@ public abstract class FlacParserUtil {
      */
     public static void readFlacMarker(ExtractorInput input) throws IOException {
         // Unlike peekFlacMarker, this consumes the 4 bytes and throws instead of returning false.
-        K1.A_2 scratch = new K1.A_2(4);
-        input.readFully(scratch.e(), 0, 4);
-        if (scratch.J() != 1716281667L) {
+        ParsableBytes scratch = new ParsableBytes(4);
+        input.readFully(scratch.getData(), 0, 4);
+        if (scratch.readBigEndianUnsignedInt() != 1716281667L) {
             throw H1.z_2.a("Failed to read FLAC stream marker.", null);
         }
     }
@@ -204,9 +207,9 @@ public abstract class FlacParserUtil {
      */
     private static List readVorbisComments(ExtractorInput input, int length) throws IOException {
         // length includes the 4-byte header, which is skipped before the comments are parsed.
-        K1.A_2 scratchData = new K1.A_2(length);
-        input.readFully(scratchData.e(), 0, length);
-        scratchData.V(4); // Metadata block header
+        ParsableBytes scratchData = new ParsableBytes(length);
+        input.readFully(scratchData.getData(), 0, length);
+        scratchData.skipBytes(4); // Metadata block header
         return Arrays.asList(VorbisCommentReader.parseComments(scratchData, false, false).entries);
     }
 

@@ -40,7 +40,7 @@ public final class FlacSeekMap implements SeekMap {
     // index is -1 when the target lies before every seek point. The stream start (sample 0, offset
     // 0) is used in that case.
     int index =
-            K1.M.h(
+            util.ArraySearch.binarySearchFloor(
                     sampleNumbers, targetSampleNumber, true, false);
     SeekPoint seekPoint =
             createSeekPoint(index == -1 ? 0 : sampleNumbers[index], index == -1 ? 0 : byteOffsets[index]);

@@ -1,0 +1,7 @@
+package app.mp4;
+
+/** A parsed RIFF chunk. */
+interface Atom {
+    /** The chunk's four-character code as a little-endian int. */
+    int getType();
+}
