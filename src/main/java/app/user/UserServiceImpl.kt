@@ -57,7 +57,7 @@ internal class UserServiceImpl(
         logger.d { "Begin creating new user" }
         try {
             val request = CreateUserRequest(
-                userId = userId
+                externalUserId = userId
             )
 
             val response = apiClient.createUser(request)

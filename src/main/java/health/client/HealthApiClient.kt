@@ -3,12 +3,36 @@ package health.client
 import C3.j_2
 import C3.q_2
 import java.io.IOException
-import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
-import lb.w_2
-import m3.ClientConfig
-import n3.SdkContext
-import r3.ServiceException
+import exceptions.ServiceException
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.cio.CIO
+import io.ktor.client.plugins.HttpRequestRetry
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.client.plugins.defaultRequest
+import io.ktor.client.plugins.logging.LogLevel
+import io.ktor.client.plugins.logging.Logging
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.header
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.HttpStatement
+import io.ktor.http.ContentType
+import io.ktor.http.HttpHeaders
+import io.ktor.http.HttpMethod
+import io.ktor.http.appendPathSegments
+import io.ktor.http.content.OutgoingContent
+import io.ktor.http.contentType
+import io.ktor.http.headers
+import io.ktor.http.toHttpDate
+import io.ktor.serialization.kotlinx.json.json
+import io.ktor.util.date.GMTDate
+import io.ktor.utils.io.InternalAPI
+import io.ktor.util.reflect.TypeInfo
+import kotlinx.datetime.TimeZone
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import platform.Platform
+import sdk.SdkContext
 import sync.models.AuthRequest
 import sync.models.BaseResponse
 import sync.models.CreateUserRequest
@@ -24,7 +48,6 @@ import sync.models.SyncIWSResponse
 import sync.models.SyncResponseRemote
 import sync.models.ToggleIWSRequest
 import sync.models.UserResponse
-import v3.Platform
 import v3.RequestIdGenerator
 import v3.RequestSigner
 
@@ -43,60 +66,60 @@ internal class HealthApiClient(
      * Obtained once when the client is built, then sent as the tz query parameter on every
      * request.
      */
-    private val timeZone: Bd.s_2 = Bd.s_2.Companion.a()
-    private val json: Jd.b_2 = Jd.o_2.b { f(true) }
-    private val httpClient: Wa.a_2 =
-        Wa.d_2.a {
-            l(false)
-            h(db.b_2.c) { pb.c_2.b(this, json) }
-            h(cb.s_2.g) {
-                u(2)
+    private val timeZone: TimeZone = TimeZone.currentSystemDefault()
+    private val json: Json = Json { ignoreUnknownKeys = true }
+    private val httpClient: HttpClient =
+        HttpClient(CIO) {
+            expectSuccess = false
+            install(ContentNegotiation) { json(json) }
+            install(HttpRequestRetry) {
+                maxRetries = 2
                 // Only status codes 500 through 599 match this predicate. Other error statuses
                 // fall through to the success check in fetchWithRetry.
-                m { _, response -> response.f().n0() in 500..599 }
-                q { _, cause -> cause is IOException }
-                d()
+                retryIf { _, response -> response.status.value in 500..599 }
+                retryOnExceptionIf { _, cause -> cause is IOException }
+                exponentialDelay()
             }
-            h(eb.f_2.e) {
-                h(object : eb.d_2 {
-                    override fun a(message: String) {
-                        val tag = logger.c()
+            install(Logging) {
+                logger = object : io.ktor.client.plugins.logging.Logger {
+                    override fun log(message: String) {
+                        val tag = this@HealthApiClient.logger.c()
                         // The level is checked first so the message is only passed on when debug
                         // logging is enabled.
-                        if (logger.a().a() <= q_2.Debug) {
-                            logger.b(q_2.Debug, tag, null, message)
+                        if (this@HealthApiClient.logger.a().a() <= q_2.Debug) {
+                            this@HealthApiClient.logger.b(q_2.Debug, tag, null, message)
                         }
                     }
-                })
-                g(eb.b_2.ALL)
+                }
+                level = LogLevel.ALL
                 // keep the Authorization header out of the logs
-                f { header -> header == lb.r_2.a.e() }
+                sanitizeHeader { header -> header == HttpHeaders.Authorization }
             }
-            cb.e_2.b(this) defaultRequest@{
+            defaultRequest defaultRequest@{
                 // put any headers that need to go on every request here // like User-Agent, etc.
-                d(apiUrl)
-                lb.v_2.e(this, lb.c_2.a_2.a.a())
+                url(apiUrl)
+                contentType(ContentType.Application.Json)
                 // Produces a value of the form "HealthSDK/<config version> (<platform name>)".
-                lb.p_2.a { hb.j_2.b(this@defaultRequest, lb.r_2.a.q(), "HealthSDK/${config.version()}" + " (${platform.name})") }
+                headers { this@defaultRequest.header(HttpHeaders.UserAgent, "HealthSDK/${config.version()}" + " (${platform.name})") }
             }
         }
 
-    @OptIn(ExperimentalStdlibApi::class)
-    private suspend fun fetchWithRetry(method: w_2, endpoint: String, body: Any?): Jd.v_2 {
+    @OptIn(InternalAPI::class)
+    private suspend fun fetchWithRetry(method: HttpMethod, endpoint: String, body: Any?): JsonElement {
         val apiResponse: ApiResponse? = try {
-            val requestBuilder = hb.c_2()
-            requestBuilder.n(method)
-            requestBuilder.q {
-                lb.K_2.i(this, "api", "v1", endpoint)
-                k().g("tz", timeZone.toString())
+            val requestBuilder = HttpRequestBuilder()
+            requestBuilder.method = method
+            requestBuilder.url {
+                appendPathSegments("api", "v1", endpoint)
+                parameters.append("tz", timeZone.toString())
             }
-            lb.p_2.a {
+            headers {
                 // Each call gets a new request id, which is used both in its own header and in the
                 // signature.
                 val requestId = RequestIdGenerator.generate()
-                hb.j_2.b(requestBuilder, lb.r_2.a.r(), requestId)
-                val date = lb.f_2.b(sb.a_2.b())
-                hb.j_2.b(requestBuilder, lb.r_2.a.i(), date)
+                requestBuilder.header(HttpHeaders.XRequestId, requestId)
+                val date = GMTDate().toHttpDate()
+                requestBuilder.header(HttpHeaders.Date, date)
                 // signed requests carry the token plus a signature over date, request id and bundle id
                 if (context.hasCredentials()) {
                     val (token, secret, bundleId) = context.getCredentials()
@@ -104,27 +127,27 @@ internal class HealthApiClient(
                     // that order. The date and request id are the same values placed in the
                     // headers above, so changing either side alone breaks the signature.
                     val signature = RequestSigner.sign(secret, date + "\n" + requestId + "\n" + bundleId)
-                    hb.j_2.b(requestBuilder, "SigVer", "1")
-                    hb.j_2.b(requestBuilder, "X-Bundle-ID", bundleId)
+                    requestBuilder.header("SigVer", "1")
+                    requestBuilder.header("X-Bundle-ID", bundleId)
                     // The header value has the form "Bearer <token>:<signature>". Without
                     // credentials, requests go out with no Authorization, SigVer or X-Bundle-ID
                     // headers.
-                    hb.j_2.b(requestBuilder, lb.r_2.a.e(), "Bearer " + token + ":" + signature)
+                    requestBuilder.header(HttpHeaders.Authorization, "Bearer " + token + ":" + signature)
                 }
             }
             if (body != null) {
-                // Bodies of type mb.c_2 are sent with null type info. Every other body is sent
+                // Bodies of type OutgoingContent are sent with null type info. Every other body is sent
                 // with an Any type descriptor.
-                if (body is mb.c_2) {
-                    requestBuilder.j(body)
-                    requestBuilder.k(null)
+                if (body is OutgoingContent) {
+                    requestBuilder.body = body
+                    requestBuilder.bodyType = null
                 } else {
-                    requestBuilder.j(body)
+                    requestBuilder.body = body
                     val bodyType = typeOf<Any>()
-                    requestBuilder.k(vb.b_2.c(bodyType.javaType, Any::class, bodyType))
+                    requestBuilder.bodyType = TypeInfo(Any::class, bodyType)
                 }
             }
-            val response: ib.c_2 = ib.g_2(requestBuilder, httpClient).c()
+            val response: HttpResponse = HttpStatement(requestBuilder, httpClient).execute()
             val tag = logger.c()
             if (logger.a().a() <= q_2.Debug) {
                 val loggedType = typeOf<ApiResponse?>()
@@ -132,12 +155,12 @@ internal class HealthApiClient(
                     q_2.Debug,
                     tag,
                     null,
-                    "API Response: ${response.U0().a(vb.b_2.c(loggedType.javaType, ApiResponse::class, loggedType)) as ApiResponse?}"
+                    "API Response: ${response.call.bodyNullable(TypeInfo(ApiResponse::class, loggedType)) as ApiResponse?}"
                 )
             }
             // A 5xx status becomes a ServiceException with code internal_server_error, whatever
             // the body contains.
-            if (response.f().n0() in 500..599) {
+            if (response.status.value in 500..599) {
                 throw ServiceException(
                     ErrorDetail(
                         "internal_server_error",
@@ -146,7 +169,7 @@ internal class HealthApiClient(
                 )
             }
             val responseType = typeOf<ApiResponse?>()
-            response.U0().a(vb.b_2.c(responseType.javaType, ApiResponse::class, responseType)) as ApiResponse?
+            response.call.bodyNullable(TypeInfo(ApiResponse::class, responseType)) as ApiResponse?
         } catch (e: IOException) {
             throw ServiceException(
                 ErrorDetail(
@@ -163,17 +186,17 @@ internal class HealthApiClient(
         return apiResponse.data
     }
 
-    override suspend fun getStatus(externalId: String): IWSStatusResponse {
-        val jsonElement = fetchWithRetry(w_2.b.a(), "iws/status/${externalId}", null)
+    override suspend fun fetchIwsStatus(externalId: String): IWSStatusResponse {
+        val jsonElement = fetchWithRetry(HttpMethod.Get, "iws/status/${externalId}", null)
         // The data element is turned back into text and decoded into the typed response. Every
         // endpoint method follows this pattern.
-        return IWSStatusResponse.serializer().let { json.c(it, jsonElement.toString()) }
+        return IWSStatusResponse.serializer().let { json.decodeFromString(it, jsonElement.toString()) }
     }
 
-    override suspend fun getUsers(request: CreateUserRequest): UserResponse {
+    override suspend fun createUser(request: CreateUserRequest): UserResponse {
         val jsonElement =
-            fetchWithRetry(w_2.b.c(), "users", request)
-        return UserResponse.serializer().let { json.c(it, jsonElement.toString()) }
+            fetchWithRetry(HttpMethod.Post, "users", request)
+        return UserResponse.serializer().let { json.decodeFromString(it, jsonElement.toString()) }
     }
 
     override fun setApiUrl(apiUrl: String) {
@@ -182,38 +205,38 @@ internal class HealthApiClient(
         this.apiUrl = if (apiUrl.endsWith("/")) apiUrl else "$apiUrl/"
     }
 
-    override suspend fun getSync(request: SyncAPIRequest): SyncResponseRemote {
-        val jsonElement = fetchWithRetry(w_2.b.c(), "sync", request)
-        return SyncResponseRemote.serializer().let { json.c(it, jsonElement.toString()) }
+    override suspend fun syncData(request: SyncAPIRequest): SyncResponseRemote {
+        val jsonElement = fetchWithRetry(HttpMethod.Post, "sync", request)
+        return SyncResponseRemote.serializer().let { json.decodeFromString(it, jsonElement.toString()) }
     }
 
-    override suspend fun getDataSources(request: SetDataSourceRequest): SetDataSourceApiResponse {
-        val jsonElement = fetchWithRetry(w_2.b.d(), "data_sources", request)
-        return SetDataSourceApiResponse.serializer().let { json.c(it, jsonElement.toString()) }
+    override suspend fun setDataSource(request: SetDataSourceRequest): SetDataSourceApiResponse {
+        val jsonElement = fetchWithRetry(HttpMethod.Put, "data_sources", request)
+        return SetDataSourceApiResponse.serializer().let { json.decodeFromString(it, jsonElement.toString()) }
     }
 
     override suspend fun toggleIws(request: ToggleIWSRequest): BaseResponse {
-        val jsonElement = fetchWithRetry(w_2.b.d(), "iws/toggle", request)
-        return BaseResponse.serializer().let { json.c(it, jsonElement.toString()) }
+        val jsonElement = fetchWithRetry(HttpMethod.Put, "iws/toggle", request)
+        return BaseResponse.serializer().let { json.decodeFromString(it, jsonElement.toString()) }
     }
 
-    override suspend fun getGarminBackfill(request: GarminBackfillRequest): GarminBackfillResponse {
-        val jsonElement = fetchWithRetry(w_2.b.c(), "garmin_backfill", request)
-        return GarminBackfillResponse.serializer().let { json.c(it, jsonElement.toString()) }
+    override suspend fun requestGarminBackfill(request: GarminBackfillRequest): GarminBackfillResponse {
+        val jsonElement = fetchWithRetry(HttpMethod.Post, "garmin_backfill", request)
+        return GarminBackfillResponse.serializer().let { json.decodeFromString(it, jsonElement.toString()) }
     }
 
-    override suspend fun getUser(userId: String): UserResponse {
-        val jsonElement = fetchWithRetry(w_2.b.a(), "users/${userId}", null)
-        return UserResponse.serializer().let { json.c(it, jsonElement.toString()) }
+    override suspend fun fetchUserDetails(userId: String): UserResponse {
+        val jsonElement = fetchWithRetry(HttpMethod.Get, "users/${userId}", null)
+        return UserResponse.serializer().let { json.decodeFromString(it, jsonElement.toString()) }
     }
 
-    override suspend fun getAuth(request: AuthRequest): InitResponse {
-        val jsonElement = fetchWithRetry(w_2.b.c(), "auth", request)
-        return InitResponse.serializer().let { json.c(it, jsonElement.toString()) }
+    override suspend fun authenticate(request: AuthRequest): InitResponse {
+        val jsonElement = fetchWithRetry(HttpMethod.Post, "auth", request)
+        return InitResponse.serializer().let { json.decodeFromString(it, jsonElement.toString()) }
     }
 
     override suspend fun syncIws(request: SyncIWSAPIRequest): SyncIWSResponse {
-        val jsonElement = fetchWithRetry(w_2.b.c(), "iws/sync", request)
-        return SyncIWSResponse.serializer().let { json.c(it, jsonElement.toString()) }
+        val jsonElement = fetchWithRetry(HttpMethod.Post, "iws/sync", request)
+        return SyncIWSResponse.serializer().let { json.decodeFromString(it, jsonElement.toString()) }
     }
 }

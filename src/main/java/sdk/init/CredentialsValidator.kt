@@ -3,7 +3,7 @@ package sdk.init
 import C3.j_2
 import C3.q_2
 import context.ContextInitializer
-import device.Platform
+import platform.Platform
 import errors.SdkException
 import health.client.ApiClient
 import sync.models.AuthRequest

@@ -1,13 +1,14 @@
 package sdk.init
 
-import C3.j_2
-import C3.k_2
 import errors.SdkInitError
 import errors.SdkSetupException
 import health.client.ClientConfig
 import sync.models.InitParam
 import sync.models.InitResult
 import sync.models.SdkCredentials
+import org.koin.core.KoinApplication
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 
 object SdkManager {
 
@@ -15,17 +16,17 @@ object SdkManager {
      * If setUpSdk runs before init, reading this lateinit throws, and that exception is wrapped as
      * SdkSetupException.
      */
-    private lateinit var koinApplication: Qe.b_2
+    private lateinit var koinApplication: KoinApplication
 
     @Throws(SdkSetupException::class)
     suspend fun setUpSdk(credentials: SdkCredentials) {
         // The device id is updated before the credentials are validated.
         try {
-            (koinApplication.b().e().e().e(ClientConfig::class, null, null) as ClientConfig).updateDeviceId(
+            koinApplication.koin.get<ClientConfig>().updateDeviceId(
                 deviceId = credentials.deviceId
             )
-            (koinApplication.b().e()
-                .e().e(CredentialsValidatorApi::class, null, null) as CredentialsValidatorApi).validate(
+            koinApplication.koin
+                .get<CredentialsValidatorApi>().validate(
                 credentials.clientId,
                 credentials.clientSecret
             )
@@ -35,14 +36,12 @@ object SdkManager {
         }
     }
 
-    fun init(initParam: InitParam, koinDeclaration: Qe.b_2.() -> Unit): Qe.b_2? {
+    fun init(initParam: InitParam, koinDeclaration: KoinApplication.() -> Unit): KoinApplication? {
         try {
-            koinApplication  = Re.a_2.a {
+            koinApplication  = startKoin {
                 // The caller's declaration is applied before the core and client modules.
                 koinDeclaration.invoke(this)
-                f(coreModule, clientModule)
-                val sdkLogger = j_2(b().e().e().e(k_2::class, null, null) as k_2, "SampleSDKKoin")
-                d(D3.a_2(sdkLogger))
+                modules(coreModule, clientModule)
             }
 
             // If this success callback throws, the catch block invokes the callback a second time
@@ -55,9 +54,9 @@ object SdkManager {
                 cause = error
                 )
             )
-            // On failure the callback gets a null result, Re.a_2.b() is called, and init returns
+            // On failure the callback gets a null result, stopKoin() is called, and init returns
             // null.
-            Re.a_2.b()
+            stopKoin()
             return null
         }
     }

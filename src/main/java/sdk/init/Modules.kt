@@ -1,0 +1,43 @@
+package sdk.init
+
+import C3.j_2
+import C3.k_2
+import android.content.Context
+import app.user.UserService
+import app.user.UserServiceImpl
+import co.touchlab.kermit.Logger
+import co.touchlab.kermit.Severity
+import co.touchlab.kermit.platformLogWriter
+import context.ContextInitializer
+import health.client.ApiClient
+import health.client.ClientConfig
+import health.client.HealthApiClient
+import org.koin.dsl.bind
+import org.koin.dsl.module
+import platform.Platform
+import sdk.SdkContext
+
+/** The Koin property holding the API server's address; the app supplies it with the Android Context. */
+const val API_URL_PROPERTY = "apiUrl"
+
+/** The SDK's own state and settings. The app's declaration supplies the Android `Context`. */
+val coreModule = module {
+    single<k_2> {
+        object : k_2 {
+            override val minSeverity = Severity.Info
+            override val logWriterList = listOf(platformLogWriter())
+        }
+    }
+    single { j_2(get(), "HealthSDK") } bind Logger::class
+    single { Platform(get<Context>().packageName) }
+    single { SdkContext() } bind ContextInitializer::class
+    single { ClientConfig() }
+}
+
+/** The services that talk to the server. */
+val clientModule = module {
+    single<ApiClient> { HealthApiClient(get(), get(), get(), get()).apply { setApiUrl(getProperty(API_URL_PROPERTY)) } }
+    single<CredentialsValidatorApi> { CredentialsValidator(get(), get(), get(), get()) }
+    single<UserService> { UserServiceImpl(get(), get(), get()) }
+    // Data sources (DataSourceManager, DataSourceManager2, BrowserAuth, ...) are declared here.
+}
