@@ -2,6 +2,7 @@ package app.datasource;
 
 import C3.j_2;
 import C3.q_2;
+import co.touchlab.kermit.Severity;
 
 import Tb.r_2;
 
@@ -47,7 +48,7 @@ public final class DataSourceManager2 implements DataSourceProvider {
         } catch (NoSuchElementException e) {
             j_2 logger = this.logger;
             String tag = logger.c();
-            q_2 logLevel = q_2.Info;
+            Severity logLevel = q_2.Info;
             // The message is written only when this comparison with Info passes. Null is returned
             // in both branches.
             if (logger.a().a().compareTo(logLevel) <= 0) {

@@ -1,20 +1,20 @@
 package app.datasource;
 
-import Bd.q_2;
+import kotlinx.datetime.LocalDateTime;
 
 import Tb.r_2;
 
 public final class DataSourceRecord {
-    private final q_2 endDate;
+    private final LocalDateTime endDate;
     private final boolean isManualValue;
-    private final q_2 startDate;
+    private final LocalDateTime startDate;
     private final double value;
 
     /**
      * hashCode calls startDate.hashCode() and endDate.hashCode() directly, so neither date may be
      * null.
      */
-    public DataSourceRecord(q_2 startDate, q_2 endDate, double value, boolean isManualValue) {
+    public DataSourceRecord(LocalDateTime startDate, LocalDateTime endDate, double value, boolean isManualValue) {
         r_2.g(startDate, "startDate");
         r_2.g(endDate, "endDate");
         this.startDate = startDate;
@@ -23,11 +23,11 @@ public final class DataSourceRecord {
         this.isManualValue = isManualValue;
     }
 
-    public final q_2 getEndDate() {
+    public final LocalDateTime getEndDate() {
         return this.endDate;
     }
 
-    public final q_2 getStartDate() {
+    public final LocalDateTime getStartDate() {
         return this.startDate;
     }
 
@@ -62,8 +62,8 @@ public final class DataSourceRecord {
 
     @Override
     public String toString() {
-        q_2 startDate = this.startDate;
-        q_2 endDate = this.endDate;
+        LocalDateTime startDate = this.startDate;
+        LocalDateTime endDate = this.endDate;
         return "DataSourceRecord(startDate=" + startDate + ", endDate=" + endDate + ", value=" + this.value + ", isManualValue=" + this.isManualValue + ")";
     }
 }

@@ -1,23 +1,23 @@
 package app.datasource;
 
-import Bd.n_2;
+import kotlinx.datetime.LocalDate;
 
 import Tb.r_2;
 
 public final class DataSourceRow {
-    private final n_2 date;
+    private final LocalDate date;
     private final double value;
 
     /**
      * date must not be null, because hashCode calls date.hashCode() without a check.
      */
-    public DataSourceRow(n_2 date, double value) {
+    public DataSourceRow(LocalDate date, double value) {
         r_2.g(date, "date");
         this.date = date;
         this.value = value;
     }
 
-    public final n_2 getDate() {
+    public final LocalDate getDate() {
         return this.date;
     }
 

@@ -1,19 +1,19 @@
 package app.datasource;
 
-import Bd.q_2;
+import kotlinx.datetime.LocalDateTime;
 
 import Tb.r_2;
 
 public final class DataSourceSleepRecord {
-    private final q_2 endDate;
-    private final q_2 startDate;
+    private final LocalDateTime endDate;
+    private final LocalDateTime startDate;
     private final String value;
 
     /**
      * None of the three fields may be null, because hashCode calls hashCode on each without a
      * check.
      */
-    public DataSourceSleepRecord(q_2 startDate, q_2 endDate, String value) {
+    public DataSourceSleepRecord(LocalDateTime startDate, LocalDateTime endDate, String value) {
         r_2.g(startDate, "startDate");
         r_2.g(endDate, "endDate");
         r_2.g(value, "value");
@@ -22,11 +22,11 @@ public final class DataSourceSleepRecord {
         this.value = value;
     }
 
-    public final q_2 getEndDate() {
+    public final LocalDateTime getEndDate() {
         return this.endDate;
     }
 
-    public final q_2 getStartDate() {
+    public final LocalDateTime getStartDate() {
         return this.startDate;
     }
 

@@ -9,8 +9,10 @@ import kotlinx.datetime.LocalTime
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.plus
 import kotlinx.datetime.toInstant
+import sync.models.CommonHealthData
 import sync.models.HealthDataPoints
 import sync.models.IHRFeatureFlagStatus
+import sync.models.IWSHealthData
 
 /**
  * implements the logic to:
@@ -23,8 +25,8 @@ class HealthConnectDataSource(
   private val nativeDataFormatter: DataFormatter,
   private val dataRetriever: DataSourceAdapter,
 ) : DataSource {
-  override suspend fun getRequiredPermissions(): Any {
-    logger.i { "Data source: ${getName()}" }
+  override suspend fun getRequiredPermissions(): Boolean {
+    logger.i { "Data source: $name" }
     return this.context.getAvailableDataSources()
   }
 
@@ -32,8 +34,8 @@ class HealthConnectDataSource(
     startDate: LocalDate,
     endDate: LocalDate,
     dataTypes: List<HealthDataPoints>,
-    firstRecordForWeekly: List<Any>,
-  ): Any {
+    firstRecordForWeekly: List<Double?>?,
+  ): List<CommonHealthData> {
     val rawData = readHealthData(startDate, endDate, dataTypes)
 
     val records = nativeDataFormatter.buildRecords(startDate, endDate, rawData)
@@ -45,7 +47,7 @@ class HealthConnectDataSource(
   override suspend fun readRecords(
     startDate: LocalDate,
     endDate: LocalDate,
-  ): Any {
+  ): List<IWSHealthData> {
     // Only resting heart rate and sleep are read here, whatever types are enabled.
     val rawData = readHealthData(startDate, endDate, listOf(HealthDataPoints.RHR, HealthDataPoints.SLEEP))
 
@@ -234,8 +236,8 @@ class HealthConnectDataSource(
 
     val unrefinedRhr = dataSourceRecords.map { record ->
       DataSourceRow(
-        date = record.startDate.date,
-        value = record.value,
+        record.startDate.date,
+        record.value,
       )
     }
 
@@ -280,20 +282,20 @@ class HealthConnectDataSource(
 
     // The unnamed null fills the positional slot between sleep and ihr.
     val dataSourceResult = DataSourceResult(
-      steps = recordsSteps,
-      facebookSteps = recordsStepsManual,
-      calories = recordsCalories,
-      facebookCalories = recordsCaloriesManual,
-      rhr = rhrData,
-      sleep = sleepData,
+      recordsSteps,
+      recordsStepsManual,
+      recordsCalories,
+      recordsCaloriesManual,
+      rhrData,
+      sleepData,
       null,
-      ihr = ihrData,
+      ihrData,
     )
 
     return dataSourceResult
   }
 
-  override fun getName(): String {
+  override val name: String get() {
     return "health_connect"
   }
 

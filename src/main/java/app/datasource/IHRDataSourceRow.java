@@ -1,19 +1,19 @@
 package app.datasource;
 
-import Bd.n_2;
+import kotlinx.datetime.LocalDate;
 
 import Tb.r_2;
 
 import java.util.List;
 
 public final class IHRDataSourceRow {
-    private final n_2 date;
+    private final LocalDate date;
     private final List value;
 
     /**
      * value may be null, and hashCode maps it to 0. date is used directly and must not be null.
      */
-    public IHRDataSourceRow(n_2 date, List value) {
+    public IHRDataSourceRow(LocalDate date, List<Double> value) {
         r_2.g(date, "date");
         this.date = date;
         // The list is stored as passed, so later changes by the caller show up in equals, hashCode
@@ -21,7 +21,7 @@ public final class IHRDataSourceRow {
         this.value = value;
     }
 
-    public final n_2 getDate() {
+    public final LocalDate getDate() {
         return this.date;
     }
 
@@ -50,7 +50,7 @@ public final class IHRDataSourceRow {
 
     @Override
     public String toString() {
-        n_2 date = this.date;
+        LocalDate date = this.date;
         List value = this.value;
         return "IHRDataSourceRow(date=" + date + ", value=" + value + ")";
     }

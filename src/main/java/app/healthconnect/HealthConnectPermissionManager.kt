@@ -8,14 +8,14 @@ import h1.O_2
 import h1.S_2
 import h1.w_2
 import java.util.WeakHashMap
+import lifecycle.ActivityState
+import lifecycle.RecordContext
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeout
 import state.ObservableValue
 import sync.models.HealthDataPoints
-import unnamed.ActivityPermissionHandle
-import unnamed.LifecycleState
 
 class HealthConnectPermissionManager (
     private val logger: j_2,
@@ -30,16 +30,16 @@ class HealthConnectPermissionManager (
      * Weak keys let an activity's entry drop once the activity object is no longer referenced
      * elsewhere.
      */
-    private val activityStates = WeakHashMap<Any?, ActivityPermissionHandle>()
+    private val activityStates = WeakHashMap<Any?, RecordContext>()
 
     init {
         // The observer is given activityStates and currentActivityRef, which the request flow
         // below reads.
         application.registerActivityLifecycleCallbacks(
             HealthLifecycleObserver(
-                activityStates = activityStates,
-                currentActivityRef = currentActivityRef,
-                logger = logger
+                logger,
+                activityStates,
+                currentActivityRef
             )
         )
     }
@@ -47,9 +47,9 @@ class HealthConnectPermissionManager (
      * Interface
      */
     override suspend fun getAvailableDataSources(): Boolean {
-        return HealthSdkProvider.checkAvailable(
-            context = application,
-            logger = logger
+        return HealthSdkProvider.INSTANCE.checkAvailable(
+            application,
+            logger
         )
     }
 
@@ -71,9 +71,9 @@ class HealthConnectPermissionManager (
             } else { null }
         }.toSet()
 
-        val healthClient = HealthSdkProvider.getClient(
-            context = application,
-            logger = logger
+        val healthClient = HealthSdkProvider.INSTANCE.getClient(
+            application,
+            logger
         )
         val permissionController = healthClient.c()
         val grantedPermissions = permissionController.a()
@@ -117,7 +117,7 @@ class HealthConnectPermissionManager (
      * The 30000 ms default (30 s) bounds both the launch and the wait.
      */
     private suspend fun requestPermissionsWithTimeout(
-        block: ActivityPermissionHandle,
+        block: RecordContext,
         permissions: Set<String>,
         timeoutMillis: Long = 30000L
     ): Set<String> =
@@ -128,11 +128,11 @@ class HealthConnectPermissionManager (
 
             // Wait until the activity is visible again and at least one requested permission is granted
             block.lifecycleState
-                .filter { event -> event == LifecycleState.RESUMED || event == LifecycleState.STARTED }
+                .filter { event -> event == ActivityState.RESUMED || event == ActivityState.STARTED }
                 .first {
-                    val client = HealthSdkProvider.getClient(
-                        context = application,
-                        logger = logger
+                    val client = HealthSdkProvider.INSTANCE.getClient(
+                        application,
+                        logger
                     )
                     val grantedPermissions = client.c().a()
                     permissions.any { permission -> permission in grantedPermissions }
@@ -140,9 +140,9 @@ class HealthConnectPermissionManager (
 
             // Returns just the requested permissions now granted: requested {A, B} and granted {A,
             // C} gives {A}.
-            val client = HealthSdkProvider.getClient(
-                context = application,
-                logger = logger
+            val client = HealthSdkProvider.INSTANCE.getClient(
+                application,
+                logger
             )
             val currentlyGranted = client.c().a()
             permissions intersect currentlyGranted

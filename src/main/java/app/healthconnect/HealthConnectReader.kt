@@ -1,7 +1,6 @@
 package app.healthconnect
 
-import Bd.a
-import Bd.k_2
+import kotlinx.datetime.Instant
 import C3.j_2
 import C3.q_2
 import android.content.Context
@@ -9,16 +8,17 @@ import errors.HealthConnectReadException
 import kotlin.reflect.KClass
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.datetime.toJavaInstant
 
 class HealthConnectReader(
     private val logger: j_2,
     private val context: Context,
-    private val healthConnectClientProvider: HealthSdkGate = HealthSdkProvider,
+    private val healthConnectClientProvider: HealthSdkGate = HealthSdkProvider.INSTANCE,
 ) : PermissionRequester {
 
-    override suspend fun requestPermissions(
-        startTime: k_2, endTime: k_2, dataType: KClass<out Any>
-    ): List<Any> {
+    override suspend fun <T : Any> requestPermissions(
+        startTime: Instant, endTime: Instant, dataType: KClass<T>
+    ): List<T> {
         // Runs on the IO dispatcher so the availability check and the read stay off the caller's
         // thread.
         return withContext(Dispatchers.IO) {
@@ -27,7 +27,7 @@ class HealthConnectReader(
                 // When Health Connect is unavailable this returns an empty list instead of
                 // throwing.
                 if (!healthConnectClientProvider.checkAvailable(context, logger)) {
-                    emptyList<Any>()
+                    emptyList<T>()
                 } else {
                     val client = healthConnectClientProvider.getClient(context, logger)
                     val (hcStartTime, hcEndTime) = convertTimeRange(startTime, endTime)
@@ -54,8 +54,8 @@ class HealthConnectReader(
     }
 
     private fun convertTimeRange(
-        startTime: k_2, endTime: k_2
+        startTime: Instant, endTime: Instant
     ): Pair<java.time.Instant, java.time.Instant> {
-        return Pair(startTime.a(), endTime.a())
+        return Pair(startTime.toJavaInstant(), endTime.toJavaInstant())
     }
 }

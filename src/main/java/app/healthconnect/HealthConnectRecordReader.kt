@@ -1,14 +1,14 @@
 package app.healthconnect
 
-import Bd.h_2
-import Bd.k_2
-import Bd.m_2
-import Bd.n_2
-import Bd.q_2
-import Bd.s_2
-import Bd.t_2
+import kotlinx.datetime.DateTimeUnit
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.plus
+import kotlinx.datetime.toKotlinInstant
+import kotlinx.datetime.toLocalDateTime
 
-import logging.Logger2
+import co.touchlab.kermit.Logger
 
 import h1.L_2
 import h1.O_2
@@ -27,33 +27,33 @@ import util.Rounder
 import timerange.TimeRangeFactory
 
 class HealthConnectRecordReader(
-    private val logger: Logger2,
-    private val healthConnectClientService: HealthConnectClientService
+    private val logger: Logger,
+    private val healthConnectClientService: PermissionRequester
 ) : DataSourceAdapter() {
 
     // Converts a java.time.Instant to a local date-time in the given zone
-    private fun Instant.toLocalDateTime(zone: s_2): q_2 {
-        return t_2.d(Bd.a_2.b(this), zone)
+    private fun Instant.toLocalDateTime(zone: TimeZone): LocalDateTime {
+        return toKotlinInstant().toLocalDateTime(zone)
     }
 
-    override suspend fun aggregate(start: n_2, end: n_2): List<DataSourceRecord> {
+    override suspend fun aggregate(start: LocalDate, end: LocalDate): List<DataSourceRecord> {
         val (startTimeUtc, endTimeUtc) = TimeRangeFactory.dayRange(start, end)
         val records =
             healthConnectClientService.requestPermissions(startTimeUtc, endTimeUtc, a_2::class)
 
         return records.map {
             DataSourceRecord(
-                startDate = it.e()
-                    .toLocalDateTime(s_2.Companion.a()),
-                endDate = it.a()
-                    .toLocalDateTime(s_2.Companion.a()),
-                value = it.c().k(),
-                isManualValue = it.d().a() == 3
+                it.e()
+                    .toLocalDateTime(TimeZone.currentSystemDefault()),
+                it.a()
+                    .toLocalDateTime(TimeZone.currentSystemDefault()),
+                it.c().k(),
+                it.d().a() == 3
             )
         }
     }
 
-    override suspend fun aggregateBucketed(start: n_2, end: n_2, stepSize: Int): List<DataSourceRecord> {
+    override suspend fun aggregateBucketed(start: LocalDate, end: LocalDate, stepSize: Int): List<DataSourceRecord> {
         val (startTimeUtc, endTimeUtc) = TimeRangeFactory.dayRange(start, end)
         val records = healthConnectClientService.requestPermissions(startTimeUtc, endTimeUtc, w_2::class)
             .flatMap { record: w_2 ->
@@ -61,10 +61,10 @@ class HealthConnectRecordReader(
                 // Each sample is a point, so its startDate and endDate are the same instant.
                 record.d().map {
                     DataSourceRecord(
-                        startDate = it.b().toLocalDateTime(s_2.Companion.a()),
-                        endDate = it.b().toLocalDateTime(s_2.Companion.a()),
-                        value = it.a().toDouble(),
-                        isManualValue = isManualValue
+                        it.b().toLocalDateTime(TimeZone.currentSystemDefault()),
+                        it.b().toLocalDateTime(TimeZone.currentSystemDefault()),
+                        it.a().toDouble(),
+                        isManualValue
                     )
                 }
             }
@@ -76,13 +76,13 @@ class HealthConnectRecordReader(
 
         val result = mutableListOf<DataSourceRecord>()
 
-        var current: k_2 = startTimeUtc
+        var current: kotlinx.datetime.Instant = startTimeUtc
         // Steps advance by stepSize until reaching endTimeUtc, so the last bucket's end may fall
         // past endTimeUtc.
         while (current < endTimeUtc) {
-            val next: k_2 = m_2.c(current, stepSize, h_2.Companion.b())
-            val from = t_2.d(current, s_2.Companion.a())
-            val to = t_2.d(next, s_2.Companion.a())
+            val next: kotlinx.datetime.Instant = current.plus(stepSize, DateTimeUnit.MINUTE)
+            val from = current.toLocalDateTime(TimeZone.currentSystemDefault())
+            val to = next.toLocalDateTime(TimeZone.currentSystemDefault())
 
             // Buckets with no records still produce an entry, so the result covers every step from
             // start to end without gaps.
@@ -97,10 +97,10 @@ class HealthConnectRecordReader(
 
             result.add(
                 DataSourceRecord(
-                    startDate = from,
-                    endDate = to,
-                    value = finalVal,
-                    isManualValue = isManual
+                    from,
+                    to,
+                    finalVal,
+                    isManual
                 )
             )
 
@@ -109,39 +109,39 @@ class HealthConnectRecordReader(
         return result
     }
 
-    override suspend fun readRange(start: n_2, end: n_2): List<DataSourceRecord> {
+    override suspend fun readRange(start: LocalDate, end: LocalDate): List<DataSourceRecord> {
 
         val (startTimeUtc, endTimeUtc) = TimeRangeFactory.dayRange(start, end)
         val records = healthConnectClientService.requestPermissions(startTimeUtc, endTimeUtc, L_2::class)
         val stepsRecords = records.map {
             DataSourceRecord(
-                startDate = it.c()
-                    .toLocalDateTime(s_2.Companion.a()),
-                endDate = it.c()
-                    .toLocalDateTime(s_2.Companion.a()),
-                value = it.a().toDouble(),
-                isManualValue = it.b().a() == 3
+                it.c()
+                    .toLocalDateTime(TimeZone.currentSystemDefault()),
+                it.c()
+                    .toLocalDateTime(TimeZone.currentSystemDefault()),
+                it.a().toDouble(),
+                it.b().a() == 3
             )
         }
 
-        // Records sharing startDate.f() collapse into one entry whose value is their mean, for
+        // Records sharing startDate.date collapse into one entry whose value is their mean, for
         // example 4000 and 6000 give 5000. groupBy never yields an empty group, so the division is
         // safe.
         return stepsRecords
-            .groupBy { it.startDate.f() }
+            .groupBy { it.startDate.date }
             .map { (_, records) ->
                 DataSourceRecord(
-                    startDate = records.first().startDate,
-                    endDate = records.last().endDate,
-                    value = records.sumOf { it.value } / records.size,
-                    isManualValue = records.any { it.isManualValue }
+                    records.first().startDate,
+                    records.last().endDate,
+                    records.sumOf { it.value } / records.size,
+                    records.any { it.isManualValue }
                 )
             }
     }
 
     override suspend fun readInstantRange(
-        start: q_2,
-        end: q_2
+        start: LocalDateTime,
+        end: LocalDateTime
     ): List<DataSourceSleepRecord> {
         val (startTimeUtc, endTimeUtc) = TimeRangeFactory.dateTimeRange(start, end)
         val records = healthConnectClientService.requestPermissions(startTimeUtc, endTimeUtc, O_2::class)
@@ -150,11 +150,11 @@ class HealthConnectRecordReader(
         records.forEach { record ->
             record.f().forEach { stage ->
                 result += DataSourceSleepRecord(
-                    startDate = stage.c()
-                        .toLocalDateTime(s_2.Companion.a()),
-                    endDate = stage.a()
-                        .toLocalDateTime(s_2.Companion.a()),
-                    sleepStageName = when (stage.b()) {
+                    stage.c()
+                        .toLocalDateTime(TimeZone.currentSystemDefault()),
+                    stage.a()
+                        .toLocalDateTime(TimeZone.currentSystemDefault()),
+                    when (stage.b()) {
                         // Stage codes not listed here, including 1 and 3, are reported as "Awake".
                         0 -> "Unknown"
                         2 -> "Sleep"
@@ -170,19 +170,19 @@ class HealthConnectRecordReader(
         return result
     }
 
-    override suspend fun readLocalRange(start: n_2, end: n_2): List<DataSourceRecord> {
+    override suspend fun readLocalRange(start: LocalDate, end: LocalDate): List<DataSourceRecord> {
         val result = mutableListOf<DataSourceRecord>()
         val (startTimeUtc, endTimeUtc) = TimeRangeFactory.dayRange(start, end)
         val records = healthConnectClientService.requestPermissions(startTimeUtc, endTimeUtc, S_2::class)
 
         records.forEach { record ->
             result += DataSourceRecord(
-                startDate = record.e()
-                    .toLocalDateTime(s_2.Companion.a()),
-                endDate = record.b()
-                    .toLocalDateTime(s_2.Companion.a()),
-                value = record.a().toDouble(),
-                isManualValue = record.d().a() == 3
+                record.e()
+                    .toLocalDateTime(TimeZone.currentSystemDefault()),
+                record.b()
+                    .toLocalDateTime(TimeZone.currentSystemDefault()),
+                record.a().toDouble(),
+                record.d().a() == 3
             )
         }
         return result

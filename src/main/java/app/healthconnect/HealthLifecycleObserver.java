@@ -1,7 +1,7 @@
 package app.healthconnect;
 
-import logging.LogLevel;
-import logging.Logger2;
+import co.touchlab.kermit.Logger;
+import co.touchlab.kermit.Severity;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -15,7 +15,7 @@ import healthsdk.HealthPermissionController;
 import lifecycle.ActivityState;
 import lifecycle.RecordContext;
 
-import tracking.ActivityTracker;
+import state.ObservableValue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -36,14 +36,14 @@ public final class HealthLifecycleObserver implements Application.ActivityLifecy
     */
    private final WeakHashMap activities;
 
-   private final ActivityTracker currentActivity;
+   private final ObservableValue currentActivity;
 
    private final ResultContract permissionContract;
 
-   private final Logger2 logger;
+   private final Logger logger;
 
-   public HealthLifecycleObserver(Logger2 logger,
-         WeakHashMap activities, ActivityTracker currentActivity) {
+   public HealthLifecycleObserver(Logger logger,
+         WeakHashMap activities, ObservableValue currentActivity) {
       Intrinsics.checkNotNullParameter(logger, "logger");
       Intrinsics.checkNotNullParameter(activities, "activities");
       Intrinsics.checkNotNullParameter(currentActivity, "currentActivity");
@@ -52,7 +52,7 @@ public final class HealthLifecycleObserver implements Application.ActivityLifecy
       this.currentActivity = currentActivity;
       HealthPermissionController.Companion contractFactory = HealthPermissionController.Companion;
       // One contract instance is shared by every activity's launcher.
-      this.permissionContract = HealthPermissionController.Companion.createRequestContract(contractFactory, null, 1, null);
+      this.permissionContract = HealthPermissionController.Companion.createRequestContract();
    }
 
    /**
@@ -62,16 +62,16 @@ public final class HealthLifecycleObserver implements Application.ActivityLifecy
       Intrinsics.checkNotNullParameter(observer, "this$0");
       Intrinsics.checkNotNull(grantedPermissions);
       if(!grantedPermissions.isEmpty()) {
-         Logger2 logger = observer.logger;
+         Logger logger = observer.logger;
          String logTag = logger.getTag();
-         LogLevel logLevel = LogLevel.Debug;
+         Severity logLevel = Severity.Debug;
          if(logger.getConfig().getMinSeverity().compareTo(logLevel) <= 0) {
             logger.log(logLevel, logTag, null, "HealthConnect: Permissions granted with " + grantedPermissions);
          }
       } else {
-         Logger2 logger = observer.logger;
+         Logger logger = observer.logger;
          String logTag = logger.getTag();
-         LogLevel logLevel = LogLevel.Debug;
+         Severity logLevel = Severity.Debug;
          if(logger.getConfig().getMinSeverity().compareTo(logLevel) <= 0) {
             logger.log(logLevel, logTag, null, "HealthConnect: Permissions not granted with requestLauncher");
          }
@@ -84,9 +84,9 @@ public final class HealthLifecycleObserver implements Application.ActivityLifecy
       // Activities without ResultCaller get no launcher and no map entry, so their later state
       // callbacks change nothing in the map.
       if(!(activity instanceof ResultCaller)) {
-         Logger2 logger = this.logger;
+         Logger logger = this.logger;
          String logTag = logger.getTag();
-         LogLevel logLevel = LogLevel.Warn;
+         Severity logLevel = Severity.Warn;
          if(logger.getConfig().getMinSeverity().compareTo(logLevel) <= 0) {
             logger.log(logLevel, logTag, null, "HealthConnect: Activity " + activity + " has not implemented 'ActivityResultCaller'. Things might not work properly!");
          }
@@ -98,7 +98,7 @@ public final class HealthLifecycleObserver implements Application.ActivityLifecy
          );
          Intrinsics.checkNotNullExpressionValue(requestLauncher, "registerForActivityResult(...)");
          // Each entry holds the launcher used to ask for permissions from this activity.
-         this.activities.put(activity, new RecordContext(requestLauncher, null, 2, null));
+         this.activities.put(activity, new RecordContext(requestLauncher));
          // Created, started and resumed update the tracker; paused, stopped and destroyed do not.
          // The tracker therefore keeps the last activity seen, even after it is destroyed.
          this.currentActivity.update((Activity)activity);

@@ -1,6 +1,6 @@
 package app.healthconnect;
 
-import logging.Logger2;
+import co.touchlab.kermit.Logger;
 
 import android.content.Context;
 
@@ -9,7 +9,7 @@ import android.content.Context;
  */
 public interface HealthSdkGate {
 
-   healthsdk.HealthClient getClient(Context context, Logger2 logger);
+   healthsdk.HealthClient getClient(Context context, Logger logger);
 
-   boolean checkAvailable(Context context, Logger2 logger);
+   boolean checkAvailable(Context context, Logger logger);
 }

@@ -1,9 +1,9 @@
 package app.healthconnect;
 
-import logging.LogLevel;
-import logging.Logger2;
+import co.touchlab.kermit.Logger;
+import co.touchlab.kermit.Severity;
 
-import kt.Unit;
+import kotlin.Unit;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -28,7 +28,7 @@ public final class HealthSdkProvider implements HealthSdkGate {
    }
 
    @Override
-   public HealthClient getClient(Context context, Logger2 logger) {
+   public HealthClient getClient(Context context, Logger logger) {
       Intrinsics.checkNotNullParameter(context, "context");
       Intrinsics.checkNotNullParameter(logger, "logger");
       if(client == null) {
@@ -36,7 +36,7 @@ public final class HealthSdkProvider implements HealthSdkGate {
             // Checked again under the lock so that callers racing here create only one client.
             if(client == null) {
                HealthClient.Companion sdkManager = HealthClient.Companion;
-               int availability = HealthClient.Companion.sdkStatus(sdkManager, context, null, 2, null);
+               int availability = HealthClient.Companion.sdkStatus(context);
                // Status 1 fails at once. Status 2 tries to open the store page and then throws as
                // well, so a client is only created for any other status.
                if(availability == 1) {
@@ -46,7 +46,7 @@ public final class HealthSdkProvider implements HealthSdkGate {
                if(availability == 2) {
                   String updateUrl = "market://details?id=" + healthPackage + "&url=healthconnect%3A%2F%2Fonboarding";
                   String logTag = logger.getTag();
-                  LogLevel logLevel = LogLevel.Error;
+                  Severity logLevel = Severity.Error;
                   if(logger.getConfig().getMinSeverity().compareTo(logLevel) <= 0) {
                      logger.log(logLevel, logTag, null, "Health Connect SDK requires provider update");
                   }
@@ -64,7 +64,7 @@ public final class HealthSdkProvider implements HealthSdkGate {
                      context.startActivity(updateIntent);
                   } catch (Throwable e) {
                      String failureTag = logger.getTag();
-                     LogLevel failureLevel = LogLevel.Error;
+                     Severity failureLevel = Severity.Error;
                      if(logger.getConfig().getMinSeverity().compareTo(failureLevel) <= 0) {
                         logger.log(failureLevel, failureTag, null, "Health Connect SDK update attempt failed, could be missing GMS");
                      }
@@ -73,7 +73,7 @@ public final class HealthSdkProvider implements HealthSdkGate {
                   throw new IllegalStateException("Health Connect SDK requires provider update");
                }
 
-               client = HealthClient.Companion.create(sdkManager, context, null, 2, null);
+               client = HealthClient.Companion.create(context);
             }
 
             Unit unit = Unit.INSTANCE;
@@ -86,24 +86,24 @@ public final class HealthSdkProvider implements HealthSdkGate {
    }
 
    @Override
-   public boolean checkAvailable(Context context, Logger2 logger) {
+   public boolean checkAvailable(Context context, Logger logger) {
       Intrinsics.checkNotNullParameter(context, "context");
       Intrinsics.checkNotNullParameter(logger, "logger");
       Object obj = this;
       boolean available = false;
       synchronized(obj) {
          HealthClient.Companion sdkManager = HealthClient.Companion;
-         int availability = HealthClient.Companion.sdkStatus(sdkManager, context, null, 2, null);
+         int availability = HealthClient.Companion.sdkStatus(context);
          if(availability != 3) {
             String logTag = logger.getTag();
-            LogLevel logLevel = LogLevel.Info;
+            Severity logLevel = Severity.Info;
             if(logger.getConfig().getMinSeverity().compareTo(logLevel) <= 0) {
                logger.log(logLevel, logTag, null, "Health Connect SDK not available");
             }
          } else {
-            client = HealthClient.Companion.create(sdkManager, context, null, 2, null);
+            client = HealthClient.Companion.create(context);
             String logTag = logger.getTag();
-            LogLevel logLevel = LogLevel.Info;
+            Severity logLevel = Severity.Info;
             if(logger.getConfig().getMinSeverity().compareTo(logLevel) <= 0) {
                logger.log(logLevel, logTag, null, "Health Connect SDK available");
             }

@@ -1,0 +1,22 @@
+package lifecycle
+
+import activityresult.ResultLauncher
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+
+/**
+ * One activity's handle: the launcher that asks for permissions from it, and the lifecycle states
+ * it goes through.
+ */
+class RecordContext(val permissionLauncher: ResultLauncher<Set<String>>) {
+    // Every state is kept in order (a pause and resume in quick succession both reach a waiting
+    // collector); a new collector first gets the latest state.
+    private val states = MutableSharedFlow<ActivityState>(1, 16, BufferOverflow.DROP_OLDEST)
+
+    val lifecycleState: Flow<ActivityState> = states
+
+    fun setState(state: ActivityState) {
+        states.tryEmit(state)
+    }
+}
