@@ -1,0 +1,110 @@
+package app.healthconnect
+
+import C3.j_2
+import C3.k_2
+import activityresult.ResultCallback
+import activityresult.ResultCaller
+import activityresult.ResultLauncher
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import co.touchlab.kermit.LogWriter
+import co.touchlab.kermit.Severity
+import contract.ResultContract
+import healthsdk.HealthClient
+import healthsdk.HealthPermissionController.Companion.EXTRA_PERMISSIONS
+import kotlinx.coroutines.async
+import kotlinx.coroutines.test.runCurrent
+import kotlinx.coroutines.test.runTest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import sync.models.HealthDataPoints.STEPS
+
+val quietLogger = j_2(object : k_2 {
+    override val minSeverity = Severity.Assert
+    override val logWriterList = emptyList<LogWriter>()
+})
+
+/** Sets the device's Health Connect: its status, no permissions granted, no client made yet. */
+fun resetHealthConnect(status: Int = 3) {
+    HealthClient.status = status
+    HealthClient.grantedPermissions.clear()
+    HealthClient.records.clear()
+    HealthSdkProvider::class.java.getDeclaredField("client").apply { isAccessible = true }.set(null, null)
+}
+
+/** An activity that starts another for a result and hands the result to the registered callback. */
+class CallerActivity : Activity(), ResultCaller {
+    private val callbacks = mutableListOf<(Int, Intent?) -> Unit>()
+
+    override fun <I, O> registerForActivityResult(contract: ResultContract<I, O>, callback: ResultCallback<O>): ResultLauncher<I> {
+        val requestCode = callbacks.size
+        callbacks += { code, data -> callback.onActivityResult(contract.parseResult(code, data)) }
+        return object : ResultLauncher<I>() {
+            override fun a(input: I) = startActivityForResult(contract.createIntent(this@CallerActivity, input), requestCode)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) =
+        callbacks[requestCode](resultCode, data)
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class HealthConnectPermissionManagerTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val steps = f1.a_2.b(h1.S_2::class)
+
+    @Before
+    fun device() = resetHealthConnect()
+
+    @Test
+    fun missingPermissionsAreRequestedFromTheCurrentActivityAndAwaited() = runTest {
+        val manager = HealthConnectPermissionManager(quietLogger, app)
+        val activity = Robolectric.buildActivity(CallerActivity::class.java).setup()
+        val read = async { manager.readRecordsFromSources(listOf(STEPS)) }
+        runCurrent()
+        // The permission screen: asked for steps, the user grants them; then the activity is back.
+        val screen = shadowOf(activity.get()).nextStartedActivityForResult
+        assertEquals(listOf(steps), screen.intent.getStringArrayExtra(EXTRA_PERMISSIONS)!!.toList())
+        shadowOf(activity.get()).receiveResult(screen.intent, Activity.RESULT_OK, Intent().putExtra(EXTRA_PERMISSIONS, arrayOf(steps)))
+        activity.pause().resume()
+        read.await()
+        assertEquals(setOf(steps), HealthClient.grantedPermissions)
+    }
+
+    @Test
+    fun withoutAGrantTheWaitTimesOut() = runTest {
+        val manager = HealthConnectPermissionManager(quietLogger, app)
+        Robolectric.buildActivity(CallerActivity::class.java).setup()
+        val error = runCatching { manager.readRecordsFromSources(listOf(STEPS)) }.exceptionOrNull()
+        assertEquals("Required permissions were not granted within the timeout", error?.message)
+    }
+
+    @Test
+    fun withoutATrackedActivityTheRequestFailsAtOnce() = runTest {
+        val error = runCatching { HealthConnectPermissionManager(quietLogger, app).readRecordsFromSources(listOf(STEPS)) }
+        assertEquals("No active activity found", error.exceptionOrNull()?.message)
+    }
+
+    @Test
+    fun anUnavailableOrOutdatedHealthConnectFails() = runTest {
+        val manager = HealthConnectPermissionManager(quietLogger, app)
+        resetHealthConnect(status = 1)
+        assertFalse(manager.getAvailableDataSources())
+        val unavailable = runCatching { manager.readRecordsFromSources(listOf(STEPS)) }.exceptionOrNull()
+        assertEquals("Health Connect SDK is unavailable", unavailable?.message)
+        resetHealthConnect(status = 2)
+        val outdated = runCatching { manager.readRecordsFromSources(listOf(STEPS)) }.exceptionOrNull()
+        assertEquals("Health Connect SDK requires provider update", outdated?.message)
+        assertEquals("com.android.vending", shadowOf(app).nextStartedActivity.`package`)
+    }
+}
