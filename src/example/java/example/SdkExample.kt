@@ -1,6 +1,12 @@
 package example
 
 import android.app.Application
+import android.net.Uri
+import auth.BrowserAuth
+import h1.L_2
+import h1.O_2
+import h1.S_2
+import healthsdk.HealthClient
 import apiserver.HealthApiServer
 import com.cyretra.CyreTraModule
 import com.cyretra.CyreTraPackage
@@ -11,7 +17,19 @@ import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import org.junit.Test
 import org.junit.runner.RunWith
+import kotlinx.datetime.Clock
+import kotlinx.datetime.DatePeriod
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.LocalTime
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.minus
+import kotlinx.datetime.toInstant
+import kotlinx.datetime.toJavaInstant
+import kotlinx.datetime.todayIn
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -42,11 +60,56 @@ class SdkExample {
             call("fetchIwsStatus('user-42')") { sdk.fetchIwsStatus("user-42", it) }
             call("toggleIws('user-42', true)") { sdk.toggleIws("user-42", true, it) }
             call("fetchIwsStatus('user-42')") { sdk.fetchIwsStatus("user-42", it) }
+
+            val (dayBefore, yesterday) = putDeviceReadings()
+            call("checkDataSource('health_connect')") { sdk.checkDataSource("health_connect", it) }
+            call("checkDataSource('fitbit')") { sdk.checkDataSource("fitbit", it) }
+            call("setDataSource('user-42', 'health_connect')") { sdk.setDataSource("user-42", "health_connect", it) }
+            val syncRequest = """{"externalUserId":"user-42","referenceString":null,"startDate":"$dayBefore","endDate":"$yesterday",
+                "manualSleep":[null,7.5],"products":[],"bioData":{"gender":"female","weight":61.5,"height":168.0,"dateOfBirth":"1990-04-02"}}"""
+            call("syncData($syncRequest)") { sdk.syncData(syncRequest, it) }
+            call("syncIws('user-42')") { sdk.syncIws("user-42", it) }
+            browserSignsIn(app)
+            call("setDataSource('user-42', 'garmin')") { sdk.setDataSource("user-42", "garmin", it) }
+            call("requestGarminBackfill('user-42', '$dayBefore', '$yesterday')") {
+                sdk.requestGarminBackfill("user-42", "$dayBefore", "$yesterday", it)
+            }
+            call("requestGarminBackfill('user-42', '$dayBefore', '$yesterday') again") {
+                sdk.requestGarminBackfill("user-42", "$dayBefore", "$yesterday", it)
+            }
         } finally {
             stopKoin()
             server.stop()
         }
     }
+
+    /**
+     * The device's part: Health Connect holds the last two days' steps (one walk entered by hand),
+     * resting heart rate and a night's sleep, and the user has granted the app read access.
+     */
+    private fun putDeviceReadings(): List<LocalDate> {
+        val zone = TimeZone.currentSystemDefault()
+        val today = Clock.System.todayIn(zone)
+        val days = listOf(2, 1).map { today.minus(DatePeriod(days = it)) }
+        val at = { date: LocalDate, hour: Int -> LocalDateTime(date, LocalTime(hour, 0)).toInstant(zone).toJavaInstant() }
+        for ((index, day) in days.withIndex()) {
+            HealthClient.records += listOf(
+                S_2(at(day, 9), at(day, 10), 4200L + index * 1000), S_2(at(day, 17), at(day, 18), 1500, 3),
+                L_2(at(day, 7), 58L + index * 9),
+                O_2(at(day.minus(DatePeriod(days = 1)), 23), at(day, 6), listOf(O_2.Stage(at(day.minus(DatePeriod(days = 1)), 23), at(day, 6), 2))),
+            )
+        }
+        HealthClient.grantedPermissions += listOf(S_2::class, h1.a_2::class, L_2::class, h1.w_2::class, O_2::class).map { f1.a_2.b(it) }
+        println("device: Health Connect holds ${HealthClient.records.size} records for $days; read access granted")
+        return days
+    }
+
+    /** The browser's part: once the sign-in page is open, the user signs in and it redirects to the app. */
+    private fun browserSignsIn(app: Application) = Thread {
+        while (shadowOf(app).peekNextStartedActivity() == null) Thread.sleep(20)
+        println("browser: opened ${shadowOf(app).nextStartedActivity.dataString}; the user signs in")
+        GlobalContext.get().get<BrowserAuth>().onRedirect(Uri.parse("healthsdk.${app.packageName}://auth?code=signed-in"))
+    }.start()
 
     /** Calls one module method as JavaScript does and waits for its promise. */
     private fun call(script: String, method: (Promise) -> Unit) {

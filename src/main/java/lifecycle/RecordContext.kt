@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 class RecordContext(val permissionLauncher: ResultLauncher<Set<String>>) {
     // Every state is kept in order (a pause and resume in quick succession both reach a waiting
     // collector); a new collector first gets the latest state.
-    private val states = MutableSharedFlow<ActivityState>(1, 16, BufferOverflow.DROP_OLDEST)
+    private val states = MutableSharedFlow<ActivityState>(replay = 1, extraBufferCapacity = 16, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
     val lifecycleState: Flow<ActivityState> = states
 

@@ -130,7 +130,9 @@ internal class DataSourceManager(
         require(!request.externalUserId.isBlank()) { "externalUserId cannot be blank." }
         require(request.dataSource.isNotEmpty()) { "invalid data source: ${request.dataSource}" }
 
-        validateDataSource(request.dataSource)
+        // Only a source read on this device is checked here; a remote one (e.g. garmin) has no
+        // entry in the selector, and the server accepts it and asks for the browser sign-in.
+        if (dataSourceSelector.getDataSource(request.dataSource) != null) validateDataSource(request.dataSource)
 
         try {
             val response: SetDataSourceApiResponse = apiClient.setDataSource(request)

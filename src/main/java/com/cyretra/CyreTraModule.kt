@@ -1,6 +1,7 @@
 package com.cyretra
 
 import android.content.Context
+import app.datasource.DataSourceManager
 import app.user.UserService
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
@@ -12,14 +13,18 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.datetime.toLocalDate
 import kotlinx.serialization.json.Json
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.dsl.module
 import sdk.init.API_URL_PROPERTY
 import sdk.init.SdkManager
+import sync.models.GarminBackfillRequest
 import sync.models.InitParam
 import sync.models.SdkCredentials
+import sync.models.SetDataSourceRequest
+import sync.models.SyncRequest
 import sync.models.ToggleIWSRequest
 
 /**
@@ -55,6 +60,35 @@ class CyreTraModule(reactContext: ReactApplicationContext) : ReactContextBaseJav
     @ReactMethod
     fun toggleIws(userId: String, isEnabled: Boolean, promise: Promise) = answer(promise) {
         get<UserService>().toggleIws(ToggleIWSRequest(userId, isEnabled))
+        true
+    }
+
+    @ReactMethod
+    fun checkDataSource(dataSource: String, promise: Promise) = answer(promise) {
+        get<DataSourceManager>().checkDataSource(dataSource)
+    }
+
+    /** A remote source (e.g. garmin) opens its sign-in in the browser and waits for the redirect. */
+    @ReactMethod
+    fun setDataSource(userId: String, dataSource: String, promise: Promise) = answer(promise) {
+        get<DataSourceManager>().authenticateUser(SetDataSourceRequest(userId, dataSource))
+        true
+    }
+
+    /** [request]: the sync request as JSON (externalUserId, referenceString, bioData, startDate, endDate, manualSleep, products). */
+    @ReactMethod
+    fun syncData(request: String, promise: Promise) = answer(promise) {
+        Json.encodeToString(get<DataSourceManager>().syncData(Json.decodeFromString<SyncRequest>(request)))
+    }
+
+    @ReactMethod
+    fun syncIws(userId: String, promise: Promise) = answer(promise) {
+        Json.encodeToString(get<DataSourceManager>().syncIws(userId))
+    }
+
+    @ReactMethod
+    fun requestGarminBackfill(userId: String, startDate: String, endDate: String, promise: Promise) = answer(promise) {
+        get<DataSourceManager>().requestGarminBackfill(GarminBackfillRequest(userId, startDate.toLocalDate(), endDate.toLocalDate()))
         true
     }
 

@@ -14,6 +14,7 @@ import healthsdk.HealthClient
 import kotlinx.coroutines.test.runTest
 import kotlinx.datetime.LocalDate
 import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.LocalTime
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.toInstant
 import kotlinx.datetime.toJavaInstant
@@ -31,9 +32,9 @@ import sync.models.IHRFeatureFlagStatus
 import sync.models.IWSHealthData
 import sync.models.ManualHealthData
 
-/** An instant on a day of March 2024, in the device's zone. */
-fun march(day: Int, hour: Int, minute: Int = 0) =
-    LocalDateTime(2024, 3, day, hour, minute).toInstant(TimeZone.currentSystemDefault()).toJavaInstant()
+/** An instant on a day of March 2024 (or on [date]), in the device's zone. */
+fun march(day: Int, hour: Int, minute: Int = 0, date: LocalDate = LocalDate(2024, 3, day)) =
+    LocalDateTime(date, LocalTime(hour, minute)).toInstant(TimeZone.currentSystemDefault()).toJavaInstant()
 
 /** The device's readings for 5 and 6 March 2024 (3 = entered by hand). */
 fun putMarchReadings() {
