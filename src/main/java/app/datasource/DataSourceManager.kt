@@ -8,12 +8,14 @@ import exceptions.InvalidRequestException
 import exceptions.NoDataSourceException
 import exceptions.ServiceException
 import health.client.ApiClient
-import kotlinx.datetime.minus
+import kotlinx.datetime.daysUntil
 import kotlinx.datetime.toLocalDate
 import platform.Platform
 import sdk.SdkContext
+import sync.models.CommonHealthData
 import sync.models.FetchIwsRequest
 import sync.models.GarminBackfillRequest
+import sync.models.IWSHealthData
 import sync.models.IWSStatusResponse
 import sync.models.SetDataSourceApiResponse
 import sync.models.SetDataSourceRequest
@@ -63,7 +65,7 @@ internal class DataSourceManager(
 
     internal fun toIwsRequest(
         request: FetchIwsRequest,
-        records: List<HealthRecord>
+        records: List<IWSHealthData>
     ): SyncIWSAPIRequest {
         return SyncIWSAPIRequest(
             externalUserId = request.externalUserId,
@@ -73,7 +75,7 @@ internal class DataSourceManager(
         )
     }
 
-    internal fun toSyncRequest(request: SyncRequest, records: List<HealthRecord>): SyncAPIRequest {
+    internal fun toSyncRequest(request: SyncRequest, records: List<CommonHealthData>): SyncAPIRequest {
         return SyncAPIRequest(
             externalUserId = request.externalUserId,
             referenceString = request.referenceString?.takeIf { it.trim().isNotEmpty() },
@@ -128,7 +130,9 @@ internal class DataSourceManager(
         require(!request.externalUserId.isBlank()) { "externalUserId cannot be blank." }
         require(request.dataSource.isNotEmpty()) { "invalid data source: ${request.dataSource}" }
 
-        validateDataSource(request.dataSource)
+        // Only a source read on this device is checked here; a remote one (e.g. garmin) has no
+        // entry in the selector, and the server accepts it and asks for the browser sign-in.
+        if (dataSourceSelector.getDataSource(request.dataSource) != null) validateDataSource(request.dataSource)
 
         try {
             val response: SetDataSourceApiResponse = apiClient.setDataSource(request)
@@ -162,10 +166,10 @@ internal class DataSourceManager(
         require(request.bioData.weight > 0.0) { "weight must be greater than 0." }
         require(request.bioData.height > 0.0) { "height must be greater than 0." }
         request.manualSleep?.let {
-            val numberOfDays = request.endDate - request.startDate
+            val numberOfDays = request.startDate.daysUntil(request.endDate)
             // Requires one manualSleep entry per day, counting both ends. When startDate equals
             // endDate the period is zero days, so exactly one entry is required.
-            require(it.size == numberOfDays.days + 1) {
+            require(it.size == numberOfDays + 1) {
                 "manualSleep has to be null or list size has to be the same as number of days " +
                         "from startDate to endDate"
             }
@@ -295,7 +299,7 @@ internal class DataSourceManager(
 
     private suspend fun fetchUserIws(externalUserId: String): IWSStatusResponse {
         return try {
-            userManager.getIws(externalUserId)
+            userManager.fetchIwsStatus(externalUserId)
         } catch (e: ServiceException) {
             e.report()
             logger.e(e) { "DataSourceManager: Failed to get user iws data." }
@@ -309,7 +313,7 @@ internal class DataSourceManager(
      */
     private suspend fun fetchUserData(externalUserId: String): UserResponse {
         return try {
-            userManager.getData(externalUserId)
+            userManager.fetchUserDetails(externalUserId)
         } catch (e: ServiceException) {
             e.report()
             logger.e(e) { "DataSourceManager: Failed to get user data." }

@@ -2,7 +2,17 @@ package sdk.init
 
 import C3.j_2
 import C3.k_2
+import android.app.Application
 import android.content.Context
+import app.datasource.DataFormatter
+import app.datasource.DataSourceManager
+import app.datasource.DataSourceManager2
+import app.datasource.DataSourceProvider
+import app.datasource.HealthConnectDataSource
+import app.healthconnect.HealthConnectPermissionManager
+import app.healthconnect.HealthConnectReader
+import app.healthconnect.HealthConnectRecordReader
+import auth.BrowserAuth
 import app.user.UserService
 import app.user.UserServiceImpl
 import co.touchlab.kermit.Logger
@@ -39,5 +49,16 @@ val clientModule = module {
     single<ApiClient> { HealthApiClient(get(), get(), get(), get()).apply { setApiUrl(getProperty(API_URL_PROPERTY)) } }
     single<CredentialsValidatorApi> { CredentialsValidator(get(), get(), get(), get()) }
     single<UserService> { UserServiceImpl(get(), get(), get()) }
-    // Data sources (DataSourceManager, DataSourceManager2, BrowserAuth, ...) are declared here.
+    // Made at start, so its lifecycle observer sees the activities from the first one on.
+    single(createdAtStart = true) { HealthConnectPermissionManager(get(), get<Context>().applicationContext as Application) }
+    single {
+        HealthConnectDataSource(
+            get(), get<HealthConnectPermissionManager>(), DataFormatter(),
+            HealthConnectRecordReader(get(), HealthConnectReader(get(), get())),
+        )
+    }
+    // The data sources the app has, looked up by name.
+    single { DataSourceManager2(listOf(get<HealthConnectDataSource>()), get()) } bind DataSourceProvider::class
+    single { BrowserAuth(get()) }
+    single { DataSourceManager(get(), get(), get(), get(), get(), get(), get()) }
 }
