@@ -1,0 +1,13 @@
+// React Native stand-in: the runtime (JavaScript engine, bridge, renderer) can't run here.
+package com.facebook.react.bridge;
+
+/** A map handed over from JavaScript. */
+public interface ReadableMap {
+    ReadableType getType(String name);
+
+    int getInt(String name);
+
+    double getDouble(String name);
+
+    String getString(String name);
+}

@@ -1,0 +1,15 @@
+// React Native stand-in: the runtime (JavaScript engine, bridge, renderer) can't run here.
+package com.facebook.react.uimanager;
+
+import android.content.res.Resources;
+import android.util.TypedValue;
+
+/** Pixel helper (shortened name). */
+public final class H_2 {
+    private H_2() {}
+
+    /** Density-independent pixels to pixels on this device. */
+    public static float h(double value) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) value, Resources.getSystem().getDisplayMetrics());
+    }
+}
