@@ -1,6 +1,7 @@
 package com.jalderix.nitro.mmkv
 
 import android.app.Application
+import com.eltano.MainApplication
 import com.facebook.react.bridge.ReactApplicationContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -14,9 +15,9 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class MmkvPackageTest {
     @Test
-    fun loadsAndHandsOutNoModule() {
+    fun loadsFromThePackageListAndHandsOutNoModule() {
         val context = ReactApplicationContext(RuntimeEnvironment.getApplication())
-        val mmkv = c_2()
+        val mmkv = MainApplication().reactNativeHost.getPackages().filterIsInstance<c_2>().single()
         assertNull(mmkv.getModule("NitroMmkv", context))
         assertEquals(emptyMap<Any, Any>(), mmkv.reactModuleInfoProvider.reactModuleInfos)
         assertEquals(emptyList<Any>(), mmkv.createNativeModules(context))

@@ -1,0 +1,25 @@
+package com.facebook.react;
+
+import com.cyretra.CyreTraPackage;
+import com.evlero.WheelPickerPackage;
+import com.jalderix.nitro.mmkv.c_2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * The packages the app links (normally generated from the app's dependencies).
+ */
+public class PackageList {
+
+  public PackageList(ReactNativeHost reactNativeHost) {
+  }
+
+  public ArrayList<ReactPackage> getPackages() {
+    return new ArrayList<>(Arrays.<ReactPackage>asList(
+      new WheelPickerPackage(),
+      new c_2(),
+      new CyreTraPackage()
+    ));
+  }
+}
