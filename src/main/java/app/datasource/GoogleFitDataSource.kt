@@ -1,32 +1,41 @@
 package app.datasource
 
-import Bd.h_2
-import Bd.n_2
-import Bd.o_2
-import Bd.r_2
-import Bd.t_2
-import Bd.v_2
+import app.googlefit.GoogleFitApi
+import kotlinx.datetime.DateTimeUnit
+import kotlinx.datetime.LocalDate as n_2
+import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.LocalTime as r_2
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.plus
+import kotlinx.datetime.toInstant
+import app.datasource.DataSourceResult as FetchResult
+import app.datasource.DataSourceRow as DataPoint2
+import app.datasource.IHRDataSourceRow as IntradayPoint
+import app.datasource.DataSourceRecord as TypedSample
+import app.datasource.DataSourceSleepRecord as SleepSession
+import sync.models.CommonHealthData
+import sync.models.IWSHealthData
 import sync.models.HealthDataPoints
 import sync.models.IHRFeatureFlagStatus
 
 class GoogleFitDataSource(
     private val logger: C3.j_2,
-    private val context: RecordContext,
-    private val nativeDataFormatter: NativeDataFormatter,
+    private val context: GoogleFitApi,
+    private val nativeDataFormatter: DataFormatter,
     private val dataRetriever: DataSourceAdapter,
 ) : DataSource {
 
     override val name: String
         get() = "google_sdk"
 
-    override suspend fun getRequiredPermissions(): Any {
+    override suspend fun getRequiredPermissions(): Boolean {
         val tag = logger.c()
         val level = C3.q_2.Info
         // The message is written only when the configured level is at or below Info.
         if (logger.a().a().compareTo(level) <= 0) {
             logger.b(level, tag, null, "Data source: $name")
         }
-        return context.getPermissions()
+        return context.isGooglePlayServicesAvailable()
     }
 
     override fun findDataSources(
@@ -55,7 +64,7 @@ class GoogleFitDataSource(
     override suspend fun readRecords(
         startDate: n_2,
         endDate: n_2,
-    ): Any {
+    ): List<IWSHealthData> {
         // Records use only resting heart rate and sleep, so steps, calories and IHR come back
         // empty here.
         val allData =
@@ -64,21 +73,21 @@ class GoogleFitDataSource(
                 endDate,
                 listOf(HealthDataPoints.RHR, HealthDataPoints.SLEEP),
             )
-        val records: List<MergedDaily> =
-            nativeDataFormatter.curateRecords(startDate, endDate, allData)
+        val records: List<CommonHealthData> =
+            nativeDataFormatter.buildRecords(startDate, endDate, allData)
 
-        return nativeDataFormatter.buildRecords(records)
+        return nativeDataFormatter.formatRecords(records)
     }
 
     override suspend fun aggregateRecords(
         startDate: n_2,
         endDate: n_2,
         dataPointsToFetch: List<HealthDataPoints>,
-        dataRequest: List<Any>,
-    ): List<AggregatedData> {
+        dataRequest: List<Double?>?,
+    ): List<CommonHealthData> {
         val fetchResult: FetchResult = fetchAllData(startDate, endDate, dataPointsToFetch)
-        val curatedRecords = nativeDataFormatter.curateRecords(startDate, endDate, fetchResult)
-        return nativeDataFormatter.buildAggregates(dataRequest, curatedRecords).toMutableList()
+        val curatedRecords = nativeDataFormatter.buildRecords(startDate, endDate, fetchResult)
+        return nativeDataFormatter.mergeRecords(dataRequest, curatedRecords).toMutableList()
     }
 
     suspend fun fetchAllData(
@@ -156,7 +165,7 @@ class GoogleFitDataSource(
         // Readings of zero or less are dropped. If a date still has several readings, associateBy
         // keeps only the last one in response order.
         return readHeartRateResponse
-            .map { DataPoint2(it.time.f(), it.value) }
+            .map { DataPoint2(it.startDate.date, it.value) }
             .filter { it.value > 0 }
             .associateBy { it.date }
     }
@@ -167,12 +176,12 @@ class GoogleFitDataSource(
     ): Map<n_2, DataPoint2> {
         // Results from fetching of sleep data read from device
         val startDatetime =
-            Bd.q_2(
-                o_2.c(startDate, -1, h_2.Companion.a()),
+            LocalDateTime(
+                startDate.plus(-1, DateTimeUnit.DAY),
                 r_2(12, 0, 0, 0),
             )
         val endDatetime =
-            Bd.q_2(
+            LocalDateTime(
                 endDate,
                 r_2(12, 0, 0, 0),
             )
@@ -185,53 +194,42 @@ class GoogleFitDataSource(
         val rawSleepData =
             readSleepResponse
                 .filter {
-                    it.stage == "Light" ||
-                        it.stage == "Deep" ||
-                        it.stage == "REM" ||
-                        it.stage == "Sleep"
+                    it.value == "Light" ||
+                        it.value == "Deep" ||
+                        it.value == "REM" ||
+                        it.value == "Sleep"
                 }.sortedWith(SleepSessionComparator())
 
         // Process the sleep data into durations
         val sleepData =
             rawSleepData.mapIndexed { idx, session ->
-                val sessionStartTime: Bd.q_2
-                val sessionEndTime = session.endTime
+                val sessionStartTime: LocalDateTime
+                val sessionEndTime = session.endDate
 
                 // A stage that begins before the previous stage ended is clipped to begin at that
                 // end, so overlapping time is not counted twice.
                 sessionStartTime =
-                    if (idx > 0 && rawSleepData[idx - 1].endTime > session.startTime) {
+                    if (idx > 0 && rawSleepData[idx - 1].endDate > session.startDate) {
                         // Overlapping stages start where the previous one ended
-                        rawSleepData[idx - 1].endTime
+                        rawSleepData[idx - 1].endDate
                     } else {
-                        session.startTime
+                        session.startDate
                     }
 
                 val sleepMinutes =
-                    od.a_2
-                        .y(
-                            t_2
-                                .c(
-                                    sessionEndTime,
-                                    v_2.Companion.a(),
-                                ).o(
-                                    t_2.c(
-                                        sessionStartTime,
-                                        v_2.Companion.a(),
-                                    ),
-                                ),
-                        ).let { minutes ->
+                    (sessionEndTime.toInstant(TimeZone.UTC) - sessionStartTime.toInstant(TimeZone.UTC))
+                        .inWholeSeconds.let { minutes ->
                             if (minutes > 0) minutes.toDouble() else 0.0
                         }
 
-                // Dates are assigned from sessionStartTime after the overlap clip. A k() of 12 or
+                // Dates are assigned from sessionStartTime after the overlap clip. An hour of 12 or
                 // more moves the session to the following date, so one night's stages land on a
                 // single date even when they cross midnight.
                 val sleepDate =
-                    if (sessionStartTime.k() >= 12) {
-                        o_2.c(sessionStartTime.f(), 1, h_2.Companion.a())
+                    if (sessionStartTime.hour >= 12) {
+                        sessionStartTime.date.plus(1, DateTimeUnit.DAY)
                     } else {
-                        sessionStartTime.f()
+                        sessionStartTime.date
                     }
                 DataPoint2(sleepDate, sleepMinutes)
             }
@@ -261,7 +259,7 @@ class GoogleFitDataSource(
 
         // Manual entries are summed separately from device samples, so they are never mixed into
         // the device totals.
-        val (manual, device) = readStepsResponse.partition { it.isManual }
+        val (manual, device) = readStepsResponse.partition { it.isManualValue }
 
         val actualData =
             sumByDate(device) // Organize into daily aggregates
@@ -288,7 +286,7 @@ class GoogleFitDataSource(
             )
 
         val (manualCaloriesResponse, actualCaloriesResponse) =
-            readCaloriesResponseMap.partition { it.isManual }
+            readCaloriesResponseMap.partition { it.isManualValue }
 
         val rawCalories =
             sumByDate(actualCaloriesResponse) // Organize into daily aggregates
@@ -308,7 +306,7 @@ class GoogleFitDataSource(
 
         // Samples are grouped by the date of their timestamp, and each date's value is the plain
         // sum of its samples.
-        val grouped: Map<n_2, List<TypedSample>> = samples.groupBy { it.time.f() }
+        val grouped: Map<n_2, List<TypedSample>> = samples.groupBy { it.startDate.date }
 
         // Map each date group to a DataPoint with the sum of their values
         val reducedByDate: List<DataPoint2> =
@@ -337,11 +335,11 @@ class GoogleFitDataSource(
         }
 
         return intradayHeartRateResponse
-            .groupBy { it.time.f() } // Group by date
+            .groupBy { it.startDate.date } // Group by date
             .map { (date, samples) ->
                 IntradayPoint(
-                    date = date,
-                    values = samples
+                    date,
+                    samples
                         .map { it.value }
                         .takeUnless { values -> values.all { it == 0.0 } }
                         ?: emptyList(),
@@ -350,7 +348,7 @@ class GoogleFitDataSource(
     }
 
     suspend fun ensureAccess(healthDataPoints: List<HealthDataPoints>) {
-        context.requestAccess(healthDataPoints)
+        context.requestSignIn(healthDataPoints)
     }
 
     /**
@@ -362,7 +360,7 @@ class GoogleFitDataSource(
             session2: SleepSession,
         ): Int {
             // Sort in ascending order by start time
-            return compareValues(session1.startTime, session2.startTime)
+            return compareValues(session1.startDate, session2.startDate)
         }
     }
 

@@ -1,15 +1,15 @@
 package app.googlefit
 
-import Bd.n_2
-import Bd.q_2
 import app.datasource.DataSourceAdapter
 import app.datasource.DataSourceRecord
 import app.datasource.DataSourceSleepRecord
-import app.timerange.TimeRangeFactory
+import timerange.TimeRangeFactory
 import com.google.android.gms.fitness.data.DataPoint
 import com.google.android.gms.fitness.data.DataType
 import o7.c_2
 import java.util.concurrent.TimeUnit
+import kotlinx.datetime.LocalDate as n_2
+import kotlinx.datetime.LocalDateTime as q_2
 
 /**
  * Reads Google Fit data through [FitContext] and maps it to data source records.
@@ -22,12 +22,12 @@ class FitSampleSource(private val googleFitClientServices: FitContext) : DataSou
         startDate: n_2,
         endDate: n_2
     ): List<DataSourceRecord> {
-        val (rangeStartTime, rangeEndTime) = TimeRangeFactory.dateRange(startDate, endDate)
+        val (rangeStartTime, rangeEndTime) = TimeRangeFactory.dayRange(startDate, endDate)
 
         val request = p7.a_2.a_3()
             .a(DataType.Z)
             .c(1, TimeUnit.HOURS)
-            .f(rangeStartTime.k(), rangeEndTime.k(), TimeUnit.SECONDS)
+            .f(rangeStartTime.epochSeconds, rangeEndTime.epochSeconds, TimeUnit.SECONDS)
             .d()
 
         val extractor = StepSampleMapper
@@ -69,19 +69,19 @@ class FitSampleSource(private val googleFitClientServices: FitContext) : DataSou
         endDate: n_2
     ): List<DataSourceRecord> {
 
-        val (rangeStartTime, rangeEndTime) = TimeRangeFactory.dateRange(startDate, endDate)
+        val (rangeStartTime, rangeEndTime) = TimeRangeFactory.dayRange(startDate, endDate)
 
         val request = p7.a_2.a_3()
             .a(DataType.E)
             .c(1, TimeUnit.HOURS)
-            .f(rangeStartTime.k(), rangeEndTime.k(), TimeUnit.SECONDS)
+            .f(rangeStartTime.epochSeconds, rangeEndTime.epochSeconds, TimeUnit.SECONDS)
             .d()
         val extractor = CumulativeSampleMapper
         val adapter = c_2.a0.g()
         val samples = googleFitClientServices.readAggregate(request, adapter, extractor)
 
         // Per day, the average of the three lowest values, for days with at least three samples
-        return samples.groupBy { (it.startDate.f()) }.entries.mapNotNull { (_, values) ->
+        return samples.groupBy { (it.startDate.date) }.entries.mapNotNull { (_, values) ->
             if (values.size >= 3) {
                 // The three lowest values of the day are picked. For ties, the sort keeps the
                 // original order, because sortedWith is stable.
@@ -100,10 +100,10 @@ class FitSampleSource(private val googleFitClientServices: FitContext) : DataSou
                 val isManualValue = selected.any { it.isManualValue }
 
                 DataSourceRecord(
-                    startDate = startDate,
-                    endDate = endDate,
-                    value = (avgValue),
-                    isManualValue = isManualValue
+                    startDate,
+                    endDate,
+                    (avgValue),
+                    isManualValue
                 )
 
             } else null
@@ -119,7 +119,7 @@ class FitSampleSource(private val googleFitClientServices: FitContext) : DataSou
 
         val request = p7.a_2.a_3()
             .e(DataType.A)
-            .f(rangeStartTime.k(), rangeEndTime.k(), TimeUnit.SECONDS)
+            .f(rangeStartTime.epochSeconds, rangeEndTime.epochSeconds, TimeUnit.SECONDS)
             .d()
 
         val adapter = c_2.w.g()
@@ -133,7 +133,7 @@ class FitSampleSource(private val googleFitClientServices: FitContext) : DataSou
         endDate: n_2
     ): List<DataSourceRecord> {
 
-        val (rangeStartTime, rangeEndTime) = TimeRangeFactory.dateRange(startDate, endDate)
+        val (rangeStartTime, rangeEndTime) = TimeRangeFactory.dayRange(startDate, endDate)
 
         val request = p7.a_2.a_3()
             .b(
@@ -145,7 +145,7 @@ class FitSampleSource(private val googleFitClientServices: FitContext) : DataSou
                     .a()
             )
             .c(1, TimeUnit.HOURS)
-            .f(rangeStartTime.k(), rangeEndTime.k(), TimeUnit.SECONDS)
+            .f(rangeStartTime.epochSeconds, rangeEndTime.epochSeconds, TimeUnit.SECONDS)
             .d()
         val extractor = ValueSampleMapper
         val adapter = c_2.y.g()
@@ -175,10 +175,10 @@ class FitSampleSource(private val googleFitClientServices: FitContext) : DataSou
             startDate: q_2,
             endDate: q_2
         ): DataSourceRecord = DataSourceRecord(
-            startDate = startDate,
-            endDate = endDate,
-            value = value.g().toDouble(),
-            isManualValue = isManualValue
+            startDate,
+            endDate,
+            value.g().toDouble(),
+            isManualValue
         )
     }
 
@@ -190,10 +190,10 @@ class FitSampleSource(private val googleFitClientServices: FitContext) : DataSou
             startDate: q_2,
             endDate: q_2
         ): DataSourceRecord = DataSourceRecord(
-            startDate = startDate,
-            endDate = endDate,
-            value = value.f().toDouble(),
-            isManualValue = isManualValue
+            startDate,
+            endDate,
+            value.f().toDouble(),
+            isManualValue
         )
     }
 
@@ -205,10 +205,10 @@ class FitSampleSource(private val googleFitClientServices: FitContext) : DataSou
             startDate: q_2,
             endDate: q_2
         ): DataSourceRecord = DataSourceRecord(
-            startDate = startDate,
-            endDate = endDate,
-            value = value.f().toDouble(),
-            isManualValue = isManualValue
+            startDate,
+            endDate,
+            value.f().toDouble(),
+            isManualValue
         )
     }
 
@@ -224,9 +224,9 @@ class FitSampleSource(private val googleFitClientServices: FitContext) : DataSou
             endDate: q_2
         ): DataSourceSleepRecord =
             DataSourceSleepRecord(
-                startDate = startDate,
-                endDate = endDate,
-                type = when (value.g()) {
+                startDate,
+                endDate,
+                when (value.g()) {
                     2 -> "Sleep"
                     4 -> "Light"
                     5 -> "Deep"

@@ -3,7 +3,7 @@ package app.googlefit
 import C3.j_2
 import C3.q_2
 import r3.FitException
-import v3.ValueHolder
+import state.ObservableValue as ValueHolder
 import android.Manifest
 import android.app.Activity
 import android.app.Application
@@ -15,6 +15,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.Scope
 import java.util.WeakHashMap
+import sync.models.HealthDataPoints
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.suspendCoroutine
 
@@ -111,7 +112,7 @@ class GoogleFitManager(private val logger: j_2, private val application: Applica
     }
 
     @Throws(FitException::class)
-    override suspend fun requestSignIn(dataTypes: List<LocalDataType<*>>) {
+    override suspend fun requestSignIn(dataTypes: List<HealthDataPoints>) {
         // Handlers are keyed by the current activity, and the WeakHashMap drops an entry once its
         // activity is garbage collected.
         val handler = handlers[activityHolder.value] as IntentLauncher?

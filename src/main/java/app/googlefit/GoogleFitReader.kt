@@ -1,21 +1,21 @@
 package app.googlefit
 
-import Bd.d
-import Bd.k_2
-import Bd.s_2
 import C3.j_2
 import C3.q_2
 import android.app.Application
 import com.google.android.gms.fitness.data.Bucket
 import com.google.android.gms.fitness.data.DataPoint
 import com.google.android.gms.fitness.data.DataSet
-import nd.m_2
 import o7.g_2
 import r3.FitException
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
+import kotlinx.datetime.Instant
+import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.toLocalDateTime
 
 /**
  * Reads Google Fit data for the account held by the GoogleFitApi and turns each matching field
@@ -25,11 +25,11 @@ internal class GoogleFitReader(
     private val logger: j_2,
     private val context: GoogleFitApi,
     private val application: Application,
-) : RecordContext {
-    override suspend fun <T> readFitData(
+) : FitContext {
+    override suspend fun <T> readAggregate(
         request: p7.a_2,
         dataTypeName: String,
-        mapper: (DataPoint, g_2, Boolean, Bd.q_2, Bd.q_2) -> T,
+        mapper: (DataPoint, g_2, Boolean, LocalDateTime, LocalDateTime) -> T,
     ): List<T> {
         // The coroutine is resumed exactly once, either with the mapped list from the success
         // listener or with a FitException from the failure callback.
@@ -48,11 +48,11 @@ internal class GoogleFitReader(
 
                 val list: MutableList<T> = mutableListOf()
                 listOfAllDataPoints.forEach { dataPoint ->
-                    val startDateTime = k_2.c(dataPoint.j(TimeUnit.SECONDS)).d(s_2.a())
+                    val startDateTime = Instant.fromEpochSeconds(dataPoint.j(TimeUnit.SECONDS)).toLocalDateTime(TimeZone.currentSystemDefault())
                     // Times are read in whole seconds, so any sub-second part of a point's start
                     // and end is dropped.
-                    val endDateTime = k_2.c(dataPoint.h(TimeUnit.SECONDS)).d(s_2.a())
-                    val fromPhone = m_2("user_input|devtools").a(dataPoint.i().streamIdentifier)
+                    val endDateTime = Instant.fromEpochSeconds(dataPoint.h(TimeUnit.SECONDS)).toLocalDateTime(TimeZone.currentSystemDefault())
+                    val fromPhone = Regex("user_input|devtools").containsMatchIn(dataPoint.i().streamIdentifier)
 
                     // every field of the point's data type that carries the requested name is mapped
                     for (field in dataPoint.g().g()) {

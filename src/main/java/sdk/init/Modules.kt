@@ -8,10 +8,14 @@ import app.datasource.DataFormatter
 import app.datasource.DataSourceManager
 import app.datasource.DataSourceManager2
 import app.datasource.DataSourceProvider
+import app.datasource.GoogleFitDataSource
 import app.datasource.HealthConnectDataSource
 import app.healthconnect.HealthConnectPermissionManager
 import app.healthconnect.HealthConnectReader
 import app.healthconnect.HealthConnectRecordReader
+import app.googlefit.FitSampleSource
+import app.googlefit.GoogleFitManager
+import app.googlefit.GoogleFitReader
 import auth.BrowserAuth
 import app.user.UserService
 import app.user.UserServiceImpl
@@ -57,8 +61,15 @@ val clientModule = module {
             HealthConnectRecordReader(get(), HealthConnectReader(get(), get())),
         )
     }
+    single(createdAtStart = true) { GoogleFitManager(get(), get<Context>().applicationContext as Application) }
+    single {
+        GoogleFitDataSource(
+            get(), get<GoogleFitManager>(), DataFormatter(),
+            FitSampleSource(GoogleFitReader(get(), get<GoogleFitManager>(), get<Context>().applicationContext as Application)),
+        )
+    }
     // The data sources the app has, looked up by name.
-    single { DataSourceManager2(listOf(get<HealthConnectDataSource>()), get()) } bind DataSourceProvider::class
+    single { DataSourceManager2(listOf(get<HealthConnectDataSource>(), get<GoogleFitDataSource>()), get()) } bind DataSourceProvider::class
     single { BrowserAuth(get()) }
     single { DataSourceManager(get(), get(), get(), get(), get(), get(), get()) }
 }
