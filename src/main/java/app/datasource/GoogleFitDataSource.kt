@@ -1,5 +1,10 @@
 package app.datasource
 
+import app.datasource.DataSourceRecord as TypedSample
+import app.datasource.DataSourceResult as FetchResult
+import app.datasource.DataSourceRow as DataPoint2
+import app.datasource.DataSourceSleepRecord as SleepSession
+import app.datasource.IHRDataSourceRow as IntradayPoint
 import app.googlefit.GoogleFitApi
 import kotlinx.datetime.DateTimeUnit
 import kotlinx.datetime.LocalDate as n_2
@@ -8,15 +13,10 @@ import kotlinx.datetime.LocalTime as r_2
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.plus
 import kotlinx.datetime.toInstant
-import app.datasource.DataSourceResult as FetchResult
-import app.datasource.DataSourceRow as DataPoint2
-import app.datasource.IHRDataSourceRow as IntradayPoint
-import app.datasource.DataSourceRecord as TypedSample
-import app.datasource.DataSourceSleepRecord as SleepSession
 import sync.models.CommonHealthData
-import sync.models.IWSHealthData
 import sync.models.HealthDataPoints
 import sync.models.IHRFeatureFlagStatus
+import sync.models.IWSHealthData
 
 class GoogleFitDataSource(
     private val logger: C3.j_2,
