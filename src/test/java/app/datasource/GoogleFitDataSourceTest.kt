@@ -45,14 +45,19 @@ val fitScopes = arrayOf(DataType.w.scope, DataType.E.scope, DataType.A.scope)
 fun signInResult(email: String, vararg scopes: String): Intent =
     Intent().putExtra(GoogleSignIn.EXTRA_ACCOUNT, email).putExtra(GoogleSignIn.EXTRA_SCOPES, scopes)
 
+/** A reading of Google Fit on the device, from [from] to [to] in the device's zone. */
+fun putFitReading(app: Application, type: DataType, stream: String, from: LocalDateTime, to: LocalDateTime, value: Double) {
+    fun LocalDateTime.seconds() = toInstant(TimeZone.currentSystemDefault()).epochSeconds
+    n7.c_2.a(app, GoogleSignInAccount("device", emptySet())).insertData(DataSet(listOf(
+        DataPoint(o7.a_2("com.watch", type, 0, stream), from.seconds(), to.seconds(), TimeUnit.SECONDS, listOf(value)),
+    )))
+}
+
 /** Google Fit on the device for 5 and 6 March 2024 (streams named user_input are entered by hand). */
 fun putFitReadings(app: Application) {
-    fun at(day: Int, hour: Int, minute: Int = 0) =
-        LocalDateTime(2024, 3, day, hour, minute).toInstant(TimeZone.currentSystemDefault()).epochSeconds
-    fun put(type: DataType, stream: String, day: Int, hour: Int, to: Long, value: Double) =
-        n7.c_2.a(app, GoogleSignInAccount("device", emptySet())).insertData(DataSet(listOf(
-            DataPoint(o7.a_2("com.watch", type, 0, stream), at(day, hour), to, TimeUnit.SECONDS, listOf(value)),
-        )))
+    fun at(day: Int, hour: Int, minute: Int = 0) = LocalDateTime(2024, 3, day, hour, minute)
+    fun put(type: DataType, stream: String, day: Int, hour: Int, to: LocalDateTime, value: Double) =
+        putFitReading(app, type, stream, at(day, hour), to, value)
     put(DataType.w, "steps", 5, 8, at(5, 9), 1000.0); put(DataType.w, "steps", 5, 18, at(5, 19), 500.0)
     put(DataType.w, "user_input", 5, 12, at(5, 13), 200.0); put(DataType.w, "steps", 6, 8, at(6, 9), 300.0)
     // Hourly calories: 60 is the resting baseline, so 100 active and 50 entered by hand.
