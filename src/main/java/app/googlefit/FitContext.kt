@@ -13,7 +13,7 @@ interface FitContext {
      */
     suspend fun <T> readAggregate(
         request: p7.a_2,
-        fieldName: String,
+        dataTypeName: String,
         mapper: (DataPoint, o7.g_2, Boolean, LocalDateTime, LocalDateTime) -> T,
     ): List<T>
 }
