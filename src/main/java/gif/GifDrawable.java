@@ -30,10 +30,6 @@ public class GifDrawable extends Drawable implements Animatable {
         return firstFrame;
     }
 
-    public Transformation getFrameTransformation() {
-        return frameTransformation;
-    }
-
     public void setFrameTransformation(Transformation frameTransformation, Bitmap firstFrame) {
         this.frameTransformation = frameTransformation;
         this.firstFrame = firstFrame;

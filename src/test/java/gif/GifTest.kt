@@ -48,7 +48,6 @@ class GifTest {
         val scale = Scale("a")
         assertSame(resource, GifFrameTransformation(scale).transform(context, resource, 4, 4))
         assertEquals(4, drawable.firstFrame.width)
-        assertSame(scale, drawable.frameTransformation)
         assertEquals(4 * 4 * 4, resource.size)
         assertSame(original, Glide.d(context).g().get(8, 8, Bitmap.Config.ARGB_8888))
 
