@@ -47,6 +47,26 @@ import sync.models.InitParam
 import sync.models.SyncIWSResponse
 import sync.models.SyncResponse
 
+/** Starts the SDK as the app does, against [apiUrl]. */
+internal fun startSdk(app: Context, apiUrl: String) {
+    stopKoin()
+    SdkManager.init(InitParam { _, _ -> }) {
+        modules(module { single<Context> { app } })
+        properties(mapOf(API_URL_PROPERTY to apiUrl))
+    }
+}
+
+/** Calls a module method as JavaScript does; the promise's answer completes with the value, or "code: message". */
+internal fun begin(method: (Promise) -> Unit) = CompletableFuture<String>().also { answer ->
+    method(object : Promise {
+        override fun resolve(value: Any?) { answer.complete("$value") }
+        override fun reject(code: String, message: String?, throwable: Throwable?) { answer.complete("$code: $message") }
+    })
+}
+
+/** Calls a module method and waits for its promise. */
+internal fun call(method: (Promise) -> Unit): String = begin(method).get(20, TimeUnit.SECONDS)
+
 /** The data-source jobs as JavaScript calls them, against the API server stand-in and the device's Health Connect. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -59,11 +79,7 @@ class DataSourceManagerTest {
     fun start() {
         resetHealthConnect()
         putMarchReadings()
-        stopKoin()
-        SdkManager.init(InitParam { _, _ -> }) {
-            modules(module { single<Context> { app } })
-            properties(mapOf(API_URL_PROPERTY to server.url))
-        }
+        startSdk(app, server.url)
         call { sdk.setUpSdk("client-1", "secret-1", "device-1", it) }
         call { sdk.createUser("u1", it) }
     }
@@ -73,15 +89,6 @@ class DataSourceManagerTest {
         stopKoin()
         server.stop()
     }
-
-    private fun begin(method: (Promise) -> Unit) = CompletableFuture<String>().also { answer ->
-        method(object : Promise {
-            override fun resolve(value: Any?) { answer.complete("$value") }
-            override fun reject(code: String, message: String?, throwable: Throwable?) { answer.complete("$code: $message") }
-        })
-    }
-
-    private fun call(method: (Promise) -> Unit): String = begin(method).get(20, TimeUnit.SECONDS)
 
     /** The browser's part: waits for the sign-in page to open, then redirects to the app; returns the page. */
     private fun browserRedirects(query: String): String? {

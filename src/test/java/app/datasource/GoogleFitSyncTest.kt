@@ -7,10 +7,8 @@ import android.content.pm.PackageInfo
 import apiserver.HealthApiServer
 import app.healthconnect.CallerActivity
 import com.cyretra.CyreTraModule
-import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.google.android.gms.fitness.data.DataType
-import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import kotlinx.datetime.Clock
 import kotlinx.datetime.DatePeriod
@@ -27,15 +25,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import sdk.init.API_URL_PROPERTY
-import sdk.init.SdkManager
-import sync.models.InitParam
 import sync.models.SyncIWSResponse
 import sync.models.SyncResponse
 
@@ -53,22 +47,9 @@ class GoogleFitSyncTest {
         server.stop()
     }
 
-    private fun begin(method: (Promise) -> Unit) = CompletableFuture<String>().also { answer ->
-        method(object : Promise {
-            override fun resolve(value: Any?) { answer.complete("$value") }
-            override fun reject(code: String, message: String?, throwable: Throwable?) { answer.complete("$code: $message") }
-        })
-    }
-
-    private fun call(method: (Promise) -> Unit): String = begin(method).get(20, TimeUnit.SECONDS)
-
     @Test
     fun `after the sign-in the syncs read Google Fit`() {
-        stopKoin()
-        SdkManager.init(InitParam { _, _ -> }) {
-            modules(module { single<Context> { app } })
-            properties(mapOf(API_URL_PROPERTY to server.url))
-        }
+        startSdk(app, server.url)
         val activity = Robolectric.buildActivity(CallerActivity::class.java).setup().get()
         putFitReadings(app)
         call { sdk.setUpSdk("client-1", "secret-1", "device-1", it) }
