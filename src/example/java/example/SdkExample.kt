@@ -10,6 +10,8 @@ import healthsdk.HealthClient
 import apiserver.HealthApiServer
 import com.cyretra.CyreTraModule
 import com.cyretra.CyreTraPackage
+import com.facebook.react.bridge.JavaOnlyArray
+import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import java.net.URI
@@ -65,9 +67,15 @@ class SdkExample {
             call("checkDataSource('health_connect')") { sdk.checkDataSource("health_connect", it) }
             call("checkDataSource('fitbit')") { sdk.checkDataSource("fitbit", it) }
             call("setDataSource('user-42', 'health_connect')") { sdk.setDataSource("user-42", "health_connect", it) }
-            val syncRequest = """{"externalUserId":"user-42","referenceString":null,"startDate":"$dayBefore","endDate":"$yesterday",
-                "manualSleep":[null,7.5],"products":[],"bioData":{"gender":"female","weight":61.5,"height":168.0,"dateOfBirth":"1990-04-02"}}"""
-            call("syncData($syncRequest)") { sdk.syncData(syncRequest, it) }
+            val syncRequest = JavaOnlyMap.of("externalUserId", "user-42", "referenceString", null, "startDate", "$dayBefore",
+                "endDate", "$yesterday", "manualSleep", JavaOnlyArray.of(null, 7.5),
+                "bioData", JavaOnlyMap.of("gender", "female", "weight", 61.5, "height", 168.0, "dateOfBirth", "1990-04-02"),
+                "products", JavaOnlyArray.of(
+                    JavaOnlyMap.of("date", "$dayBefore", "data", JavaOnlyArray.of(JavaOnlyMap.of("id", 1.0, "sumAssured", 50000.0,
+                        "policyInceptionDate", "2023-06-01", "policyId", "pol-9", "premiumAmount", 42.5, "saveInWarehouse", true))),
+                    JavaOnlyMap.of("date", "$yesterday", "data", JavaOnlyArray.of(JavaOnlyMap.of("id", 2.0, "sumAssured", 20000.0,
+                        "policyInceptionDate", "2024-01-15", "policyId", null, "saveInWarehouse", false)))))
+            call("syncData(${syncRequest.toHashMap()})") { sdk.syncData(syncRequest, it) }
             call("syncIws('user-42')") { sdk.syncIws("user-42", it) }
             browserSignsIn(app)
             call("setDataSource('user-42', 'garmin')") { sdk.setDataSource("user-42", "garmin", it) }

@@ -7,6 +7,7 @@ import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
+import com.facebook.react.bridge.ReadableMap
 import errors.SdkException
 import exceptions.ServiceException
 import kotlinx.coroutines.CoroutineScope
@@ -18,12 +19,14 @@ import kotlinx.serialization.json.Json
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.dsl.module
+import product.parseProduct
 import sdk.init.API_URL_PROPERTY
 import sdk.init.SdkManager
 import sync.models.GarminBackfillRequest
 import sync.models.InitParam
 import sync.models.SdkCredentials
 import sync.models.SetDataSourceRequest
+import sync.models.SyncBioData
 import sync.models.SyncRequest
 import sync.models.ToggleIWSRequest
 
@@ -75,10 +78,25 @@ class CyreTraModule(reactContext: ReactApplicationContext) : ReactContextBaseJav
         true
     }
 
-    /** [request]: the sync request as JSON (externalUserId, referenceString, bioData, startDate, endDate, manualSleep, products). */
+    /** [request]: the sync request as a JavaScript object (externalUserId, referenceString, bioData, startDate, endDate, manualSleep, products). */
+    @Suppress("UNCHECKED_CAST")
     @ReactMethod
-    fun syncData(request: String, promise: Promise) = answer(promise) {
-        Json.encodeToString(get<DataSourceManager>().syncData(Json.decodeFromString<SyncRequest>(request)))
+    fun syncData(request: ReadableMap, promise: Promise) = answer(promise) {
+        val map = request.toHashMap()
+        val bioData = map["bioData"] as Map<String, Any?>
+        val syncRequest = SyncRequest(
+            map["externalUserId"] as String,
+            map["referenceString"] as String?,
+            SyncBioData(
+                bioData["gender"] as String, (bioData["weight"] as Number).toDouble(),
+                (bioData["height"] as Number).toDouble(), (bioData["dateOfBirth"] as String).toLocalDate()
+            ),
+            (map["startDate"] as String).toLocalDate(),
+            (map["endDate"] as String).toLocalDate(),
+            (map["manualSleep"] as List<Number?>?)?.map { it?.toDouble() },
+            (map["products"] as List<Map<String, Any?>>).map { parseProduct(it).convert() }
+        )
+        Json.encodeToString(get<DataSourceManager>().syncData(syncRequest))
     }
 
     @ReactMethod

@@ -7,6 +7,8 @@ import apiserver.HealthApiServer
 import app.healthconnect.resetHealthConnect
 import auth.BrowserAuth
 import com.cyretra.CyreTraModule
+import com.facebook.react.bridge.JavaOnlyArray
+import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import exceptions.BamErrorException
@@ -64,6 +66,13 @@ internal fun begin(method: (Promise) -> Unit) = CompletableFuture<String>().also
     })
 }
 
+/** u1's sync request as JavaScript sends it, with one product. */
+internal fun syncRequest(start: String = "2024-03-05", end: String = "2024-03-06", gender: String = "female", manualSleep: JavaOnlyArray? = null) =
+    JavaOnlyMap.of("externalUserId", "u1", "referenceString", null, "startDate", start, "endDate", end, "manualSleep", manualSleep,
+        "bioData", JavaOnlyMap.of("gender", gender, "weight", 60.0, "height", 170.0, "dateOfBirth", "1990-01-01"),
+        "products", JavaOnlyArray.of(JavaOnlyMap.of("date", start, "data", JavaOnlyArray.of(JavaOnlyMap.of("id", 1.0,
+            "sumAssured", 1000.0, "policyInceptionDate", "2024-01-02", "policyId", "p-1", "saveInWarehouse", false)))))
+
 /** Calls a module method and waits for its promise. */
 internal fun call(method: (Promise) -> Unit): String = begin(method).get(20, TimeUnit.SECONDS)
 
@@ -98,10 +107,6 @@ class DataSourceManagerTest {
         return page
     }
 
-    private fun syncRequest(start: String = "2024-03-05", end: String = "2024-03-06", gender: String = "female", manualSleep: String = "null") =
-        """{"externalUserId":"u1","referenceString":null,"startDate":"$start","endDate":"$end","manualSleep":$manualSleep,"products":[],
-            "bioData":{"gender":"$gender","weight":60.0,"height":170.0,"dateOfBirth":"1990-01-01"}}"""
-
     @Test
     fun checkDataSource() {
         assertEquals("true", call { sdk.checkDataSource("health_connect", it) })
@@ -124,13 +129,13 @@ class DataSourceManagerTest {
     fun syncData() {
         assertEquals("IllegalArgumentException: user data source missing.", call { sdk.syncData(syncRequest(), it) })
         call { sdk.setDataSource("u1", "health_connect", it) }
-        val days = Json.decodeFromString<SyncResponse>(call { sdk.syncData(syncRequest(manualSleep = "[null, 7.0]"), it) }).data
+        val days = Json.decodeFromString<SyncResponse>(call { sdk.syncData(syncRequest(manualSleep = JavaOnlyArray.of(null, 7.0)), it) }).data
         // Device and manual steps and calories added up by the server; manual sleep replaces the device's.
         assertEquals(listOf(listOf(LocalDate(2024, 3, 5), 1700, 150, 62, 5.0), listOf(LocalDate(2024, 3, 6), 300, 0, 0, 7.0)),
             days.map { listOf(it.date, it.steps, it.kcal, it.rhr, it.sleep) })
         assertEquals("IllegalArgumentException: gender can only be 'male' or 'female'.", call { sdk.syncData(syncRequest(gender = "x"), it) })
         // 1 March to 1 April is 32 days: one manual sleep entry is too few.
-        val oneEntry = syncRequest(start = "2024-03-01", end = "2024-04-01", manualSleep = "[7.0]")
+        val oneEntry = syncRequest(start = "2024-03-01", end = "2024-04-01", manualSleep = JavaOnlyArray.of(7.0))
         assertTrue(call { sdk.syncData(oneEntry, it) }.startsWith("IllegalArgumentException: manualSleep has to be null"))
     }
 

@@ -59,8 +59,7 @@ class GoogleFitSyncTest {
         assertEquals("true", call { sdk.checkDataSource("google_sdk", it) })
         assertEquals("true", call { sdk.setDataSource("u1", "google_sdk", it) })
 
-        val sync = begin { sdk.syncData("""{"externalUserId":"u1","referenceString":null,"startDate":"2024-03-05","endDate":"2024-03-06",
-            "manualSleep":null,"products":[],"bioData":{"gender":"female","weight":60.0,"height":170.0,"dateOfBirth":"1990-01-01"}}""", it) }
+        val sync = begin { sdk.syncData(syncRequest(), it) }
         // The sign-in screen: the user signs in granting every scope asked for.
         repeat(2000) { if (shadowOf(activity).peekNextStartedActivityForResult() == null) Thread.sleep(10) }
         val screen = shadowOf(activity).nextStartedActivityForResult

@@ -1,6 +1,7 @@
 // React Native stand-in: the runtime (JavaScript engine, bridge, renderer) can't run here.
 package com.facebook.react.bridge;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -24,5 +25,12 @@ public class JavaOnlyArray implements ReadableArray {
     @Override
     public ReadableMap getMap(int index) {
         return (ReadableMap) values.get(index);
+    }
+
+    @Override
+    public ArrayList<Object> toArrayList() {
+        ArrayList<Object> list = new ArrayList<>();
+        values.forEach(value -> list.add(JavaOnlyMap.toJava(value)));
+        return list;
     }
 }

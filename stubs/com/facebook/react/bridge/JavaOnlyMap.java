@@ -44,6 +44,20 @@ public class JavaOnlyMap implements WritableMap {
     }
 
     @Override
+    public HashMap<String, Object> toHashMap() {
+        HashMap<String, Object> map = new HashMap<>();
+        values.forEach((key, value) -> map.put(key, toJava(value)));
+        return map;
+    }
+
+    /** A value as the bridge hands it to Java: JavaScript maps and arrays become {@code Map} and {@code List}. */
+    static Object toJava(Object value) {
+        if (value instanceof ReadableMap) return ((ReadableMap) value).toHashMap();
+        if (value instanceof ReadableArray) return ((ReadableArray) value).toArrayList();
+        return value;
+    }
+
+    @Override
     public void putInt(String key, int value) {
         values.put(key, value);
     }

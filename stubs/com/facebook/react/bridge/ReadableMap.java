@@ -1,6 +1,8 @@
 // React Native stand-in: the runtime (JavaScript engine, bridge, renderer) can't run here.
 package com.facebook.react.bridge;
 
+import java.util.HashMap;
+
 /** A map handed over from JavaScript. */
 public interface ReadableMap {
     ReadableType getType(String name);
@@ -10,4 +12,7 @@ public interface ReadableMap {
     double getDouble(String name);
 
     String getString(String name);
+
+    /** The map as plain Java: nested maps as {@code Map}, arrays as {@code List}. */
+    HashMap<String, Object> toHashMap();
 }
