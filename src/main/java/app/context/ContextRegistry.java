@@ -22,13 +22,13 @@ public final class ContextRegistry {
     public final void addListener(RecordContext listener){
         Intrinsics.checkNotNullParameter(listener, "listener");
 
+        // A duplicate add leaves the set unchanged but still triggers the immediate callback.
+        listeners.add(listener);
         // A listener added after the context is known gets it right away
         Context currentContext = context;
         if(currentContext != null) {
             listener.onContextAvailable(currentContext);
         }
-        // A duplicate add leaves the set unchanged but still triggers the immediate callback.
-        listeners.add(listener);
     }
 
     public final void removeListener(RecordContext listener){

@@ -8,6 +8,7 @@ import exceptions.InvalidRequestException
 import exceptions.NoDataSourceException
 import exceptions.ServiceException
 import health.client.ApiClient
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.datetime.daysUntil
 import kotlinx.datetime.toLocalDate
 import platform.Platform
@@ -42,7 +43,7 @@ internal class DataSourceManager(
 ) {
     /**
      * A blank name fails the require before the try and throws. An unknown name or any failure
-     * while checking permissions is logged and returns false.
+     * while checking permissions is logged and returns false; a cancellation is passed on.
      */
     suspend fun checkDataSource(dataSourceName: String): Boolean {
         sdkContext.ensureInitialized()
@@ -58,6 +59,7 @@ internal class DataSourceManager(
             logger.i { "Request to check data source availability: ${dataSource.name}" }
             dataSource.getRequiredPermissions()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.e { "Check data source exception: ${e.message}" }
             false
         }

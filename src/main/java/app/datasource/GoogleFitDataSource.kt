@@ -206,12 +206,13 @@ class GoogleFitDataSource(
                 val sessionStartTime: LocalDateTime
                 val sessionEndTime = session.endDate
 
-                // A stage that begins before the previous stage ended is clipped to begin at that
-                // end, so overlapping time is not counted twice.
+                // A stage that begins before an earlier stage ended is clipped to begin at the
+                // latest such end, so overlapping time is not counted twice.
+                val previousEnd = rawSleepData.take(idx).maxOfOrNull { it.endDate }
                 sessionStartTime =
-                    if (idx > 0 && rawSleepData[idx - 1].endDate > session.startDate) {
-                        // Overlapping stages start where the previous one ended
-                        rawSleepData[idx - 1].endDate
+                    if (previousEnd != null && previousEnd > session.startDate) {
+                        // Overlapping stages start where the earlier ones ended
+                        previousEnd
                     } else {
                         session.startDate
                     }

@@ -156,12 +156,13 @@ class HealthConnectDataSource(
         // First add a new row for each raw sleep record.
         var startTime = sleepRecord.startDate
 
-        // Avoid double-counting with the previous time interval -- the start date should be the end of the previous session
-        if (index > 0 && allSleep[index - 1].endDate > sleepRecord.startDate) {
-          // Records are sorted only by start, so an overlap is trimmed against the previous record
-          // alone. Example: 23:00–02:00 then 01:30–03:00 counts the second as 02:00–03:00, one
-          // hour.
-          startTime = allSleep[index - 1].endDate
+        // Avoid double-counting with the earlier time intervals -- the start date should be the latest end among them
+        val previousEnd = allSleep.take(index).maxOfOrNull { it.endDate }
+        if (previousEnd != null && previousEnd > sleepRecord.startDate) {
+          // Records are sorted only by start, so an overlap is trimmed against the latest end of
+          // the earlier records. Example: 23:00–02:00 then 01:30–03:00 counts the second as
+          // 02:00–03:00, one hour.
+          startTime = previousEnd
         }
 
         val endTime = sleepRecord.endDate
@@ -181,7 +182,7 @@ class HealthConnectDataSource(
         val durationSeconds = (
           endTime.toInstant(TimeZone.currentSystemDefault()) - startTime.toInstant(TimeZone.currentSystemDefault())
         ).inWholeSeconds
-        // A record lying wholly inside the previous one gets a start after its end, so its
+        // A record lying wholly inside an earlier one gets a start after its end, so its
         // negative duration is clamped to zero.
         DataSourceRow(startDate, if (durationSeconds > 0) durationSeconds.toDouble() else 0.0)
       }

@@ -18,7 +18,7 @@ import android.net.Uri;
  */
 public final class HealthSdkProvider implements HealthSdkGate {
 
-   private static HealthClient client;
+   private static volatile HealthClient client;
 
    private static String healthPackage = "com.google.android.apps.healthdata";
 

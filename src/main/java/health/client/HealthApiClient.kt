@@ -181,7 +181,7 @@ internal class HealthApiClient(
         }
         // A success value of null counts as a failure, just like false.
         if (apiResponse == null || apiResponse.success != true) {
-            throw ServiceException(apiResponse?.errors!!)
+            throw ServiceException(apiResponse?.errors.orEmpty())
         }
         return apiResponse.data
     }

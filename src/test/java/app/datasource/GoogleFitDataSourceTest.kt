@@ -93,6 +93,12 @@ class GoogleFitDataSourceTest {
         assertEquals(mapOf(5 to 50.0), result.manualCalories.byDay())
         assertEquals(mapOf(5 to 60.0), result.rhr.byDay())
         assertEquals(mapOf(5 to 5.0, 6 to 0.3), result.sleep.byDay())
+        // A whole night 22:00-02:00 (2) with light and deep stages inside it counts four hours.
+        fun night(from: LocalDateTime, to: LocalDateTime, stage: Double) = putFitReading(app, DataType.A, "sleep", from, to, stage)
+        night(LocalDateTime(2024, 3, 6, 22, 0), LocalDateTime(2024, 3, 7, 2, 0), 2.0)
+        night(LocalDateTime(2024, 3, 6, 22, 30), LocalDateTime(2024, 3, 6, 23, 30), 4.0)
+        night(LocalDateTime(2024, 3, 6, 23, 30), LocalDateTime(2024, 3, 7, 1, 0), 5.0)
+        assertEquals(mapOf(7 to 4.0), source.fetchAllData(LocalDate(2024, 3, 7), LocalDate(2024, 3, 7), listOf(SLEEP)).sleep.byDay())
     }
 
     @Test

@@ -88,6 +88,12 @@ class HealthConnectDataSourceTest {
         assertEquals(listOf(300.0, 0.3), listOf(day6.steps, day6.sleep))
         assertEquals(emptyList<Double>(), day6.ihr)
         assertEquals(listOf(IWSHealthData(62.0, 5.0), IWSHealthData(0.0, 0.3)), source.readRecords(march5, march6))
+        // A whole night 22:00-02:00 (2) with light and deep stages inside it counts four hours.
+        HealthClient.records += O_2(march(6, 22), march(7, 2), listOf(
+            O_2.Stage(march(6, 22), march(7, 2), 2), O_2.Stage(march(6, 22, 30), march(6, 23, 30), 4),
+            O_2.Stage(march(6, 23, 30), march(7, 1), 5),
+        ))
+        assertEquals(listOf(IWSHealthData(0.0, 4.0)), source.readRecords(LocalDate(2024, 3, 7), LocalDate(2024, 3, 7)))
     }
 
     @Test
