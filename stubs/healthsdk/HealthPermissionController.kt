@@ -3,7 +3,7 @@ package healthsdk
 
 import android.content.Context
 import android.content.Intent
-import contract.ResultContract
+import androidx.activity.result.contract.ActivityResultContract
 
 class HealthPermissionController internal constructor() {
     /** The permissions granted on the device. */
@@ -16,8 +16,8 @@ class HealthPermissionController internal constructor() {
         const val EXTRA_PERMISSIONS = "healthsdk.extra.PERMISSIONS"
 
         /** The permission screen's contract: asks for permissions; what the screen granted is recorded and returned. */
-        fun createRequestContract(): ResultContract<Set<String>, Set<String>> =
-            object : ResultContract<Set<String>, Set<String>>() {
+        fun createRequestContract(): ActivityResultContract<Set<String>, Set<String>> =
+            object : ActivityResultContract<Set<String>, Set<String>>() {
                 override fun createIntent(context: Context, input: Set<String>): Intent =
                     Intent(ACTION_REQUEST_PERMISSIONS).putExtra(EXTRA_PERMISSIONS, input.toTypedArray())
 

@@ -9,13 +9,13 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BiConsumer;
 
-import activityresult.ResultCallback;
-import activityresult.ResultCaller;
-import activityresult.ResultLauncher;
-import contract.ResultContract;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultCaller;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContract;
 
 /** An activity whose window shows a JavaScript root component, and can start others for a result. */
-public abstract class ReactActivity extends Activity implements ResultCaller {
+public abstract class ReactActivity extends Activity implements ActivityResultCaller {
     private final ReactActivityDelegate delegate;
     /** Result handlers by request code. */
     private final Map<Integer, BiConsumer<Integer, Intent>> resultHandlers = new HashMap<>();
@@ -44,12 +44,12 @@ public abstract class ReactActivity extends Activity implements ResultCaller {
     }
 
     @Override
-    public <I, O> ResultLauncher<I> registerForActivityResult(ResultContract<I, O> contract, ResultCallback<O> callback) {
+    public <I, O> ActivityResultLauncher<I> registerForActivityResult(ActivityResultContract<I, O> contract, ActivityResultCallback<O> callback) {
         int requestCode = resultHandlers.size() + 1;
         resultHandlers.put(requestCode, (resultCode, data) -> callback.onActivityResult(contract.parseResult(resultCode, data)));
-        return new ResultLauncher<I>() {
+        return new ActivityResultLauncher<I>() {
             @Override
-            public void a(I input) {
+            public void launch(I input) {
                 startActivityForResult(contract.createIntent(ReactActivity.this, input), requestCode);
             }
         };

@@ -1,10 +1,9 @@
 package app.datasource;
 
-import C3.j_2;
-import C3.q_2;
+import co.touchlab.kermit.Logger;
 import co.touchlab.kermit.Severity;
 
-import Tb.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.List;
@@ -12,18 +11,18 @@ import java.util.NoSuchElementException;
 
 public final class DataSourceManager2 implements DataSourceProvider {
     private final List availableDataSources;
-    private final j_2 logger;
+    private final Logger logger;
 
-    public DataSourceManager2(List availableDataSource, j_2 logger) {
-        r_2.g(availableDataSource, "availableDataSource");
-        r_2.g(logger, "logger");
+    public DataSourceManager2(List availableDataSource, Logger logger) {
+        Intrinsics.checkNotNullParameter(availableDataSource, "availableDataSource");
+        Intrinsics.checkNotNullParameter(logger, "logger");
         this.availableDataSources = availableDataSource;
         this.logger = logger;
     }
 
     @Override
     public DataSource getDataSource(String dataSource) {
-        r_2.g(dataSource, "dataSource");
+        Intrinsics.checkNotNullParameter(dataSource, "dataSource");
         try {
             // An empty list returns null without logging. A non-empty list with no match throws
             // below and the miss is logged.
@@ -36,7 +35,7 @@ public final class DataSourceManager2 implements DataSourceProvider {
                     Object next = it.next();
                     // The first source with a matching name wins, so a later source with the same
                     // name is never returned.
-                    if (r_2.c(((DataSource) next).getName(), dataSource)) {
+                    if (Intrinsics.areEqual(((DataSource) next).getName(), dataSource)) {
                         return (DataSource) next;
                     }
                 }
@@ -46,13 +45,13 @@ public final class DataSourceManager2 implements DataSourceProvider {
             }
             return null;
         } catch (NoSuchElementException e) {
-            j_2 logger = this.logger;
-            String tag = logger.c();
-            Severity logLevel = q_2.Info;
+            Logger logger = this.logger;
+            String tag = logger.getTag();
+            Severity logLevel = Severity.Info;
             // The message is written only when this comparison with Info passes. Null is returned
             // in both branches.
-            if (logger.a().a().compareTo(logLevel) <= 0) {
-                logger.b(logLevel, tag, null, "DataSourceManager: Invalid data source: " + dataSource);
+            if (logger.getConfig().getMinSeverity().compareTo(logLevel) <= 0) {
+                logger.log(logLevel, tag, null, "DataSourceManager: Invalid data source: " + dataSource);
                 return null;
             }
             return null;

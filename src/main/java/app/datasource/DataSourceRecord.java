@@ -2,7 +2,7 @@ package app.datasource;
 
 import kotlinx.datetime.LocalDateTime;
 
-import Tb.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DataSourceRecord {
     private final LocalDateTime endDate;
@@ -15,8 +15,8 @@ public final class DataSourceRecord {
      * null.
      */
     public DataSourceRecord(LocalDateTime startDate, LocalDateTime endDate, double value, boolean isManualValue) {
-        r_2.g(startDate, "startDate");
-        r_2.g(endDate, "endDate");
+        Intrinsics.checkNotNullParameter(startDate, "startDate");
+        Intrinsics.checkNotNullParameter(endDate, "endDate");
         this.startDate = startDate;
         this.endDate = endDate;
         this.value = value;
@@ -50,7 +50,7 @@ public final class DataSourceRecord {
         DataSourceRecord dataSourceRecord = (DataSourceRecord) obj;
         // Double.compare treats NaN as equal to NaN and 0.0 as different from -0.0, which keeps
         // equals consistent with Double.hashCode below.
-        return r_2.c(this.startDate, dataSourceRecord.startDate) && r_2.c(this.endDate, dataSourceRecord.endDate) && Double.compare(this.value, dataSourceRecord.value) == 0 && this.isManualValue == dataSourceRecord.isManualValue;
+        return Intrinsics.areEqual(this.startDate, dataSourceRecord.startDate) && Intrinsics.areEqual(this.endDate, dataSourceRecord.endDate) && Double.compare(this.value, dataSourceRecord.value) == 0 && this.isManualValue == dataSourceRecord.isManualValue;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.datasource;
 
-import Tb.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -23,12 +23,12 @@ public final class DataSourceResult {
      * directly and must not be null.
      */
     public DataSourceResult(Map steps, Map manualSteps, Map calories, Map manualCalories, Map rhr, Map sleep, Map pulse, Map ihr) {
-        r_2.g(steps, "steps");
-        r_2.g(manualSteps, "manualSteps");
-        r_2.g(calories, "calories");
-        r_2.g(manualCalories, "manualCalories");
-        r_2.g(rhr, "rhr");
-        r_2.g(sleep, "sleep");
+        Intrinsics.checkNotNullParameter(steps, "steps");
+        Intrinsics.checkNotNullParameter(manualSteps, "manualSteps");
+        Intrinsics.checkNotNullParameter(calories, "calories");
+        Intrinsics.checkNotNullParameter(manualCalories, "manualCalories");
+        Intrinsics.checkNotNullParameter(rhr, "rhr");
+        Intrinsics.checkNotNullParameter(sleep, "sleep");
         this.steps = steps;
         this.manualSteps = manualSteps;
         this.calories = calories;
@@ -69,7 +69,7 @@ public final class DataSourceResult {
         }
         DataSourceResult dataSourceResult = (DataSourceResult) obj;
         // All eight maps take part in equality, including the two that may be null.
-        return r_2.c(this.steps, dataSourceResult.steps) && r_2.c(this.manualSteps, dataSourceResult.manualSteps) && r_2.c(this.calories, dataSourceResult.calories) && r_2.c(this.manualCalories, dataSourceResult.manualCalories) && r_2.c(this.rhr, dataSourceResult.rhr) && r_2.c(this.sleep, dataSourceResult.sleep) && r_2.c(this.pulse, dataSourceResult.pulse) && r_2.c(this.ihr, dataSourceResult.ihr);
+        return Intrinsics.areEqual(this.steps, dataSourceResult.steps) && Intrinsics.areEqual(this.manualSteps, dataSourceResult.manualSteps) && Intrinsics.areEqual(this.calories, dataSourceResult.calories) && Intrinsics.areEqual(this.manualCalories, dataSourceResult.manualCalories) && Intrinsics.areEqual(this.rhr, dataSourceResult.rhr) && Intrinsics.areEqual(this.sleep, dataSourceResult.sleep) && Intrinsics.areEqual(this.pulse, dataSourceResult.pulse) && Intrinsics.areEqual(this.ihr, dataSourceResult.ihr);
     }
 
     public final Map getRhr() {

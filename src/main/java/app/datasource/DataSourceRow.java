@@ -2,7 +2,7 @@ package app.datasource;
 
 import kotlinx.datetime.LocalDate;
 
-import Tb.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DataSourceRow {
     private final LocalDate date;
@@ -12,7 +12,7 @@ public final class DataSourceRow {
      * date must not be null, because hashCode calls date.hashCode() without a check.
      */
     public DataSourceRow(LocalDate date, double value) {
-        r_2.g(date, "date");
+        Intrinsics.checkNotNullParameter(date, "date");
         this.date = date;
         this.value = value;
     }
@@ -30,7 +30,7 @@ public final class DataSourceRow {
         if (this == o) return true;
         if (!(o instanceof DataSourceRow)) return false;
         DataSourceRow that = (DataSourceRow) o;
-        if (!r_2.c(this.date, that.date)) return false;
+        if (!Intrinsics.areEqual(this.date, that.date)) return false;
         // Double.compare makes NaN equal to itself and separates 0.0 from -0.0, consistent with
         // Double.hashCode.
         return Double.compare(this.value, that.value) == 0;

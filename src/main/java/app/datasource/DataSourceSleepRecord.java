@@ -2,7 +2,7 @@ package app.datasource;
 
 import kotlinx.datetime.LocalDateTime;
 
-import Tb.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DataSourceSleepRecord {
     private final LocalDateTime endDate;
@@ -14,9 +14,9 @@ public final class DataSourceSleepRecord {
      * check.
      */
     public DataSourceSleepRecord(LocalDateTime startDate, LocalDateTime endDate, String value) {
-        r_2.g(startDate, "startDate");
-        r_2.g(endDate, "endDate");
-        r_2.g(value, "value");
+        Intrinsics.checkNotNullParameter(startDate, "startDate");
+        Intrinsics.checkNotNullParameter(endDate, "endDate");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.startDate = startDate;
         this.endDate = endDate;
         this.value = value;
@@ -39,9 +39,9 @@ public final class DataSourceSleepRecord {
         if (this == other) return true;
         if (!(other instanceof DataSourceSleepRecord)) return false;
         DataSourceSleepRecord that = (DataSourceSleepRecord) other;
-        if (!r_2.c(this.startDate, that.startDate)) return false;
-        if (!r_2.c(this.endDate, that.endDate)) return false;
-        return r_2.c(this.value, that.value);
+        if (!Intrinsics.areEqual(this.startDate, that.startDate)) return false;
+        if (!Intrinsics.areEqual(this.endDate, that.endDate)) return false;
+        return Intrinsics.areEqual(this.value, that.value);
     }
 
     @Override

@@ -6,6 +6,8 @@ import app.datasource.DataSourceRow as DataPoint2
 import app.datasource.DataSourceSleepRecord as SleepSession
 import app.datasource.IHRDataSourceRow as IntradayPoint
 import app.googlefit.GoogleFitApi
+import co.touchlab.kermit.Logger
+import co.touchlab.kermit.Severity
 import kotlinx.datetime.DateTimeUnit
 import kotlinx.datetime.LocalDate as n_2
 import kotlinx.datetime.LocalDateTime
@@ -19,7 +21,7 @@ import sync.models.IHRFeatureFlagStatus
 import sync.models.IWSHealthData
 
 class GoogleFitDataSource(
-    private val logger: C3.j_2,
+    private val logger: Logger,
     private val context: GoogleFitApi,
     private val nativeDataFormatter: DataFormatter,
     private val dataRetriever: DataSourceAdapter,
@@ -29,11 +31,11 @@ class GoogleFitDataSource(
         get() = "google_sdk"
 
     override suspend fun getRequiredPermissions(): Boolean {
-        val tag = logger.c()
-        val level = C3.q_2.Info
+        val tag = logger.tag
+        val level = Severity.Info
         // The message is written only when the configured level is at or below Info.
-        if (logger.a().a().compareTo(level) <= 0) {
-            logger.b(level, tag, null, "Data source: $name")
+        if (logger.config.minSeverity.compareTo(level) <= 0) {
+            logger.log(level, tag, null, "Data source: $name")
         }
         return context.isGooglePlayServicesAvailable()
     }
@@ -95,10 +97,10 @@ class GoogleFitDataSource(
         endDate: n_2,
         dataPointsToFetch: List<HealthDataPoints>,
     ): FetchResult {
-        val tag = logger.c()
-        val level = C3.q_2.Info
-        if (logger.a().a().compareTo(level) <= 0) {
-            logger.b(level, tag, null, "AndroidDataSource: Getting data from $startDate to $endDate")
+        val tag = logger.tag
+        val level = Severity.Info
+        if (logger.config.minSeverity.compareTo(level) <= 0) {
+            logger.log(level, tag, null, "AndroidDataSource: Getting data from $startDate to $endDate")
         }
         // Access Validation
         ensureAccess(dataPointsToFetch)
@@ -329,10 +331,10 @@ class GoogleFitDataSource(
                 endDate,
                 15,
             )
-        val tag = logger.c()
-        val level = C3.q_2.Debug
-        if (logger.a().a().compareTo(level) <= 0) {
-            logger.b(level, tag, null, "IntradayHeartRateData: $intradayHeartRateResponse")
+        val tag = logger.tag
+        val level = Severity.Debug
+        if (logger.config.minSeverity.compareTo(level) <= 0) {
+            logger.log(level, tag, null, "IntradayHeartRateData: $intradayHeartRateResponse")
         }
 
         return intradayHeartRateResponse

@@ -2,7 +2,7 @@ package app.datasource;
 
 import kotlinx.datetime.LocalDate;
 
-import Tb.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ public final class IHRDataSourceRow {
      * value may be null, and hashCode maps it to 0. date is used directly and must not be null.
      */
     public IHRDataSourceRow(LocalDate date, List<Double> value) {
-        r_2.g(date, "date");
+        Intrinsics.checkNotNullParameter(date, "date");
         this.date = date;
         // The list is stored as passed, so later changes by the caller show up in equals, hashCode
         // and toString.
@@ -38,7 +38,7 @@ public final class IHRDataSourceRow {
             return false;
         }
         IHRDataSourceRow other = (IHRDataSourceRow) obj;
-        return r_2.c(this.date, other.date) && r_2.c(this.value, other.value);
+        return Intrinsics.areEqual(this.date, other.date) && Intrinsics.areEqual(this.value, other.value);
     }
 
     @Override

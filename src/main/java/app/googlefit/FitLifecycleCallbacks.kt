@@ -1,8 +1,8 @@
 package app.googlefit
 
-import C3.j_2
-import C3.q_2
-import activityresult.ResultCaller
+import co.touchlab.kermit.Logger
+import co.touchlab.kermit.Severity
+import androidx.activity.result.ActivityResultCaller
 import android.Manifest
 import android.app.Activity
 import android.app.Application
@@ -24,7 +24,7 @@ import kotlin.coroutines.resumeWithException
  * permissions, and hands the sign-in result to the waiting sign-in.
  */
 internal class FitLifecycleCallbacks(
-    private val logger: j_2,
+    private val logger: Logger,
     private val handlers: WeakHashMap<Any?, Any>,
     private val activityHolder: ObservableValue<Activity?>,
     private val pendingResult: ObservableValue<Continuation<Unit>?>,
@@ -35,16 +35,16 @@ internal class FitLifecycleCallbacks(
 ) : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        // Activities without ResultCaller get no launcher, so a sign-in from them fails.
-        if (activity is ResultCaller) {
+        // Activities without ActivityResultCaller get no launcher, so a sign-in from them fails.
+        if (activity is ActivityResultCaller) {
             val launcher = activity.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
                 onSignInResult(activity, it)
             }
             handlers[activity] = IntentLauncher(launcher)
         } else {
-            val tag = logger.c()
-            if (logger.a().a() <= q_2.Warn) {
-                logger.b(q_2.Warn, tag, null, "GoogleFit: Activity $activity has not implemented 'ActivityResultCaller'. Things might not work properly!")
+            val tag = logger.tag
+            if (logger.config.minSeverity <= Severity.Warn) {
+                logger.log(Severity.Warn, tag, null, "GoogleFit: Activity $activity has not implemented 'ActivityResultCaller'. Things might not work properly!")
             }
         }
         activityHolder.update(activity)
@@ -82,9 +82,9 @@ internal class FitLifecycleCallbacks(
     private fun onSignInResult(activity: Activity, result: ActivityResult) {
         resultHolder.update(result)
         val account = GoogleSignIn.getSignedInAccountFromIntent(activity, result.data)
-        val tag = logger.c()
-        if (logger.a().a() <= q_2.Info) {
-            logger.b(q_2.Info, tag, null, "GoogleFit: Sign-in result ${result.resultCode}, account: ${account?.h()}")
+        val tag = logger.tag
+        if (logger.config.minSeverity <= Severity.Info) {
+            logger.log(Severity.Info, tag, null, "GoogleFit: Sign-in result ${result.resultCode}, account: ${account?.h()}")
         }
         val pending = pendingResult.value ?: return
         pendingResult.update(null)

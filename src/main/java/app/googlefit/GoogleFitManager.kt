@@ -1,7 +1,7 @@
 package app.googlefit
 
-import C3.j_2
-import C3.q_2
+import co.touchlab.kermit.Logger
+import co.touchlab.kermit.Severity
 import r3.FitException
 import state.ObservableValue as ValueHolder
 import android.Manifest
@@ -23,7 +23,7 @@ import kotlin.coroutines.suspendCoroutine
  * Tracks the current activity, permission and sign-in state through lifecycle callbacks, and
  * drives the Google Fit sign-in flow.
  */
-class GoogleFitManager(private val logger: j_2, private val application: Application) : GoogleFitApi {
+class GoogleFitManager(private val logger: Logger, private val application: Application) : GoogleFitApi {
     val activityPermission = ValueHolder(false)
     val bodySensorsPermission = ValueHolder(false)
 
@@ -124,16 +124,16 @@ class GoogleFitManager(private val logger: j_2, private val application: Applica
                 // The early return happens only when all scopes are granted and J() is false. Any
                 // other case falls through to the interactive sign-in.
                 if (!accountHolder.value!!.J()) {
-                    val tag = logger.c()
-                    if (logger.a().a() <= q_2.Info) {
-                        logger.b(q_2.Info, tag, null, "GoogleFit: Using signed in account. Account: ${accountHolder.value!!.h()}")
+                    val tag = logger.tag
+                    if (logger.config.minSeverity <= Severity.Info) {
+                        logger.log(Severity.Info, tag, null, "GoogleFit: Using signed in account. Account: ${accountHolder.value!!.h()}")
                     }
                     return
                 }
             }
-            val tag = logger.c()
-            if (logger.a().a() <= q_2.Info) {
-                logger.b(q_2.Info, tag, null, "GoogleFit: User has missing permission, re-requesting login.")
+            val tag = logger.tag
+            if (logger.config.minSeverity <= Severity.Info) {
+                logger.log(Severity.Info, tag, null, "GoogleFit: User has missing permission, re-requesting login.")
             }
         }
 
@@ -149,15 +149,15 @@ class GoogleFitManager(private val logger: j_2, private val application: Applica
         val client = GoogleSignIn.getClient(activityHolder.value!!, signOptions)
         val signInIntent = client.signInIntent
 
-        val tag = logger.c()
-        if (logger.a().a() <= q_2.Info) {
-            logger.b(q_2.Info, tag, null, "GoogleFit: Requesting ${scopes.size} scopes")
+        val tag = logger.tag
+        if (logger.config.minSeverity <= Severity.Info) {
+            logger.log(Severity.Info, tag, null, "GoogleFit: Requesting ${scopes.size} scopes")
         }
         // Suspends until something resumes the continuation stored in pendingResult. Nothing in
         // this method resumes it, so without that resume the call never returns.
         suspendCoroutine<Unit> {
             pendingResult.value = it
-            handler.launcher.a(signInIntent)
+            handler.launcher.launch(signInIntent)
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.googlefit
 
-import C3.j_2
-import C3.q_2
+import co.touchlab.kermit.Logger
+import co.touchlab.kermit.Severity
 import android.app.Application
 import com.google.android.gms.fitness.data.Bucket
 import com.google.android.gms.fitness.data.DataPoint
@@ -22,7 +22,7 @@ import kotlinx.datetime.toLocalDateTime
  * value into a caller-defined item.
  */
 internal class GoogleFitReader(
-    private val logger: j_2,
+    private val logger: Logger,
     private val context: GoogleFitApi,
     private val application: Application,
 ) : FitContext {
@@ -74,9 +74,9 @@ internal class GoogleFitReader(
                 .f(listener)
                 .d { e ->
                     val fitException = FitException("Error reading data from Google Fit", e)
-                    val tag = logger.c()
-                    if (logger.a().a() <= q_2.Error) {
-                        logger.b(q_2.Error, tag, e, "Error reading data from Google Fit")
+                    val tag = logger.tag
+                    if (logger.config.minSeverity <= Severity.Error) {
+                        logger.log(Severity.Error, tag, e, "Error reading data from Google Fit")
                     }
                     // The raw error stays available as the cause of the FitException.
                     continuation.resumeWithException(fitException)

@@ -1,9 +1,9 @@
 package app.googlefit
 
-import activityresult.ResultLauncher
+import androidx.activity.result.ActivityResultLauncher
 import android.content.Intent
 
 /**
  * The sign-in launcher registered for one activity.
  */
-class IntentLauncher(val launcher: ResultLauncher<Intent>)
+class IntentLauncher(val launcher: ActivityResultLauncher<Intent>)

@@ -1,7 +1,7 @@
 package app.healthconnect
 
-import C3.j_2
-import C3.q_2
+import co.touchlab.kermit.Logger
+import co.touchlab.kermit.Severity
 import android.app.Application
 import h1.L_2
 import h1.O_2
@@ -18,7 +18,7 @@ import state.ObservableValue
 import sync.models.HealthDataPoints
 
 class HealthConnectPermissionManager (
-    private val logger: j_2,
+    private val logger: Logger,
     private val application: Application,
 ): HealthPermissions {
 
@@ -78,14 +78,14 @@ class HealthConnectPermissionManager (
         val permissionController = healthClient.c()
         val grantedPermissions = permissionController.a()
 
-        val requiredTag = logger.c()
-        if (logger.a().a() <= q_2.Debug) {
-            logger.b(q_2.Debug, requiredTag, null, "HealthConnect: Required Permissions = $requiredPermissions")
+        val requiredTag = logger.tag
+        if (logger.config.minSeverity <= Severity.Debug) {
+            logger.log(Severity.Debug, requiredTag, null, "HealthConnect: Required Permissions = $requiredPermissions")
         }
         val permissionsToRequest = requiredPermissions - grantedPermissions
-        val missingTag = logger.c()
-        if (logger.a().a() <= q_2.Debug) {
-            logger.b(q_2.Debug, missingTag, null, "HealthConnect: Missing Permissions = $permissionsToRequest")
+        val missingTag = logger.tag
+        if (logger.config.minSeverity <= Severity.Debug) {
+            logger.log(Severity.Debug, missingTag, null, "HealthConnect: Missing Permissions = $permissionsToRequest")
         }
 
         // Nothing missing means no request is shown and no activity is needed.
@@ -98,16 +98,16 @@ class HealthConnectPermissionManager (
         try {
             val result =
                 requestPermissionsWithTimeout(currentActivity, permissionsToRequest)
-            val grantedTag = logger.c()
-            if (logger.a().a() <= q_2.Debug) {
-                logger.b(q_2.Debug, grantedTag, null, "HealthConnect: Granted permissions = $result")
+            val grantedTag = logger.tag
+            if (logger.config.minSeverity <= Severity.Debug) {
+                logger.log(Severity.Debug, grantedTag, null, "HealthConnect: Granted permissions = $result")
             }
         } catch (e: TimeoutCancellationException) {
             // A timeout surfaces as a plain Exception; a partial grant within the time counts as
             // success.
-            val timeoutTag = logger.c()
-            if (logger.a().a() <= q_2.Error) {
-                logger.b(q_2.Error, timeoutTag, null, "HealthConnect: Timed out waiting for permissions: ${e.message}")
+            val timeoutTag = logger.tag
+            if (logger.config.minSeverity <= Severity.Error) {
+                logger.log(Severity.Error, timeoutTag, null, "HealthConnect: Timed out waiting for permissions: ${e.message}")
             }
             throw Exception("Required permissions were not granted within the timeout")
         }
@@ -124,7 +124,7 @@ class HealthConnectPermissionManager (
         withTimeout(timeoutMillis) {
             // Launch first, then wait; the wait ends on the first resume or start where any
             // requested permission is granted, so denying all runs into the timeout.
-            block.permissionLauncher.a(permissions)
+            block.permissionLauncher.launch(permissions)
 
             // Wait until the activity is visible again and at least one requested permission is granted
             block.lifecycleState

@@ -1,8 +1,8 @@
 package app.healthconnect
 
 import kotlinx.datetime.Instant
-import C3.j_2
-import C3.q_2
+import co.touchlab.kermit.Logger
+import co.touchlab.kermit.Severity
 import android.content.Context
 import errors.HealthConnectReadException
 import kotlin.reflect.KClass
@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.datetime.toJavaInstant
 
 class HealthConnectReader(
-    private val logger: j_2,
+    private val logger: Logger,
     private val context: Context,
     private val healthConnectClientProvider: HealthSdkGate = HealthSdkProvider.INSTANCE,
 ) : PermissionRequester {
@@ -44,9 +44,9 @@ class HealthConnectReader(
                 // Any failure, including from the availability check or client creation, is logged
                 // with its cause and rethrown wrapped in HealthConnectReadException.
                 val exception = HealthConnectReadException("Error reading data from Health Connect", e)
-                val tag = logger.c()
-                if (logger.a().a() <= q_2.Error) {
-                    logger.b(q_2.Error, tag, e, "Error reading data from Health Connect")
+                val tag = logger.tag
+                if (logger.config.minSeverity <= Severity.Error) {
+                    logger.log(Severity.Error, tag, e, "Error reading data from Health Connect")
                 }
                 throw exception
             }

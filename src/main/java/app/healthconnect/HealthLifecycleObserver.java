@@ -5,10 +5,10 @@ import co.touchlab.kermit.Severity;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import activityresult.ResultCaller;
-import activityresult.ResultLauncher;
+import androidx.activity.result.ActivityResultCaller;
+import androidx.activity.result.ActivityResultLauncher;
 
-import contract.ResultContract;
+import androidx.activity.result.contract.ActivityResultContract;
 
 import healthsdk.HealthPermissionController;
 
@@ -38,7 +38,7 @@ public final class HealthLifecycleObserver implements Application.ActivityLifecy
 
    private final ObservableValue currentActivity;
 
-   private final ResultContract permissionContract;
+   private final ActivityResultContract permissionContract;
 
    private final Logger logger;
 
@@ -81,9 +81,9 @@ public final class HealthLifecycleObserver implements Application.ActivityLifecy
    @Override
    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
       Intrinsics.checkNotNullParameter(activity, "activity");
-      // Activities without ResultCaller get no launcher and no map entry, so their later state
+      // Activities without ActivityResultCaller get no launcher and no map entry, so their later state
       // callbacks change nothing in the map.
-      if(!(activity instanceof ResultCaller)) {
+      if(!(activity instanceof ActivityResultCaller)) {
          Logger logger = this.logger;
          String logTag = logger.getTag();
          Severity logLevel = Severity.Warn;
@@ -92,7 +92,7 @@ public final class HealthLifecycleObserver implements Application.ActivityLifecy
          }
 
       } else {
-         ResultLauncher requestLauncher = ((ResultCaller)activity).registerForActivityResult(
+         ActivityResultLauncher requestLauncher = ((ActivityResultCaller)activity).registerForActivityResult(
                this.permissionContract,
                grantedPermissions -> logPermissionResult(this, (Set)grantedPermissions)
          );

@@ -1,7 +1,7 @@
 package health.client
 
-import C3.j_2
-import C3.q_2
+import co.touchlab.kermit.Logger
+import co.touchlab.kermit.Severity
 import java.io.IOException
 import kotlin.reflect.typeOf
 import exceptions.ServiceException
@@ -52,7 +52,7 @@ import v3.RequestIdGenerator
 import v3.RequestSigner
 
 internal class HealthApiClient(
-    private val logger: j_2,
+    private val logger: Logger,
     private val context: SdkContext,
     private val config: ClientConfig,
     private val platform: Platform
@@ -83,11 +83,11 @@ internal class HealthApiClient(
             install(Logging) {
                 logger = object : io.ktor.client.plugins.logging.Logger {
                     override fun log(message: String) {
-                        val tag = this@HealthApiClient.logger.c()
+                        val tag = this@HealthApiClient.logger.tag
                         // The level is checked first so the message is only passed on when debug
                         // logging is enabled.
-                        if (this@HealthApiClient.logger.a().a() <= q_2.Debug) {
-                            this@HealthApiClient.logger.b(q_2.Debug, tag, null, message)
+                        if (this@HealthApiClient.logger.config.minSeverity <= Severity.Debug) {
+                            this@HealthApiClient.logger.log(Severity.Debug, tag, null, message)
                         }
                     }
                 }
@@ -148,11 +148,11 @@ internal class HealthApiClient(
                 }
             }
             val response: HttpResponse = HttpStatement(requestBuilder, httpClient).execute()
-            val tag = logger.c()
-            if (logger.a().a() <= q_2.Debug) {
+            val tag = logger.tag
+            if (logger.config.minSeverity <= Severity.Debug) {
                 val loggedType = typeOf<ApiResponse?>()
-                logger.b(
-                    q_2.Debug,
+                logger.log(
+                    Severity.Debug,
                     tag,
                     null,
                     "API Response: ${response.call.bodyNullable(TypeInfo(ApiResponse::class, loggedType)) as ApiResponse?}"

@@ -1,7 +1,7 @@
 package sdk.init
 
-import C3.j_2
-import C3.q_2
+import co.touchlab.kermit.Logger
+import co.touchlab.kermit.Severity
 import context.ContextInitializer
 import platform.Platform
 import errors.SdkException
@@ -9,7 +9,7 @@ import health.client.ApiClient
 import sync.models.AuthRequest
 
 class CredentialsValidator(
-    private val logger: j_2,
+    private val logger: Logger,
     private val platform: Platform,
     private val apiClient: ApiClient,
     private val contextInitializer: ContextInitializer,
@@ -17,8 +17,8 @@ class CredentialsValidator(
 
     @Throws(SdkException::class)
     override suspend fun validate(clientId: String, clientSecret: String) {
-        if (logger.a().a() <= q_2.Debug) {
-            logger.b(q_2.Debug, logger.c(), null, "Begin validating client credentials")
+        if (logger.config.minSeverity <= Severity.Debug) {
+            logger.log(Severity.Debug, logger.tag, null, "Begin validating client credentials")
         }
         try {
             val appToken = platform.appToken
@@ -27,12 +27,12 @@ class CredentialsValidator(
             contextInitializer.initialize(clientId, clientSecret, appToken)
             apiClient.authenticate(authRequest = AuthRequest())
             contextInitializer.onValidated()
-            if (logger.a().a() <= q_2.Info) {
-                logger.b(q_2.Info, logger.c(), null, "Client credentials validation completed.")
+            if (logger.config.minSeverity <= Severity.Info) {
+                logger.log(Severity.Info, logger.tag, null, "Client credentials validation completed.")
             }
         } catch (e: Throwable) {
-            if (logger.a().a() <= q_2.Error) {
-                logger.b(q_2.Error, logger.c(), e, "Error while validating client credentials")
+            if (logger.config.minSeverity <= Severity.Error) {
+                logger.log(Severity.Error, logger.tag, e, "Error while validating client credentials")
             }
             // Catching Throwable also catches cancellation. Every failure is logged and then
             // rethrown unchanged, so callers see the original exception.

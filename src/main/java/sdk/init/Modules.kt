@@ -1,7 +1,5 @@
 package sdk.init
 
-import C3.j_2
-import C3.k_2
 import android.app.Application
 import android.content.Context
 import app.datasource.DataFormatter
@@ -20,6 +18,7 @@ import auth.BrowserAuth
 import app.user.UserService
 import app.user.UserServiceImpl
 import co.touchlab.kermit.Logger
+import co.touchlab.kermit.LoggerConfig
 import co.touchlab.kermit.Severity
 import co.touchlab.kermit.platformLogWriter
 import context.ContextInitializer
@@ -36,13 +35,13 @@ const val API_URL_PROPERTY = "apiUrl"
 
 /** The SDK's own state and settings. The app's declaration supplies the Android `Context`. */
 val coreModule = module {
-    single<k_2> {
-        object : k_2 {
+    single<LoggerConfig> {
+        object : LoggerConfig {
             override val minSeverity = Severity.Info
             override val logWriterList = listOf(platformLogWriter())
         }
     }
-    single { j_2(get(), "HealthSDK") } bind Logger::class
+    single { Logger(get(), "HealthSDK") }
     single { Platform(get<Context>().packageName) }
     single { SdkContext() } bind ContextInitializer::class
     single { ClientConfig() }

@@ -1,16 +1,16 @@
 package app.healthconnect
 
-import C3.j_2
-import C3.k_2
-import activityresult.ResultCallback
-import activityresult.ResultCaller
-import activityresult.ResultLauncher
+import co.touchlab.kermit.Logger
+import co.touchlab.kermit.LoggerConfig
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.ActivityResultCaller
+import androidx.activity.result.ActivityResultLauncher
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import co.touchlab.kermit.LogWriter
 import co.touchlab.kermit.Severity
-import contract.ResultContract
+import androidx.activity.result.contract.ActivityResultContract
 import healthsdk.HealthClient
 import healthsdk.HealthPermissionController.Companion.EXTRA_PERMISSIONS
 import kotlinx.coroutines.async
@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import sync.models.HealthDataPoints.STEPS
 
-val quietLogger = j_2(object : k_2 {
+val quietLogger = Logger(object : LoggerConfig {
     override val minSeverity = Severity.Assert
     override val logWriterList = emptyList<LogWriter>()
 })
@@ -42,14 +42,14 @@ fun resetHealthConnect(status: Int = 3) {
 }
 
 /** An activity that starts another for a result and hands the result to the registered callback. */
-class CallerActivity : Activity(), ResultCaller {
+class CallerActivity : Activity(), ActivityResultCaller {
     private val callbacks = mutableListOf<(Int, Intent?) -> Unit>()
 
-    override fun <I, O> registerForActivityResult(contract: ResultContract<I, O>, callback: ResultCallback<O>): ResultLauncher<I> {
+    override fun <I, O> registerForActivityResult(contract: ActivityResultContract<I, O>, callback: ActivityResultCallback<O>): ActivityResultLauncher<I> {
         val requestCode = callbacks.size
         callbacks += { code, data -> callback.onActivityResult(contract.parseResult(code, data)) }
-        return object : ResultLauncher<I>() {
-            override fun a(input: I) = startActivityForResult(contract.createIntent(this@CallerActivity, input), requestCode)
+        return object : ActivityResultLauncher<I>() {
+            override fun launch(input: I) = startActivityForResult(contract.createIntent(this@CallerActivity, input), requestCode)
         }
     }
 

@@ -1,8 +1,8 @@
 package health.client
 
-import C3.j_2
+import co.touchlab.kermit.Logger
 import android.app.Application
-import C3.k_2
+import co.touchlab.kermit.LoggerConfig
 import co.touchlab.kermit.LogWriter
 import co.touchlab.kermit.Severity
 import com.sun.net.httpserver.Headers
@@ -34,7 +34,7 @@ class HealthApiClientTest {
     private val logs = mutableListOf<String>()
     private val sdkContext = SdkContext()
     private val client = HealthApiClient(
-        j_2(object : k_2 {
+        Logger(object : LoggerConfig {
             override val minSeverity = Severity.Debug
             override val logWriterList = listOf(object : LogWriter() {
                 override fun log(severity: Severity, message: String, tag: String, throwable: Throwable?) {
