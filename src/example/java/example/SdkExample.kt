@@ -3,10 +3,14 @@ package example
 import android.app.Application
 import android.net.Uri
 import auth.BrowserAuth
-import h1.L_2
-import h1.O_2
-import h1.S_2
-import healthsdk.HealthClient
+import androidx.health.connect.client.HealthConnectClient
+import androidx.health.connect.client.permission.HealthPermission
+import androidx.health.connect.client.records.ActiveCaloriesBurnedRecord
+import androidx.health.connect.client.records.HeartRateRecord
+import androidx.health.connect.client.records.RestingHeartRateRecord
+import androidx.health.connect.client.records.SleepSessionRecord
+import androidx.health.connect.client.records.StepsRecord
+import androidx.health.connect.client.records.metadata.Metadata
 import apiserver.HealthApiServer
 import com.cyretra.CyreTraModule
 import com.cyretra.CyreTraPackage
@@ -101,14 +105,19 @@ class SdkExample {
         val days = listOf(2, 1).map { today.minus(DatePeriod(days = it)) }
         val at = { date: LocalDate, hour: Int -> LocalDateTime(date, LocalTime(hour, 0)).toInstant(zone).toJavaInstant() }
         for ((index, day) in days.withIndex()) {
-            HealthClient.records += listOf(
-                S_2(at(day, 9), at(day, 10), 4200L + index * 1000), S_2(at(day, 17), at(day, 18), 1500, 3),
-                L_2(at(day, 7), 58L + index * 9),
-                O_2(at(day.minus(DatePeriod(days = 1)), 23), at(day, 6), listOf(O_2.Stage(at(day.minus(DatePeriod(days = 1)), 23), at(day, 6), 2))),
+            HealthConnectClient.records += listOf(
+                StepsRecord(at(day, 9), null, at(day, 10), null, 4200L + index * 1000),
+                StepsRecord(at(day, 17), null, at(day, 18), null, 1500, Metadata(recordingMethod = Metadata.RECORDING_METHOD_MANUAL_ENTRY)),
+                RestingHeartRateRecord(at(day, 7), null, 58L + index * 9),
+                SleepSessionRecord(at(day.minus(DatePeriod(days = 1)), 23), null, at(day, 6), null, stages = listOf(
+                    SleepSessionRecord.Stage(at(day.minus(DatePeriod(days = 1)), 23), at(day, 6), SleepSessionRecord.STAGE_TYPE_SLEEPING),
+                )),
             )
         }
-        HealthClient.grantedPermissions += listOf(S_2::class, h1.a_2::class, L_2::class, h1.w_2::class, O_2::class).map { f1.a_2.b(it) }
-        println("device: Health Connect holds ${HealthClient.records.size} records for $days; read access granted")
+        HealthConnectClient.grantedPermissions += listOf(
+            StepsRecord::class, ActiveCaloriesBurnedRecord::class, RestingHeartRateRecord::class, HeartRateRecord::class, SleepSessionRecord::class,
+        ).map { HealthPermission.getReadPermission(it) }
+        println("device: Health Connect holds ${HealthConnectClient.records.size} records for $days; read access granted")
         return days
     }
 

@@ -3,10 +3,12 @@ package app.healthconnect
 import co.touchlab.kermit.Logger
 import co.touchlab.kermit.Severity
 import android.app.Application
-import h1.L_2
-import h1.O_2
-import h1.S_2
-import h1.w_2
+import androidx.health.connect.client.permission.HealthPermission
+import androidx.health.connect.client.records.ActiveCaloriesBurnedRecord
+import androidx.health.connect.client.records.HeartRateRecord
+import androidx.health.connect.client.records.RestingHeartRateRecord
+import androidx.health.connect.client.records.SleepSessionRecord
+import androidx.health.connect.client.records.StepsRecord
 import java.util.WeakHashMap
 import lifecycle.ActivityState
 import lifecycle.RecordContext
@@ -55,18 +57,18 @@ class HealthConnectPermissionManager (
 
     override suspend fun readRecordsFromSources(sources: List<HealthDataPoints>) {
         val healthDataPointToRecord = mapOf(
-            HealthDataPoints.IHR to w_2::class,
-            HealthDataPoints.STEPS to S_2::class,
-            HealthDataPoints.SLEEP to O_2::class,
-            HealthDataPoints.CALORIES to h1.a_2::class,
-            HealthDataPoints.RHR to L_2::class
+            HealthDataPoints.IHR to HeartRateRecord::class,
+            HealthDataPoints.STEPS to StepsRecord::class,
+            HealthDataPoints.SLEEP to SleepSessionRecord::class,
+            HealthDataPoints.CALORIES to ActiveCaloriesBurnedRecord::class,
+            HealthDataPoints.RHR to RestingHeartRateRecord::class
         )
         // Only requested sources become permissions; a source missing from the map is ignored, and
         // toSet drops duplicates.
         val requiredPermissions = healthDataPointToRecord.mapNotNull { (point, record) ->
             if (sources.contains(point)) {
                 when (point) {
-                    else -> f1.a_2.a.b(record)
+                    else -> HealthPermission.getReadPermission(record)
                 }
             } else { null }
         }.toSet()
@@ -75,8 +77,8 @@ class HealthConnectPermissionManager (
             application,
             logger
         )
-        val permissionController = healthClient.c()
-        val grantedPermissions = permissionController.a()
+        val permissionController = healthClient.permissionController
+        val grantedPermissions = permissionController.getGrantedPermissions()
 
         val requiredTag = logger.tag
         if (logger.config.minSeverity <= Severity.Debug) {
@@ -134,7 +136,7 @@ class HealthConnectPermissionManager (
                         application,
                         logger
                     )
-                    val grantedPermissions = client.c().a()
+                    val grantedPermissions = client.permissionController.getGrantedPermissions()
                     permissions.any { permission -> permission in grantedPermissions }
                 }
 
@@ -144,7 +146,7 @@ class HealthConnectPermissionManager (
                 application,
                 logger
             )
-            val currentlyGranted = client.c().a()
+            val currentlyGranted = client.permissionController.getGrantedPermissions()
             permissions intersect currentlyGranted
         }
 }

@@ -4,6 +4,9 @@ import kotlinx.datetime.Instant
 import co.touchlab.kermit.Logger
 import co.touchlab.kermit.Severity
 import android.content.Context
+import androidx.health.connect.client.records.Record
+import androidx.health.connect.client.request.ReadRecordsRequest
+import androidx.health.connect.client.time.TimeRangeFilter
 import errors.HealthConnectReadException
 import kotlin.reflect.KClass
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +19,7 @@ class HealthConnectReader(
     private val healthConnectClientProvider: HealthSdkGate = HealthSdkProvider.INSTANCE,
 ) : PermissionRequester {
 
-    override suspend fun <T : Any> requestPermissions(
+    override suspend fun <T : Record> requestPermissions(
         startTime: Instant, endTime: Instant, dataType: KClass<T>
     ): List<T> {
         // Runs on the IO dispatcher so the availability check and the read stay off the caller's
@@ -33,12 +36,12 @@ class HealthConnectReader(
                     val (hcStartTime, hcEndTime) = convertTimeRange(startTime, endTime)
 
                     // Only the record type and time range are given; the other request options keep their defaults
-                    val request = j1.a_2(
+                    val request = ReadRecordsRequest(
                         dataType,
-                        l1.a_2.e.a(hcStartTime, hcEndTime),
+                        TimeRangeFilter.between(hcStartTime, hcEndTime),
                     )
 
-                    client.b(request).a()
+                    client.readRecords(request).records
                 }
             } catch (e: Exception) {
                 // Any failure, including from the availability check or client creation, is logged

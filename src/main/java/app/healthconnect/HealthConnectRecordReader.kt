@@ -10,11 +10,11 @@ import kotlinx.datetime.toLocalDateTime
 
 import co.touchlab.kermit.Logger
 
-import h1.L_2
-import h1.O_2
-import h1.S_2
-import h1.a_2
-import h1.w_2
+import androidx.health.connect.client.records.ActiveCaloriesBurnedRecord
+import androidx.health.connect.client.records.HeartRateRecord
+import androidx.health.connect.client.records.RestingHeartRateRecord
+import androidx.health.connect.client.records.SleepSessionRecord
+import androidx.health.connect.client.records.StepsRecord
 
 import java.time.Instant
 
@@ -39,31 +39,31 @@ class HealthConnectRecordReader(
     override suspend fun aggregate(start: LocalDate, end: LocalDate): List<DataSourceRecord> {
         val (startTimeUtc, endTimeUtc) = TimeRangeFactory.dayRange(start, end)
         val records =
-            healthConnectClientService.requestPermissions(startTimeUtc, endTimeUtc, a_2::class)
+            healthConnectClientService.requestPermissions(startTimeUtc, endTimeUtc, ActiveCaloriesBurnedRecord::class)
 
         return records.map {
             DataSourceRecord(
-                it.e()
+                it.startTime
                     .toLocalDateTime(TimeZone.currentSystemDefault()),
-                it.a()
+                it.endTime
                     .toLocalDateTime(TimeZone.currentSystemDefault()),
-                it.c().k(),
-                it.d().a() == 3
+                it.energy.inKilocalories,
+                it.metadata.recordingMethod == 3
             )
         }
     }
 
     override suspend fun aggregateBucketed(start: LocalDate, end: LocalDate, stepSize: Int): List<DataSourceRecord> {
         val (startTimeUtc, endTimeUtc) = TimeRangeFactory.dayRange(start, end)
-        val records = healthConnectClientService.requestPermissions(startTimeUtc, endTimeUtc, w_2::class)
-            .flatMap { record: w_2 ->
-                val isManualValue = record.c().a() == 3
+        val records = healthConnectClientService.requestPermissions(startTimeUtc, endTimeUtc, HeartRateRecord::class)
+            .flatMap { record: HeartRateRecord ->
+                val isManualValue = record.metadata.recordingMethod == 3
                 // Each sample is a point, so its startDate and endDate are the same instant.
-                record.d().map {
+                record.samples.map {
                     DataSourceRecord(
-                        it.b().toLocalDateTime(TimeZone.currentSystemDefault()),
-                        it.b().toLocalDateTime(TimeZone.currentSystemDefault()),
-                        it.a().toDouble(),
+                        it.time.toLocalDateTime(TimeZone.currentSystemDefault()),
+                        it.time.toLocalDateTime(TimeZone.currentSystemDefault()),
+                        it.beatsPerMinute.toDouble(),
                         isManualValue
                     )
                 }
@@ -112,15 +112,15 @@ class HealthConnectRecordReader(
     override suspend fun readRange(start: LocalDate, end: LocalDate): List<DataSourceRecord> {
 
         val (startTimeUtc, endTimeUtc) = TimeRangeFactory.dayRange(start, end)
-        val records = healthConnectClientService.requestPermissions(startTimeUtc, endTimeUtc, L_2::class)
+        val records = healthConnectClientService.requestPermissions(startTimeUtc, endTimeUtc, RestingHeartRateRecord::class)
         val stepsRecords = records.map {
             DataSourceRecord(
-                it.c()
+                it.time
                     .toLocalDateTime(TimeZone.currentSystemDefault()),
-                it.c()
+                it.time
                     .toLocalDateTime(TimeZone.currentSystemDefault()),
-                it.a().toDouble(),
-                it.b().a() == 3
+                it.beatsPerMinute.toDouble(),
+                it.metadata.recordingMethod == 3
             )
         }
 
@@ -144,17 +144,17 @@ class HealthConnectRecordReader(
         end: LocalDateTime
     ): List<DataSourceSleepRecord> {
         val (startTimeUtc, endTimeUtc) = TimeRangeFactory.dateTimeRange(start, end)
-        val records = healthConnectClientService.requestPermissions(startTimeUtc, endTimeUtc, O_2::class)
+        val records = healthConnectClientService.requestPermissions(startTimeUtc, endTimeUtc, SleepSessionRecord::class)
         val result = mutableListOf<DataSourceSleepRecord>()
 
         records.forEach { record ->
-            record.f().forEach { stage ->
+            record.stages.forEach { stage ->
                 result += DataSourceSleepRecord(
-                    stage.c()
+                    stage.startTime
                         .toLocalDateTime(TimeZone.currentSystemDefault()),
-                    stage.a()
+                    stage.endTime
                         .toLocalDateTime(TimeZone.currentSystemDefault()),
-                    when (stage.b()) {
+                    when (stage.stage) {
                         // Stage codes not listed here, including 1 and 3, are reported as "Awake".
                         0 -> "Unknown"
                         2 -> "Sleep"
@@ -173,16 +173,16 @@ class HealthConnectRecordReader(
     override suspend fun readLocalRange(start: LocalDate, end: LocalDate): List<DataSourceRecord> {
         val result = mutableListOf<DataSourceRecord>()
         val (startTimeUtc, endTimeUtc) = TimeRangeFactory.dayRange(start, end)
-        val records = healthConnectClientService.requestPermissions(startTimeUtc, endTimeUtc, S_2::class)
+        val records = healthConnectClientService.requestPermissions(startTimeUtc, endTimeUtc, StepsRecord::class)
 
         records.forEach { record ->
             result += DataSourceRecord(
-                record.e()
+                record.startTime
                     .toLocalDateTime(TimeZone.currentSystemDefault()),
-                record.b()
+                record.endTime
                     .toLocalDateTime(TimeZone.currentSystemDefault()),
-                record.a().toDouble(),
-                record.d().a() == 3
+                record.count.toDouble(),
+                record.metadata.recordingMethod == 3
             )
         }
         return result

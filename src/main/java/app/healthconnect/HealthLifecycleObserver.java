@@ -10,7 +10,7 @@ import androidx.activity.result.ActivityResultLauncher;
 
 import androidx.activity.result.contract.ActivityResultContract;
 
-import healthsdk.HealthPermissionController;
+import androidx.health.connect.client.PermissionController;
 
 import lifecycle.ActivityState;
 import lifecycle.RecordContext;
@@ -50,9 +50,9 @@ public final class HealthLifecycleObserver implements Application.ActivityLifecy
       this.logger = logger;
       this.activities = activities;
       this.currentActivity = currentActivity;
-      HealthPermissionController.Companion contractFactory = HealthPermissionController.Companion;
+      PermissionController.Companion contractFactory = PermissionController.Companion;
       // One contract instance is shared by every activity's launcher.
-      this.permissionContract = HealthPermissionController.Companion.createRequestContract();
+      this.permissionContract = PermissionController.Companion.createRequestPermissionResultContract();
    }
 
    /**

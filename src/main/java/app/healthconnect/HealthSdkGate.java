@@ -9,7 +9,7 @@ import android.content.Context;
  */
 public interface HealthSdkGate {
 
-   healthsdk.HealthClient getClient(Context context, Logger logger);
+   androidx.health.connect.client.HealthConnectClient getClient(Context context, Logger logger);
 
    boolean checkAvailable(Context context, Logger logger);
 }

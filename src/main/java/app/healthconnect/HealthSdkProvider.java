@@ -7,7 +7,7 @@ import kotlin.Unit;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import healthsdk.HealthClient;
+import androidx.health.connect.client.HealthConnectClient;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +18,7 @@ import android.net.Uri;
  */
 public final class HealthSdkProvider implements HealthSdkGate {
 
-   private static volatile HealthClient client;
+   private static volatile HealthConnectClient client;
 
    private static String healthPackage = "com.google.android.apps.healthdata";
 
@@ -28,15 +28,15 @@ public final class HealthSdkProvider implements HealthSdkGate {
    }
 
    @Override
-   public HealthClient getClient(Context context, Logger logger) {
+   public HealthConnectClient getClient(Context context, Logger logger) {
       Intrinsics.checkNotNullParameter(context, "context");
       Intrinsics.checkNotNullParameter(logger, "logger");
       if(client == null) {
          synchronized(this) {
             // Checked again under the lock so that callers racing here create only one client.
             if(client == null) {
-               HealthClient.Companion sdkManager = HealthClient.Companion;
-               int availability = HealthClient.Companion.sdkStatus(context);
+               HealthConnectClient.Companion sdkManager = HealthConnectClient.Companion;
+               int availability = HealthConnectClient.Companion.getSdkStatus(context);
                // Status 1 fails at once. Status 2 tries to open the store page and then throws as
                // well, so a client is only created for any other status.
                if(availability == 1) {
@@ -73,14 +73,14 @@ public final class HealthSdkProvider implements HealthSdkGate {
                   throw new IllegalStateException("Health Connect SDK requires provider update");
                }
 
-               client = HealthClient.Companion.create(context);
+               client = HealthConnectClient.Companion.getOrCreate(context);
             }
 
             Unit unit = Unit.INSTANCE;
          }
       }
 
-      HealthClient result = client;
+      HealthConnectClient result = client;
       Intrinsics.checkNotNull(result);
       return result;
    }
@@ -92,8 +92,8 @@ public final class HealthSdkProvider implements HealthSdkGate {
       Object obj = this;
       boolean available = false;
       synchronized(obj) {
-         HealthClient.Companion sdkManager = HealthClient.Companion;
-         int availability = HealthClient.Companion.sdkStatus(context);
+         HealthConnectClient.Companion sdkManager = HealthConnectClient.Companion;
+         int availability = HealthConnectClient.Companion.getSdkStatus(context);
          if(availability != 3) {
             String logTag = logger.getTag();
             Severity logLevel = Severity.Info;
@@ -101,7 +101,7 @@ public final class HealthSdkProvider implements HealthSdkGate {
                logger.log(logLevel, logTag, null, "Health Connect SDK not available");
             }
          } else {
-            client = HealthClient.Companion.create(context);
+            client = HealthConnectClient.Companion.getOrCreate(context);
             String logTag = logger.getTag();
             Severity logLevel = Severity.Info;
             if(logger.getConfig().getMinSeverity().compareTo(logLevel) <= 0) {

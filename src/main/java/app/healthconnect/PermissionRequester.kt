@@ -1,5 +1,6 @@
 package app.healthconnect
 
+import androidx.health.connect.client.records.Record
 import kotlin.reflect.KClass
 import kotlinx.datetime.Instant
 
@@ -8,5 +9,5 @@ import kotlinx.datetime.Instant
  */
 interface PermissionRequester {
 
-    suspend fun <T : Any> requestPermissions(startTime: Instant, endTime: Instant, dataType: KClass<T>): List<T>
+    suspend fun <T : Record> requestPermissions(startTime: Instant, endTime: Instant, dataType: KClass<T>): List<T>
 }

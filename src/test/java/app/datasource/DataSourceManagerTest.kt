@@ -3,6 +3,8 @@ package app.datasource
 import android.app.Application
 import android.content.Context
 import android.net.Uri
+import androidx.health.connect.client.HealthConnectClient
+import androidx.health.connect.client.records.RestingHeartRateRecord
 import apiserver.HealthApiServer
 import app.healthconnect.resetHealthConnect
 import auth.BrowserAuth
@@ -14,10 +16,8 @@ import com.facebook.react.bridge.ReactApplicationContext
 import exceptions.BamErrorException
 import exceptions.NoDataSourceException
 import exceptions.ServiceException
-import h1.L_2
 import health.client.ApiClient
 import health.client.ErrorDetail
-import healthsdk.HealthClient
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
@@ -143,7 +143,7 @@ class DataSourceManagerTest {
     fun syncIws() {
         val today = Clock.System.todayIn(TimeZone.currentSystemDefault())
         val (dayBefore, yesterday) = listOf(2, 1).map { today.minus(DatePeriod(days = it)) }
-        HealthClient.records += listOf(L_2(march(0, 8, 0, dayBefore), 60), L_2(march(0, 8, 0, yesterday), 80))
+        HealthConnectClient.records += listOf(RestingHeartRateRecord(march(0, 8, 0, dayBefore), null, 60), RestingHeartRateRecord(march(0, 8, 0, yesterday), null, 80))
         call { sdk.setDataSource("u1", "health_connect", it) }
         assertEquals("IllegalArgumentException: user IWS is not enabled.", call { sdk.syncIws("u1", it) })
         call { sdk.toggleIws("u1", true, it) }

@@ -6,11 +6,19 @@ import app.healthconnect.HealthConnectReader
 import app.healthconnect.HealthConnectRecordReader
 import app.healthconnect.quietLogger
 import app.healthconnect.resetHealthConnect
-import h1.L_2
-import h1.O_2
-import h1.S_2
-import h1.w_2
-import healthsdk.HealthClient
+import androidx.health.connect.client.HealthConnectClient
+import androidx.health.connect.client.permission.HealthPermission
+import androidx.health.connect.client.records.ActiveCaloriesBurnedRecord
+import androidx.health.connect.client.records.HeartRateRecord
+import androidx.health.connect.client.records.RestingHeartRateRecord
+import androidx.health.connect.client.records.SleepSessionRecord
+import androidx.health.connect.client.records.SleepSessionRecord.Companion.STAGE_TYPE_AWAKE
+import androidx.health.connect.client.records.SleepSessionRecord.Companion.STAGE_TYPE_DEEP
+import androidx.health.connect.client.records.SleepSessionRecord.Companion.STAGE_TYPE_LIGHT
+import androidx.health.connect.client.records.SleepSessionRecord.Companion.STAGE_TYPE_SLEEPING
+import androidx.health.connect.client.records.StepsRecord
+import androidx.health.connect.client.records.metadata.Metadata
+import androidx.health.connect.client.units.Energy
 import kotlinx.coroutines.test.runTest
 import kotlinx.datetime.LocalDate
 import kotlinx.datetime.LocalDateTime
@@ -36,25 +44,31 @@ import sync.models.ManualHealthData
 fun march(day: Int, hour: Int, minute: Int = 0, date: LocalDate = LocalDate(2024, 3, day)) =
     LocalDateTime(date, LocalTime(hour, minute)).toInstant(TimeZone.currentSystemDefault()).toJavaInstant()
 
-/** The device's readings for 5 and 6 March 2024 (3 = entered by hand). */
+/** Entered by hand. */
+val manualEntry = Metadata(recordingMethod = Metadata.RECORDING_METHOD_MANUAL_ENTRY)
+
+/** The device's readings for 5 and 6 March 2024. */
 fun putMarchReadings() {
-    HealthClient.records += listOf(
-        S_2(march(5, 8), march(5, 9), 1000), S_2(march(5, 18), march(5, 19), 500),
-        S_2(march(5, 12), march(5, 13), 200, 3), S_2(march(6, 8), march(6, 9), 300),
-        h1.a_2(march(5, 8), march(5, 9), 100.0), h1.a_2(march(5, 10), march(5, 11), 50.0, 3),
-        L_2(march(5, 7), 60), L_2(march(5, 20), 64),
-        w_2(march(5, 10), march(5, 10, 30), listOf(70L to 1, 71L to 7, 71L to 14, 80L to 20).map { (bpm, minute) ->
-            w_2.Sample(march(5, 10, minute), bpm)
+    HealthConnectClient.records += listOf(
+        StepsRecord(march(5, 8), null, march(5, 9), null, 1000), StepsRecord(march(5, 18), null, march(5, 19), null, 500),
+        StepsRecord(march(5, 12), null, march(5, 13), null, 200, manualEntry), StepsRecord(march(6, 8), null, march(6, 9), null, 300),
+        ActiveCaloriesBurnedRecord(march(5, 8), null, march(5, 9), null, Energy.kilocalories(100.0)),
+        ActiveCaloriesBurnedRecord(march(5, 10), null, march(5, 11), null, Energy.kilocalories(50.0), manualEntry),
+        RestingHeartRateRecord(march(5, 7), null, 60), RestingHeartRateRecord(march(5, 20), null, 64),
+        HeartRateRecord(march(5, 10), null, march(5, 10, 30), null, listOf(70L to 1, 71L to 7, 71L to 14, 80L to 20).map { (bpm, minute) ->
+            HeartRateRecord.Sample(march(5, 10, minute), bpm)
         }),
         // 22:00-02:00 light, 01:30-03:00 deep (counts from 02:00), 03:00-03:10 awake (not sleep).
-        O_2(march(4, 22), march(5, 3, 10), listOf(
-            O_2.Stage(march(4, 22), march(5, 2), 4), O_2.Stage(march(5, 1, 30), march(5, 3), 5),
-            O_2.Stage(march(5, 3), march(5, 3, 10), 1),
+        SleepSessionRecord(march(4, 22), null, march(5, 3, 10), null, stages = listOf(
+            SleepSessionRecord.Stage(march(4, 22), march(5, 2), STAGE_TYPE_LIGHT), SleepSessionRecord.Stage(march(5, 1, 30), march(5, 3), STAGE_TYPE_DEEP),
+            SleepSessionRecord.Stage(march(5, 3), march(5, 3, 10), STAGE_TYPE_AWAKE),
         )),
         // An afternoon nap belongs to the next day's night: 20 minutes, 0.33 h.
-        O_2(march(5, 14), march(5, 14, 20), listOf(O_2.Stage(march(5, 14), march(5, 14, 20), 2))),
+        SleepSessionRecord(march(5, 14), null, march(5, 14, 20), null, stages = listOf(SleepSessionRecord.Stage(march(5, 14), march(5, 14, 20), STAGE_TYPE_SLEEPING))),
     )
-    HealthClient.grantedPermissions += listOf(h1.a_2::class, S_2::class, L_2::class, w_2::class, O_2::class).map { f1.a_2.b(it) }
+    HealthConnectClient.grantedPermissions += listOf(
+        ActiveCaloriesBurnedRecord::class, StepsRecord::class, RestingHeartRateRecord::class, HeartRateRecord::class, SleepSessionRecord::class,
+    ).map { HealthPermission.getReadPermission(it) }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -89,9 +103,10 @@ class HealthConnectDataSourceTest {
         assertEquals(emptyList<Double>(), day6.ihr)
         assertEquals(listOf(IWSHealthData(62.0, 5.0), IWSHealthData(0.0, 0.3)), source.readRecords(march5, march6))
         // A whole night 22:00-02:00 (2) with light and deep stages inside it counts four hours.
-        HealthClient.records += O_2(march(6, 22), march(7, 2), listOf(
-            O_2.Stage(march(6, 22), march(7, 2), 2), O_2.Stage(march(6, 22, 30), march(6, 23, 30), 4),
-            O_2.Stage(march(6, 23, 30), march(7, 1), 5),
+        HealthConnectClient.records += SleepSessionRecord(march(6, 22), null, march(7, 2), null, stages = listOf(
+            SleepSessionRecord.Stage(march(6, 22), march(7, 2), STAGE_TYPE_SLEEPING),
+            SleepSessionRecord.Stage(march(6, 22, 30), march(6, 23, 30), STAGE_TYPE_LIGHT),
+            SleepSessionRecord.Stage(march(6, 23, 30), march(7, 1), STAGE_TYPE_DEEP),
         ))
         assertEquals(listOf(IWSHealthData(0.0, 4.0)), source.readRecords(LocalDate(2024, 3, 7), LocalDate(2024, 3, 7)))
     }

@@ -11,8 +11,10 @@ import android.content.Intent
 import co.touchlab.kermit.LogWriter
 import co.touchlab.kermit.Severity
 import androidx.activity.result.contract.ActivityResultContract
-import healthsdk.HealthClient
-import healthsdk.HealthPermissionController.Companion.EXTRA_PERMISSIONS
+import androidx.health.connect.client.HealthConnectClient
+import androidx.health.connect.client.PermissionController.Companion.EXTRA_PERMISSIONS
+import androidx.health.connect.client.permission.HealthPermission
+import androidx.health.connect.client.records.StepsRecord
 import kotlinx.coroutines.async
 import kotlinx.coroutines.test.runCurrent
 import kotlinx.coroutines.test.runTest
@@ -34,10 +36,10 @@ val quietLogger = Logger(object : LoggerConfig {
 })
 
 /** Sets the device's Health Connect: its status, no permissions granted, no client made yet. */
-fun resetHealthConnect(status: Int = 3) {
-    HealthClient.status = status
-    HealthClient.grantedPermissions.clear()
-    HealthClient.records.clear()
+fun resetHealthConnect(status: Int = HealthConnectClient.SDK_AVAILABLE) {
+    HealthConnectClient.status = status
+    HealthConnectClient.grantedPermissions.clear()
+    HealthConnectClient.records.clear()
     HealthSdkProvider::class.java.getDeclaredField("client").apply { isAccessible = true }.set(null, null)
 }
 
@@ -61,7 +63,7 @@ class CallerActivity : Activity(), ActivityResultCaller {
 @Config(application = Application::class)
 class HealthConnectPermissionManagerTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val steps = f1.a_2.b(h1.S_2::class)
+    private val steps = HealthPermission.getReadPermission(StepsRecord::class)
 
     @Before
     fun device() = resetHealthConnect()
@@ -78,7 +80,7 @@ class HealthConnectPermissionManagerTest {
         shadowOf(activity.get()).receiveResult(screen.intent, Activity.RESULT_OK, Intent().putExtra(EXTRA_PERMISSIONS, arrayOf(steps)))
         activity.pause().resume()
         read.await()
-        assertEquals(setOf(steps), HealthClient.grantedPermissions)
+        assertEquals(setOf(steps), HealthConnectClient.grantedPermissions)
     }
 
     @Test
@@ -98,11 +100,11 @@ class HealthConnectPermissionManagerTest {
     @Test
     fun anUnavailableOrOutdatedHealthConnectFails() = runTest {
         val manager = HealthConnectPermissionManager(quietLogger, app)
-        resetHealthConnect(status = 1)
+        resetHealthConnect(status = HealthConnectClient.SDK_UNAVAILABLE)
         assertFalse(manager.getAvailableDataSources())
         val unavailable = runCatching { manager.readRecordsFromSources(listOf(STEPS)) }.exceptionOrNull()
         assertEquals("Health Connect SDK is unavailable", unavailable?.message)
-        resetHealthConnect(status = 2)
+        resetHealthConnect(status = HealthConnectClient.SDK_UNAVAILABLE_PROVIDER_UPDATE_REQUIRED)
         val outdated = runCatching { manager.readRecordsFromSources(listOf(STEPS)) }.exceptionOrNull()
         assertEquals("Health Connect SDK requires provider update", outdated?.message)
         assertEquals("com.android.vending", shadowOf(app).nextStartedActivity.`package`)
