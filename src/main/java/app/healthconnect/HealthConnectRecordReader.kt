@@ -15,6 +15,7 @@ import androidx.health.connect.client.records.HeartRateRecord
 import androidx.health.connect.client.records.RestingHeartRateRecord
 import androidx.health.connect.client.records.SleepSessionRecord
 import androidx.health.connect.client.records.StepsRecord
+import androidx.health.connect.client.records.metadata.Metadata
 
 import java.time.Instant
 
@@ -48,7 +49,7 @@ class HealthConnectRecordReader(
                 it.endTime
                     .toLocalDateTime(TimeZone.currentSystemDefault()),
                 it.energy.inKilocalories,
-                it.metadata.recordingMethod == 3
+                it.metadata.recordingMethod == Metadata.RECORDING_METHOD_MANUAL_ENTRY
             )
         }
     }
@@ -57,7 +58,7 @@ class HealthConnectRecordReader(
         val (startTimeUtc, endTimeUtc) = TimeRangeFactory.dayRange(start, end)
         val records = healthConnectClientService.requestPermissions(startTimeUtc, endTimeUtc, HeartRateRecord::class)
             .flatMap { record: HeartRateRecord ->
-                val isManualValue = record.metadata.recordingMethod == 3
+                val isManualValue = record.metadata.recordingMethod == Metadata.RECORDING_METHOD_MANUAL_ENTRY
                 // Each sample is a point, so its startDate and endDate are the same instant.
                 record.samples.map {
                     DataSourceRecord(
@@ -120,7 +121,7 @@ class HealthConnectRecordReader(
                 it.time
                     .toLocalDateTime(TimeZone.currentSystemDefault()),
                 it.beatsPerMinute.toDouble(),
-                it.metadata.recordingMethod == 3
+                it.metadata.recordingMethod == Metadata.RECORDING_METHOD_MANUAL_ENTRY
             )
         }
 
@@ -156,11 +157,11 @@ class HealthConnectRecordReader(
                         .toLocalDateTime(TimeZone.currentSystemDefault()),
                     when (stage.stage) {
                         // Stage codes not listed here, including 1 and 3, are reported as "Awake".
-                        0 -> "Unknown"
-                        2 -> "Sleep"
-                        4 -> "Light"
-                        5 -> "Deep"
-                        6 -> "REM"
+                        SleepSessionRecord.STAGE_TYPE_UNKNOWN -> "Unknown"
+                        SleepSessionRecord.STAGE_TYPE_SLEEPING -> "Sleep"
+                        SleepSessionRecord.STAGE_TYPE_LIGHT -> "Light"
+                        SleepSessionRecord.STAGE_TYPE_DEEP -> "Deep"
+                        SleepSessionRecord.STAGE_TYPE_REM -> "REM"
                         else -> "Awake"
                     }
                 )
@@ -182,7 +183,7 @@ class HealthConnectRecordReader(
                 record.endTime
                     .toLocalDateTime(TimeZone.currentSystemDefault()),
                 record.count.toDouble(),
-                record.metadata.recordingMethod == 3
+                record.metadata.recordingMethod == Metadata.RECORDING_METHOD_MANUAL_ENTRY
             )
         }
         return result

@@ -39,11 +39,11 @@ public final class HealthSdkProvider implements HealthSdkGate {
                int availability = HealthConnectClient.Companion.getSdkStatus(context);
                // Status 1 fails at once. Status 2 tries to open the store page and then throws as
                // well, so a client is only created for any other status.
-               if(availability == 1) {
+               if(availability == HealthConnectClient.SDK_UNAVAILABLE) {
                   throw new IllegalStateException("Health Connect SDK is unavailable");
                }
 
-               if(availability == 2) {
+               if(availability == HealthConnectClient.SDK_UNAVAILABLE_PROVIDER_UPDATE_REQUIRED) {
                   String updateUrl = "market://details?id=" + healthPackage + "&url=healthconnect%3A%2F%2Fonboarding";
                   String logTag = logger.getTag();
                   Severity logLevel = Severity.Error;
@@ -59,8 +59,7 @@ public final class HealthSdkProvider implements HealthSdkGate {
                      updateIntent.setData(Uri.parse(updateUrl));
                      updateIntent.putExtra("overlay", true);
                      updateIntent.putExtra("callerId", context.getPackageName());
-                     // FLAG_ACTIVITY_NEW_TASK
-                     updateIntent.addFlags(268435456);
+                     updateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                      context.startActivity(updateIntent);
                   } catch (Throwable e) {
                      String failureTag = logger.getTag();
@@ -94,7 +93,7 @@ public final class HealthSdkProvider implements HealthSdkGate {
       synchronized(obj) {
          HealthConnectClient.Companion sdkManager = HealthConnectClient.Companion;
          int availability = HealthConnectClient.Companion.getSdkStatus(context);
-         if(availability != 3) {
+         if(availability != HealthConnectClient.SDK_AVAILABLE) {
             String logTag = logger.getTag();
             Severity logLevel = Severity.Info;
             if(logger.getConfig().getMinSeverity().compareTo(logLevel) <= 0) {

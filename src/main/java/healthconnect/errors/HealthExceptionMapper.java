@@ -17,16 +17,16 @@ public abstract class HealthExceptionMapper {
         // Maps Health Connect error codes to common exception types
         switch(HealthExceptionCode.errorCodeOf(healthConnectException)){
 
-            case 4:
+            case HealthConnectException.ERROR_IO:
                 return new IOException(healthConnectException);
 
-            case 5:
+            case HealthConnectException.ERROR_SECURITY:
                 return new SecurityException(healthConnectException);
 
-            case 3:
+            case HealthConnectException.ERROR_INVALID_ARGUMENT:
                 return new IllegalArgumentException(healthConnectException);
 
-            case 6:
+            case HealthConnectException.ERROR_REMOTE:
                 return new RemoteException(HealthExceptionMessage.messageOf(healthConnectException));
 
             default:
