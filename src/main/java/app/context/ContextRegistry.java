@@ -12,14 +12,14 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 public final class ContextRegistry {
 
-    private final Set<RecordContext> listeners = new
+    private final Set<ContextListener> listeners = new
         CopyOnWriteArraySet<>();
     /**
      * Volatile, so a read on any thread sees the latest attach or detach.
      */
     private volatile Context context;
 
-    public final void addListener(RecordContext listener){
+    public final void addListener(ContextListener listener){
         Intrinsics.checkNotNullParameter(listener, "listener");
 
         // A duplicate add leaves the set unchanged but still triggers the immediate callback.
@@ -31,7 +31,7 @@ public final class ContextRegistry {
         }
     }
 
-    public final void removeListener(RecordContext listener){
+    public final void removeListener(ContextListener listener){
         Intrinsics.checkNotNullParameter(listener, "listener");
         listeners.remove(listener);
     }
@@ -40,7 +40,7 @@ public final class ContextRegistry {
         Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
 
-        for(RecordContext listener : listeners){
+        for(ContextListener listener : listeners){
            listener.onContextAvailable(context);
         }
     }

@@ -4,7 +4,7 @@ import sync.models.HealthDataPoints
 
 interface DataSourceQuery {
 
-    suspend fun getAvailableDataSources(): Boolean
+    suspend fun checkAvailable(): Boolean
 
-    suspend fun readRecordsFromSources(sources: List<HealthDataPoints>)
+    suspend fun requestPermissions(sources: List<HealthDataPoints>)
 }

@@ -21,27 +21,27 @@ import sync.models.IWSHealthData
  */
 class HealthConnectDataSource(
   private val logger: Logger,
-  private val context: DataSourceQuery,
+  private val permissionManager: DataSourceQuery,
   private val nativeDataFormatter: DataFormatter,
   private val dataRetriever: DataSourceAdapter,
 ) : DataSource {
   override suspend fun getRequiredPermissions(): Boolean {
     logger.i { "Data source: $name" }
-    return this.context.getAvailableDataSources()
+    return this.permissionManager.checkAvailable()
   }
 
   override suspend fun aggregateRecords(
     startDate: LocalDate,
     endDate: LocalDate,
     dataTypes: List<HealthDataPoints>,
-    firstRecordForWeekly: List<Double?>?,
+    manualSleep: List<Double?>?,
   ): List<CommonHealthData> {
     val rawData = readHealthData(startDate, endDate, dataTypes)
 
     val records = nativeDataFormatter.buildRecords(startDate, endDate, rawData)
 
-    // Records from firstRecordForWeekly are merged in with the newly built ones.
-    return nativeDataFormatter.mergeRecords(firstRecordForWeekly, records).toList()
+    // Records from manualSleep are merged in with the newly built ones.
+    return nativeDataFormatter.mergeRecords(manualSleep, records).toList()
   }
 
   override suspend fun readRecords(
@@ -95,7 +95,7 @@ class HealthConnectDataSource(
     startDate: LocalDate,
     endDate: LocalDate,
   ): Map<String, Map<LocalDate, DataSourceRow>> {
-    val stepsMap = mutableMapOf<String, Map<LocalDate, DataSourceRow>>()
+    val caloriesMap = mutableMapOf<String, Map<LocalDate, DataSourceRow>>()
 
     // First, get all the calories data from the Health Connect Android platform
     val caloriesData: List<DataSourceRecord> = dataRetriever.invokeAggregate(startDate, endDate)
@@ -104,10 +104,10 @@ class HealthConnectDataSource(
     val (nonManualSamples, manualSamples) = caloriesData.partition { it.isManualValue != true }
 
     // Prepare output. We return the non-manual and the manual data separately
-    stepsMap["calories"] = totalsByDate(nonManualSamples)
-    stepsMap["manualCalories"] = totalsByDate(manualSamples)
+    caloriesMap["calories"] = totalsByDate(nonManualSamples)
+    caloriesMap["manualCalories"] = totalsByDate(manualSamples)
 
-    return stepsMap
+    return caloriesMap
   }
 
   private suspend fun readIntradayHeartRate(
@@ -301,7 +301,7 @@ class HealthConnectDataSource(
   }
 
   private suspend fun requestPermissions(perms: List<HealthDataPoints>) {
-    context.readRecordsFromSources(perms)
+    permissionManager.requestPermissions(perms)
   }
 
   private fun totalsByDate(records: List<DataSourceRecord>): Map<LocalDate, DataSourceRow> {

@@ -11,7 +11,7 @@ import androidx.health.connect.client.records.SleepSessionRecord
 import androidx.health.connect.client.records.StepsRecord
 import java.util.WeakHashMap
 import lifecycle.ActivityState
-import lifecycle.RecordContext
+import lifecycle.ActivityPermissionHandle
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
@@ -32,7 +32,7 @@ class HealthConnectPermissionManager (
      * Weak keys let an activity's entry drop once the activity object is no longer referenced
      * elsewhere.
      */
-    private val activityStates = WeakHashMap<Any?, RecordContext>()
+    private val activityStates = WeakHashMap<Any?, ActivityPermissionHandle>()
 
     init {
         // The observer is given activityStates and currentActivityRef, which the request flow
@@ -48,14 +48,14 @@ class HealthConnectPermissionManager (
     /**
      * Interface
      */
-    override suspend fun getAvailableDataSources(): Boolean {
+    override suspend fun checkAvailable(): Boolean {
         return HealthSdkProvider.INSTANCE.checkAvailable(
             application,
             logger
         )
     }
 
-    override suspend fun readRecordsFromSources(sources: List<HealthDataPoints>) {
+    override suspend fun requestPermissions(sources: List<HealthDataPoints>) {
         val healthDataPointToRecord = mapOf(
             HealthDataPoints.IHR to HeartRateRecord::class,
             HealthDataPoints.STEPS to StepsRecord::class,
@@ -119,17 +119,17 @@ class HealthConnectPermissionManager (
      * The 30000 ms default (30 s) bounds both the launch and the wait.
      */
     private suspend fun requestPermissionsWithTimeout(
-        block: RecordContext,
+        handle: ActivityPermissionHandle,
         permissions: Set<String>,
         timeoutMillis: Long = 30000L
     ): Set<String> =
         withTimeout(timeoutMillis) {
             // Launch first, then wait; the wait ends on the first resume or start where any
             // requested permission is granted, so denying all runs into the timeout.
-            block.permissionLauncher.launch(permissions)
+            handle.permissionLauncher.launch(permissions)
 
             // Wait until the activity is visible again and at least one requested permission is granted
-            block.lifecycleState
+            handle.lifecycleState
                 .filter { event -> event == ActivityState.RESUMED || event == ActivityState.STARTED }
                 .first {
                     val client = HealthSdkProvider.INSTANCE.getClient(

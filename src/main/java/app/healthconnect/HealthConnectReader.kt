@@ -17,9 +17,9 @@ class HealthConnectReader(
     private val logger: Logger,
     private val context: Context,
     private val healthConnectClientProvider: HealthSdkGate = HealthSdkProvider.INSTANCE,
-) : PermissionRequester {
+) : HealthConnectClientService {
 
-    override suspend fun <T : Record> requestPermissions(
+    override suspend fun <T : Record> readRecords(
         startTime: Instant, endTime: Instant, dataType: KClass<T>
     ): List<T> {
         // Runs on the IO dispatcher so the availability check and the read stay off the caller's

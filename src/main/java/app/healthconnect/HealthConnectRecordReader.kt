@@ -29,7 +29,7 @@ import timerange.TimeRangeFactory
 
 class HealthConnectRecordReader(
     private val logger: Logger,
-    private val healthConnectClientService: PermissionRequester
+    private val healthConnectClientService: HealthConnectClientService
 ) : DataSourceAdapter() {
 
     // Converts a java.time.Instant to a local date-time in the given zone
@@ -40,7 +40,7 @@ class HealthConnectRecordReader(
     override suspend fun aggregate(start: LocalDate, end: LocalDate): List<DataSourceRecord> {
         val (startTimeUtc, endTimeUtc) = TimeRangeFactory.dayRange(start, end)
         val records =
-            healthConnectClientService.requestPermissions(startTimeUtc, endTimeUtc, ActiveCaloriesBurnedRecord::class)
+            healthConnectClientService.readRecords(startTimeUtc, endTimeUtc, ActiveCaloriesBurnedRecord::class)
 
         return records.map {
             DataSourceRecord(
@@ -56,7 +56,7 @@ class HealthConnectRecordReader(
 
     override suspend fun aggregateBucketed(start: LocalDate, end: LocalDate, stepSize: Int): List<DataSourceRecord> {
         val (startTimeUtc, endTimeUtc) = TimeRangeFactory.dayRange(start, end)
-        val records = healthConnectClientService.requestPermissions(startTimeUtc, endTimeUtc, HeartRateRecord::class)
+        val records = healthConnectClientService.readRecords(startTimeUtc, endTimeUtc, HeartRateRecord::class)
             .flatMap { record: HeartRateRecord ->
                 val isManualValue = record.metadata.recordingMethod == Metadata.RECORDING_METHOD_MANUAL_ENTRY
                 // Each sample is a point, so its startDate and endDate are the same instant.
@@ -113,8 +113,8 @@ class HealthConnectRecordReader(
     override suspend fun readRange(start: LocalDate, end: LocalDate): List<DataSourceRecord> {
 
         val (startTimeUtc, endTimeUtc) = TimeRangeFactory.dayRange(start, end)
-        val records = healthConnectClientService.requestPermissions(startTimeUtc, endTimeUtc, RestingHeartRateRecord::class)
-        val stepsRecords = records.map {
+        val records = healthConnectClientService.readRecords(startTimeUtc, endTimeUtc, RestingHeartRateRecord::class)
+        val restingHeartRateRecords = records.map {
             DataSourceRecord(
                 it.time
                     .toLocalDateTime(TimeZone.currentSystemDefault()),
@@ -128,7 +128,7 @@ class HealthConnectRecordReader(
         // Records sharing startDate.date collapse into one entry whose value is their mean, for
         // example 4000 and 6000 give 5000. groupBy never yields an empty group, so the division is
         // safe.
-        return stepsRecords
+        return restingHeartRateRecords
             .groupBy { it.startDate.date }
             .map { (_, records) ->
                 DataSourceRecord(
@@ -145,7 +145,7 @@ class HealthConnectRecordReader(
         end: LocalDateTime
     ): List<DataSourceSleepRecord> {
         val (startTimeUtc, endTimeUtc) = TimeRangeFactory.dateTimeRange(start, end)
-        val records = healthConnectClientService.requestPermissions(startTimeUtc, endTimeUtc, SleepSessionRecord::class)
+        val records = healthConnectClientService.readRecords(startTimeUtc, endTimeUtc, SleepSessionRecord::class)
         val result = mutableListOf<DataSourceSleepRecord>()
 
         records.forEach { record ->
@@ -174,7 +174,7 @@ class HealthConnectRecordReader(
     override suspend fun readLocalRange(start: LocalDate, end: LocalDate): List<DataSourceRecord> {
         val result = mutableListOf<DataSourceRecord>()
         val (startTimeUtc, endTimeUtc) = TimeRangeFactory.dayRange(start, end)
-        val records = healthConnectClientService.requestPermissions(startTimeUtc, endTimeUtc, StepsRecord::class)
+        val records = healthConnectClientService.readRecords(startTimeUtc, endTimeUtc, StepsRecord::class)
 
         records.forEach { record ->
             result += DataSourceRecord(

@@ -13,7 +13,7 @@ import androidx.activity.result.contract.ActivityResultContract;
 import androidx.health.connect.client.PermissionController;
 
 import lifecycle.ActivityState;
-import lifecycle.RecordContext;
+import lifecycle.ActivityPermissionHandle;
 
 import state.ObservableValue;
 
@@ -98,7 +98,7 @@ public final class HealthLifecycleObserver implements Application.ActivityLifecy
          );
          Intrinsics.checkNotNullExpressionValue(requestLauncher, "registerForActivityResult(...)");
          // Each entry holds the launcher used to ask for permissions from this activity.
-         this.activities.put(activity, new RecordContext(requestLauncher));
+         this.activities.put(activity, new ActivityPermissionHandle(requestLauncher));
          // Created, started and resumed update the tracker; paused, stopped and destroyed do not.
          // The tracker therefore keeps the last activity seen, even after it is destroyed.
          this.currentActivity.update((Activity)activity);
@@ -108,9 +108,9 @@ public final class HealthLifecycleObserver implements Application.ActivityLifecy
    @Override
    public void onActivityDestroyed(Activity activity) {
       Intrinsics.checkNotNullParameter(activity, "activity");
-      RecordContext caller = (RecordContext)this.activities.get(activity);
-      if(caller != null) {
-         caller.setState(ActivityState.DESTROYED);
+      ActivityPermissionHandle handle = (ActivityPermissionHandle)this.activities.get(activity);
+      if(handle != null) {
+         handle.setState(ActivityState.DESTROYED);
       }
 
    }
@@ -118,9 +118,9 @@ public final class HealthLifecycleObserver implements Application.ActivityLifecy
    @Override
    public void onActivityPaused(Activity activity) {
       Intrinsics.checkNotNullParameter(activity, "activity");
-      RecordContext caller = (RecordContext)this.activities.get(activity);
-      if(caller != null) {
-         caller.setState(ActivityState.PAUSED);
+      ActivityPermissionHandle handle = (ActivityPermissionHandle)this.activities.get(activity);
+      if(handle != null) {
+         handle.setState(ActivityState.PAUSED);
       }
 
    }
@@ -129,9 +129,9 @@ public final class HealthLifecycleObserver implements Application.ActivityLifecy
    public void onActivityResumed(Activity activity) {
       Intrinsics.checkNotNullParameter(activity, "activity");
       this.currentActivity.update((Activity)activity);
-      RecordContext caller = (RecordContext)this.activities.get(activity);
-      if(caller != null) {
-         caller.setState(ActivityState.RESUMED);
+      ActivityPermissionHandle handle = (ActivityPermissionHandle)this.activities.get(activity);
+      if(handle != null) {
+         handle.setState(ActivityState.RESUMED);
       }
 
    }
@@ -140,9 +140,9 @@ public final class HealthLifecycleObserver implements Application.ActivityLifecy
    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
       Intrinsics.checkNotNullParameter(activity, "activity");
       Intrinsics.checkNotNullParameter(outState, "outState");
-      RecordContext caller = (RecordContext)this.activities.get(activity);
-      if(caller != null) {
-         caller.setState(ActivityState.SAVE_INSTANCE_STATE);
+      ActivityPermissionHandle handle = (ActivityPermissionHandle)this.activities.get(activity);
+      if(handle != null) {
+         handle.setState(ActivityState.SAVE_INSTANCE_STATE);
       }
 
    }
@@ -151,9 +151,9 @@ public final class HealthLifecycleObserver implements Application.ActivityLifecy
    public void onActivityStarted(Activity activity) {
       Intrinsics.checkNotNullParameter(activity, "activity");
       this.currentActivity.update((Activity)activity);
-      RecordContext caller = (RecordContext)this.activities.get(activity);
-      if(caller != null) {
-         caller.setState(ActivityState.STARTED);
+      ActivityPermissionHandle handle = (ActivityPermissionHandle)this.activities.get(activity);
+      if(handle != null) {
+         handle.setState(ActivityState.STARTED);
       }
 
    }
@@ -161,9 +161,9 @@ public final class HealthLifecycleObserver implements Application.ActivityLifecy
    @Override
    public void onActivityStopped(Activity activity) {
       Intrinsics.checkNotNullParameter(activity, "activity");
-      RecordContext caller = (RecordContext)this.activities.get(activity);
-      if(caller != null) {
-         caller.setState(ActivityState.STOPPED);
+      ActivityPermissionHandle handle = (ActivityPermissionHandle)this.activities.get(activity);
+      if(handle != null) {
+         handle.setState(ActivityState.STOPPED);
       }
 
    }

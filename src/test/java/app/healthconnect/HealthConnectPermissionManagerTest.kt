@@ -72,14 +72,14 @@ class HealthConnectPermissionManagerTest {
     fun missingPermissionsAreRequestedFromTheCurrentActivityAndAwaited() = runTest {
         val manager = HealthConnectPermissionManager(quietLogger, app)
         val activity = Robolectric.buildActivity(CallerActivity::class.java).setup()
-        val read = async { manager.readRecordsFromSources(listOf(STEPS)) }
+        val request = async { manager.requestPermissions(listOf(STEPS)) }
         runCurrent()
         // The permission screen: asked for steps, the user grants them; then the activity is back.
         val screen = shadowOf(activity.get()).nextStartedActivityForResult
         assertEquals(listOf(steps), screen.intent.getStringArrayExtra(EXTRA_PERMISSIONS)!!.toList())
         shadowOf(activity.get()).receiveResult(screen.intent, Activity.RESULT_OK, Intent().putExtra(EXTRA_PERMISSIONS, arrayOf(steps)))
         activity.pause().resume()
-        read.await()
+        request.await()
         assertEquals(setOf(steps), HealthConnectClient.grantedPermissions)
     }
 
@@ -87,13 +87,13 @@ class HealthConnectPermissionManagerTest {
     fun withoutAGrantTheWaitTimesOut() = runTest {
         val manager = HealthConnectPermissionManager(quietLogger, app)
         Robolectric.buildActivity(CallerActivity::class.java).setup()
-        val error = runCatching { manager.readRecordsFromSources(listOf(STEPS)) }.exceptionOrNull()
+        val error = runCatching { manager.requestPermissions(listOf(STEPS)) }.exceptionOrNull()
         assertEquals("Required permissions were not granted within the timeout", error?.message)
     }
 
     @Test
     fun withoutATrackedActivityTheRequestFailsAtOnce() = runTest {
-        val error = runCatching { HealthConnectPermissionManager(quietLogger, app).readRecordsFromSources(listOf(STEPS)) }
+        val error = runCatching { HealthConnectPermissionManager(quietLogger, app).requestPermissions(listOf(STEPS)) }
         assertEquals("No active activity found", error.exceptionOrNull()?.message)
     }
 
@@ -101,11 +101,11 @@ class HealthConnectPermissionManagerTest {
     fun anUnavailableOrOutdatedHealthConnectFails() = runTest {
         val manager = HealthConnectPermissionManager(quietLogger, app)
         resetHealthConnect(status = HealthConnectClient.SDK_UNAVAILABLE)
-        assertFalse(manager.getAvailableDataSources())
-        val unavailable = runCatching { manager.readRecordsFromSources(listOf(STEPS)) }.exceptionOrNull()
+        assertFalse(manager.checkAvailable())
+        val unavailable = runCatching { manager.requestPermissions(listOf(STEPS)) }.exceptionOrNull()
         assertEquals("Health Connect SDK is unavailable", unavailable?.message)
         resetHealthConnect(status = HealthConnectClient.SDK_UNAVAILABLE_PROVIDER_UPDATE_REQUIRED)
-        val outdated = runCatching { manager.readRecordsFromSources(listOf(STEPS)) }.exceptionOrNull()
+        val outdated = runCatching { manager.requestPermissions(listOf(STEPS)) }.exceptionOrNull()
         assertEquals("Health Connect SDK requires provider update", outdated?.message)
         assertEquals("com.android.vending", shadowOf(app).nextStartedActivity.`package`)
     }

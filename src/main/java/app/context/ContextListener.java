@@ -5,6 +5,6 @@ import android.content.Context;
 /**
  * Listener that {@link ContextRegistry} tells when a Context is attached.
  */
-public interface RecordContext {
+public interface ContextListener {
     void onContextAvailable(Context context);
 }

@@ -7,7 +7,7 @@ import kotlinx.datetime.Instant
 /**
  * Reads the device's records of one type between two instants.
  */
-interface PermissionRequester {
+interface HealthConnectClientService {
 
-    suspend fun <T : Record> requestPermissions(startTime: Instant, endTime: Instant, dataType: KClass<T>): List<T>
+    suspend fun <T : Record> readRecords(startTime: Instant, endTime: Instant, dataType: KClass<T>): List<T>
 }
