@@ -62,8 +62,6 @@ public final class DataSourceRecord {
 
     @Override
     public String toString() {
-        LocalDateTime startDate = this.startDate;
-        LocalDateTime endDate = this.endDate;
-        return "DataSourceRecord(startDate=" + startDate + ", endDate=" + endDate + ", value=" + this.value + ", isManualValue=" + this.isManualValue + ")";
+        return "DataSourceRecord(startDate=" + this.startDate + ", endDate=" + this.endDate + ", value=" + this.value + ", isManualValue=" + this.isManualValue + ")";
     }
 }

@@ -88,21 +88,12 @@ public final class DataSourceResult {
     public int hashCode() {
         // Covers the same fields in the same order as equals. A null pulse or ihr contributes 0.
         int hashCode = ((((((((((this.steps.hashCode() * 31) + this.manualSteps.hashCode()) * 31) + this.calories.hashCode()) * 31) + this.manualCalories.hashCode()) * 31) + this.rhr.hashCode()) * 31) + this.sleep.hashCode()) * 31;
-        Map pulse = this.pulse;
-        int hashCode2 = (hashCode + (pulse == null ? 0 : pulse.hashCode())) * 31;
-        Map ihr = this.ihr;
-        return hashCode2 + (ihr != null ? ihr.hashCode() : 0);
+        int hashCode2 = (hashCode + (this.pulse == null ? 0 : this.pulse.hashCode())) * 31;
+        return hashCode2 + (this.ihr != null ? this.ihr.hashCode() : 0);
     }
 
     @Override
     public String toString() {
-        Map steps = this.steps;
-        Map manualSteps = this.manualSteps;
-        Map calories = this.calories;
-        Map manualCalories = this.manualCalories;
-        Map rhr = this.rhr;
-        Map sleep = this.sleep;
-        Map pulse = this.pulse;
-        return "DataSourceResult(steps=" + steps + ", manualSteps=" + manualSteps + ", calories=" + calories + ", manualCalories=" + manualCalories + ", rhr=" + rhr + ", sleep=" + sleep + ", pulse=" + pulse + ", ihr=" + this.ihr + ")";
+        return "DataSourceResult(steps=" + this.steps + ", manualSteps=" + this.manualSteps + ", calories=" + this.calories + ", manualCalories=" + this.manualCalories + ", rhr=" + this.rhr + ", sleep=" + this.sleep + ", pulse=" + this.pulse + ", ihr=" + this.ihr + ")";
     }
 }

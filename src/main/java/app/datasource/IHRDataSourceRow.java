@@ -44,14 +44,11 @@ public final class IHRDataSourceRow {
     @Override
     public int hashCode() {
         int hashCode = this.date.hashCode() * 31;
-        List value = this.value;
-        return hashCode + (value == null ? 0 : value.hashCode());
+        return hashCode + (this.value == null ? 0 : this.value.hashCode());
     }
 
     @Override
     public String toString() {
-        LocalDate date = this.date;
-        List value = this.value;
-        return "IHRDataSourceRow(date=" + date + ", value=" + value + ")";
+        return "IHRDataSourceRow(date=" + this.date + ", value=" + this.value + ")";
     }
 }

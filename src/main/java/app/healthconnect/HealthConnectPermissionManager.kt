@@ -67,9 +67,7 @@ class HealthConnectPermissionManager (
         // toSet drops duplicates.
         val requiredPermissions = healthDataPointToRecord.mapNotNull { (point, record) ->
             if (sources.contains(point)) {
-                when (point) {
-                    else -> HealthPermission.getReadPermission(record)
-                }
+                HealthPermission.getReadPermission(record)
             } else { null }
         }.toSet()
 

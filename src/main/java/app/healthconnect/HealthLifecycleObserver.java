@@ -50,7 +50,6 @@ public final class HealthLifecycleObserver implements Application.ActivityLifecy
       this.logger = logger;
       this.activities = activities;
       this.currentActivity = currentActivity;
-      PermissionController.Companion contractFactory = PermissionController.Companion;
       // One contract instance is shared by every activity's launcher.
       this.permissionContract = PermissionController.Companion.createRequestPermissionResultContract();
    }
@@ -101,7 +100,7 @@ public final class HealthLifecycleObserver implements Application.ActivityLifecy
          this.activities.put(activity, new ActivityPermissionHandle(requestLauncher));
          // Created, started and resumed update the tracker; paused, stopped and destroyed do not.
          // The tracker therefore keeps the last activity seen, even after it is destroyed.
-         this.currentActivity.update((Activity)activity);
+         this.currentActivity.update(activity);
       }
    }
 
@@ -128,7 +127,7 @@ public final class HealthLifecycleObserver implements Application.ActivityLifecy
    @Override
    public void onActivityResumed(Activity activity) {
       Intrinsics.checkNotNullParameter(activity, "activity");
-      this.currentActivity.update((Activity)activity);
+      this.currentActivity.update(activity);
       ActivityPermissionHandle handle = (ActivityPermissionHandle)this.activities.get(activity);
       if(handle != null) {
          handle.setState(ActivityState.RESUMED);
@@ -150,7 +149,7 @@ public final class HealthLifecycleObserver implements Application.ActivityLifecy
    @Override
    public void onActivityStarted(Activity activity) {
       Intrinsics.checkNotNullParameter(activity, "activity");
-      this.currentActivity.update((Activity)activity);
+      this.currentActivity.update(activity);
       ActivityPermissionHandle handle = (ActivityPermissionHandle)this.activities.get(activity);
       if(handle != null) {
          handle.setState(ActivityState.STARTED);

@@ -3,8 +3,6 @@ package app.healthconnect;
 import co.touchlab.kermit.Logger;
 import co.touchlab.kermit.Severity;
 
-import kotlin.Unit;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import androidx.health.connect.client.HealthConnectClient;
@@ -35,7 +33,6 @@ public final class HealthSdkProvider implements HealthSdkGate {
          synchronized(this) {
             // Checked again under the lock so that callers racing here create only one client.
             if(client == null) {
-               HealthConnectClient.Companion sdkManager = HealthConnectClient.Companion;
                int availability = HealthConnectClient.Companion.getSdkStatus(context);
                // Status 1 fails at once. Status 2 tries to open the store page and then throws as
                // well, so a client is only created for any other status.
@@ -74,8 +71,6 @@ public final class HealthSdkProvider implements HealthSdkGate {
 
                client = HealthConnectClient.Companion.getOrCreate(context);
             }
-
-            Unit unit = Unit.INSTANCE;
          }
       }
 
@@ -88,10 +83,8 @@ public final class HealthSdkProvider implements HealthSdkGate {
    public boolean checkAvailable(Context context, Logger logger) {
       Intrinsics.checkNotNullParameter(context, "context");
       Intrinsics.checkNotNullParameter(logger, "logger");
-      Object obj = this;
       boolean available = false;
-      synchronized(obj) {
-         HealthConnectClient.Companion sdkManager = HealthConnectClient.Companion;
+      synchronized(this) {
          int availability = HealthConnectClient.Companion.getSdkStatus(context);
          if(availability != HealthConnectClient.SDK_AVAILABLE) {
             String logTag = logger.getTag();
