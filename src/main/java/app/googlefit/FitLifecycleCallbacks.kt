@@ -10,6 +10,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import r3.FitException
@@ -73,7 +74,7 @@ internal class FitLifecycleCallbacks(
     }
 
     private fun isGranted(activity: Activity, permission: String): Boolean =
-        androidx.core.content.b_2.a(activity, permission) == PackageManager.PERMISSION_GRANTED
+        ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED
 
     /**
      * Keeps the result; the waiting sign-in goes on with the signed-in account, or fails when the

@@ -9,10 +9,12 @@ import android.app.Activity
 import android.app.Application
 import android.content.pm.PackageManager
 import androidx.activity.result.ActivityResult
+import androidx.core.content.ContextCompat
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.api.Scope
 import java.util.WeakHashMap
 import sync.models.HealthDataPoints
@@ -80,12 +82,12 @@ class GoogleFitManager(private val logger: Logger, private val application: Appl
         // Reports false while no activity is held.
         checkActivityRecognition = {
             activityHolder.value?.let {
-                androidx.core.content.b_2.a(it, Manifest.permission.ACTIVITY_RECOGNITION) == PackageManager.PERMISSION_GRANTED
+                ContextCompat.checkSelfPermission(it, Manifest.permission.ACTIVITY_RECOGNITION) == PackageManager.PERMISSION_GRANTED
             } ?: false
         }
         checkBodySensors = {
             activityHolder.value?.let {
-                androidx.core.content.b_2.a(it, Manifest.permission.BODY_SENSORS) == PackageManager.PERMISSION_GRANTED
+                ContextCompat.checkSelfPermission(it, Manifest.permission.BODY_SENSORS) == PackageManager.PERMISSION_GRANTED
             } ?: false
         }
         application.registerActivityLifecycleCallbacks(
@@ -105,8 +107,8 @@ class GoogleFitManager(private val logger: Logger, private val application: Appl
     override suspend fun isGooglePlayServicesAvailable(): Boolean {
         // Reports false while no activity is held, without querying Play Services.
         return activityHolder.value?.let {
-            val googleApi = Y6.e_2.getInstance()
-            val status = googleApi.g(activityHolder.value!!)
+            val googleApi = GoogleApiAvailability.getInstance()
+            val status = googleApi.isGooglePlayServicesAvailable(activityHolder.value!!)
             status == ConnectionResult.SUCCESS
         } ?: false
     }

@@ -1,13 +1,12 @@
-// Stand-in for Play services' GoogleApiAvailability (shortened name): whether Play services is on the device.
-package Y6
+// Stand-in for Play services' GoogleApiAvailability: whether Play services is on the device.
+package com.google.android.gms.common
 
 import android.content.Context
 import android.content.pm.PackageManager
-import com.google.android.gms.common.ConnectionResult
 
-class e_2 private constructor() {
+class GoogleApiAvailability private constructor() {
     /** The availability code: SUCCESS when the Play services package is installed. */
-    fun g(context: Context): Int = try {
+    fun isGooglePlayServicesAvailable(context: Context): Int = try {
         context.packageManager.getPackageInfo("com.google.android.gms", 0)
         ConnectionResult.SUCCESS
     } catch (e: PackageManager.NameNotFoundException) {
@@ -15,9 +14,9 @@ class e_2 private constructor() {
     }
 
     companion object {
-        private val instance = e_2()
+        private val instance = GoogleApiAvailability()
 
         @JvmStatic
-        fun getInstance(): e_2 = instance
+        fun getInstance(): GoogleApiAvailability = instance
     }
 }
