@@ -1,6 +1,8 @@
 package app.googlefit
 
 import com.google.android.gms.fitness.data.DataPoint
+import com.google.android.gms.fitness.data.Value
+import com.google.android.gms.fitness.request.DataReadRequest
 import kotlinx.datetime.LocalDateTime
 
 /**
@@ -12,8 +14,8 @@ interface FitContext {
      * start and end in the device's zone.
      */
     suspend fun <T> readAggregate(
-        request: p7.a_2,
+        request: DataReadRequest,
         dataTypeName: String,
-        mapper: (DataPoint, o7.g_2, Boolean, LocalDateTime, LocalDateTime) -> T,
+        mapper: (DataPoint, Value, Boolean, LocalDateTime, LocalDateTime) -> T,
     ): List<T>
 }

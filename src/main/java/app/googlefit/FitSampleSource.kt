@@ -5,8 +5,11 @@ import app.datasource.DataSourceRecord
 import app.datasource.DataSourceSleepRecord
 import timerange.TimeRangeFactory
 import com.google.android.gms.fitness.data.DataPoint
+import com.google.android.gms.fitness.data.DataSource
 import com.google.android.gms.fitness.data.DataType
-import o7.c_2
+import com.google.android.gms.fitness.data.Field
+import com.google.android.gms.fitness.data.Value
+import com.google.android.gms.fitness.request.DataReadRequest
 import java.util.concurrent.TimeUnit
 import kotlinx.datetime.LocalDate as n_2
 import kotlinx.datetime.LocalDateTime as q_2
@@ -24,14 +27,14 @@ class FitSampleSource(private val googleFitClientServices: FitContext) : DataSou
     ): List<DataSourceRecord> {
         val (rangeStartTime, rangeEndTime) = TimeRangeFactory.dayRange(startDate, endDate)
 
-        val request = p7.a_2.a_3()
-            .a(DataType.Z)
-            .c(1, TimeUnit.HOURS)
-            .f(rangeStartTime.epochSeconds, rangeEndTime.epochSeconds, TimeUnit.SECONDS)
-            .d()
+        val request = DataReadRequest.Builder()
+            .aggregate(DataType.TYPE_CALORIES_EXPENDED)
+            .bucketByTime(1, TimeUnit.HOURS)
+            .setTimeRange(rangeStartTime.epochSeconds, rangeEndTime.epochSeconds, TimeUnit.SECONDS)
+            .build()
 
         val extractor = StepSampleMapper
-        val adapter = c_2.N.g()
+        val adapter = Field.FIELD_CALORIES.getName()
 
         val samples = googleFitClientServices.readAggregate(request, adapter, extractor)
 
@@ -71,13 +74,13 @@ class FitSampleSource(private val googleFitClientServices: FitContext) : DataSou
 
         val (rangeStartTime, rangeEndTime) = TimeRangeFactory.dayRange(startDate, endDate)
 
-        val request = p7.a_2.a_3()
-            .a(DataType.E)
-            .c(1, TimeUnit.HOURS)
-            .f(rangeStartTime.epochSeconds, rangeEndTime.epochSeconds, TimeUnit.SECONDS)
-            .d()
+        val request = DataReadRequest.Builder()
+            .aggregate(DataType.TYPE_HEART_RATE_BPM)
+            .bucketByTime(1, TimeUnit.HOURS)
+            .setTimeRange(rangeStartTime.epochSeconds, rangeEndTime.epochSeconds, TimeUnit.SECONDS)
+            .build()
         val extractor = CumulativeSampleMapper
-        val adapter = c_2.a0.g()
+        val adapter = Field.FIELD_AVERAGE.getName()
         val samples = googleFitClientServices.readAggregate(request, adapter, extractor)
 
         // Per day, the average of the three lowest values, for days with at least three samples
@@ -117,12 +120,12 @@ class FitSampleSource(private val googleFitClientServices: FitContext) : DataSou
 
         val (rangeStartTime, rangeEndTime) = TimeRangeFactory.dateTimeRange(start, end)
 
-        val request = p7.a_2.a_3()
-            .e(DataType.A)
-            .f(rangeStartTime.epochSeconds, rangeEndTime.epochSeconds, TimeUnit.SECONDS)
-            .d()
+        val request = DataReadRequest.Builder()
+            .read(DataType.TYPE_SLEEP_SEGMENT)
+            .setTimeRange(rangeStartTime.epochSeconds, rangeEndTime.epochSeconds, TimeUnit.SECONDS)
+            .build()
 
-        val adapter = c_2.w.g()
+        val adapter = Field.FIELD_SLEEP_SEGMENT_TYPE.getName()
         val extractor = SleepStageMapper
 
         return googleFitClientServices.readAggregate(request, adapter, extractor)
@@ -135,20 +138,20 @@ class FitSampleSource(private val googleFitClientServices: FitContext) : DataSou
 
         val (rangeStartTime, rangeEndTime) = TimeRangeFactory.dayRange(startDate, endDate)
 
-        val request = p7.a_2.a_3()
-            .b(
-                o7.a_2.a_3()
-                    .b("com.google.android.gms")
-                    .c(DataType.w)
-                    .e(1)
-                    .d("estimated_steps")
-                    .a()
+        val request = DataReadRequest.Builder()
+            .aggregate(
+                DataSource.Builder()
+                    .setAppPackageName("com.google.android.gms")
+                    .setDataType(DataType.TYPE_STEP_COUNT_DELTA)
+                    .setType(DataSource.TYPE_DERIVED)
+                    .setStreamName("estimated_steps")
+                    .build()
             )
-            .c(1, TimeUnit.HOURS)
-            .f(rangeStartTime.epochSeconds, rangeEndTime.epochSeconds, TimeUnit.SECONDS)
-            .d()
+            .bucketByTime(1, TimeUnit.HOURS)
+            .setTimeRange(rangeStartTime.epochSeconds, rangeEndTime.epochSeconds, TimeUnit.SECONDS)
+            .build()
         val extractor = ValueSampleMapper
-        val adapter = c_2.y.g()
+        val adapter = Field.FIELD_STEPS.getName()
 
         return googleFitClientServices.readAggregate(request, adapter, extractor)
     }
@@ -165,49 +168,49 @@ class FitSampleSource(private val googleFitClientServices: FitContext) : DataSou
 
 
     /**
-     * Reads g() from the value. The step and cumulative mappers read f() instead.
+     * Reads asInt() from the value. The step and cumulative mappers read asFloat() instead.
      */
-    private object ValueSampleMapper : Function5<DataPoint, o7.g_2, Boolean, q_2, q_2, DataSourceRecord> {
+    private object ValueSampleMapper : Function5<DataPoint, Value, Boolean, q_2, q_2, DataSourceRecord> {
         override fun invoke(
             dataPoint: DataPoint,
-            value: o7.g_2,
+            value: Value,
             isManualValue: Boolean,
             startDate: q_2,
             endDate: q_2
         ): DataSourceRecord = DataSourceRecord(
             startDate,
             endDate,
-            value.g().toDouble(),
+            value.asInt().toDouble(),
             isManualValue
         )
     }
 
-    private object StepSampleMapper : Function5<DataPoint, o7.g_2, Boolean, q_2, q_2, DataSourceRecord> {
+    private object StepSampleMapper : Function5<DataPoint, Value, Boolean, q_2, q_2, DataSourceRecord> {
         override fun invoke(
             dataPoint: DataPoint,
-            value: o7.g_2,
+            value: Value,
             isManualValue: Boolean,
             startDate: q_2,
             endDate: q_2
         ): DataSourceRecord = DataSourceRecord(
             startDate,
             endDate,
-            value.f().toDouble(),
+            value.asFloat().toDouble(),
             isManualValue
         )
     }
 
-    private object CumulativeSampleMapper : Function5<DataPoint, o7.g_2, Boolean, q_2, q_2, DataSourceRecord> {
+    private object CumulativeSampleMapper : Function5<DataPoint, Value, Boolean, q_2, q_2, DataSourceRecord> {
         override fun invoke(
             dataPoint: DataPoint,
-            value: o7.g_2,
+            value: Value,
             isManualValue: Boolean,
             startDate: q_2,
             endDate: q_2
         ): DataSourceRecord = DataSourceRecord(
             startDate,
             endDate,
-            value.f().toDouble(),
+            value.asFloat().toDouble(),
             isManualValue
         )
     }
@@ -215,10 +218,10 @@ class FitSampleSource(private val googleFitClientServices: FitContext) : DataSou
     /**
      * Codes other than 2, 4, 5 and 6 all become "Unknown", so the stage is never left null.
      */
-    private object SleepStageMapper : Function5<DataPoint, o7.g_2, Boolean, q_2, q_2, DataSourceSleepRecord> {
+    private object SleepStageMapper : Function5<DataPoint, Value, Boolean, q_2, q_2, DataSourceSleepRecord> {
         override fun invoke(
             dataPoint: DataPoint,
-            value: o7.g_2,
+            value: Value,
             isManualValue: Boolean,
             startDate: q_2,
             endDate: q_2
@@ -226,7 +229,7 @@ class FitSampleSource(private val googleFitClientServices: FitContext) : DataSou
             DataSourceSleepRecord(
                 startDate,
                 endDate,
-                when (value.g()) {
+                when (value.asInt()) {
                     2 -> "Sleep"
                     4 -> "Light"
                     5 -> "Deep"

@@ -16,6 +16,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.api.Scope
+import com.google.android.gms.fitness.Fitness
 import java.util.WeakHashMap
 import sync.models.HealthDataPoints
 import kotlin.coroutines.Continuation
@@ -69,7 +70,7 @@ class GoogleFitManager(private val logger: Logger, private val application: Appl
      * fresh sign-in request for all of them.
      */
     private val scopes: Array<Scope> = arrayOf(
-        n7.c_2.o,
+        Fitness.SCOPE_ACTIVITY_READ,
         Scope("https://www.googleapis.com/auth/fitness.heart_rate.read"),
         Scope("https://www.googleapis.com/auth/fitness.sleep.read"),
     )

@@ -5,8 +5,11 @@ import co.touchlab.kermit.Severity
 import android.app.Application
 import com.google.android.gms.fitness.data.Bucket
 import com.google.android.gms.fitness.data.DataPoint
+import com.google.android.gms.fitness.Fitness
 import com.google.android.gms.fitness.data.DataSet
-import o7.g_2
+import com.google.android.gms.fitness.data.Value
+import com.google.android.gms.fitness.request.DataReadRequest
+import com.google.android.gms.fitness.result.DataReadResponse
 import r3.FitException
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.resume
@@ -27,14 +30,14 @@ internal class GoogleFitReader(
     private val application: Application,
 ) : FitContext {
     override suspend fun <T> readAggregate(
-        request: p7.a_2,
+        request: DataReadRequest,
         dataTypeName: String,
-        mapper: (DataPoint, g_2, Boolean, LocalDateTime, LocalDateTime) -> T,
+        mapper: (DataPoint, Value, Boolean, LocalDateTime, LocalDateTime) -> T,
     ): List<T> {
         // The coroutine is resumed exactly once, either with the mapped list from the success
         // listener or with a FitException from the failure callback.
         return suspendCoroutine { continuation ->
-            val listener: (q7.a_2) -> Unit = {
+            val listener: (DataReadResponse) -> Unit = {
                 val listOfBucketDataSets = it.buckets.fold(mutableListOf<DataSet>()) { acc: MutableList<DataSet>, bucket: Bucket ->
                     acc.addAll(bucket.dataSets)
                     acc
@@ -48,17 +51,17 @@ internal class GoogleFitReader(
 
                 val list: MutableList<T> = mutableListOf()
                 listOfAllDataPoints.forEach { dataPoint ->
-                    val startDateTime = Instant.fromEpochSeconds(dataPoint.j(TimeUnit.SECONDS)).toLocalDateTime(TimeZone.currentSystemDefault())
+                    val startDateTime = Instant.fromEpochSeconds(dataPoint.getStartTime(TimeUnit.SECONDS)).toLocalDateTime(TimeZone.currentSystemDefault())
                     // Times are read in whole seconds, so any sub-second part of a point's start
                     // and end is dropped.
-                    val endDateTime = Instant.fromEpochSeconds(dataPoint.h(TimeUnit.SECONDS)).toLocalDateTime(TimeZone.currentSystemDefault())
-                    val fromPhone = Regex("user_input|devtools").containsMatchIn(dataPoint.i().streamIdentifier)
+                    val endDateTime = Instant.fromEpochSeconds(dataPoint.getEndTime(TimeUnit.SECONDS)).toLocalDateTime(TimeZone.currentSystemDefault())
+                    val fromPhone = Regex("user_input|devtools").containsMatchIn(dataPoint.getDataSource().streamIdentifier)
 
                     // every field of the point's data type that carries the requested name is mapped
-                    for (field in dataPoint.g().g()) {
+                    for (field in dataPoint.getDataType().getFields()) {
                         // A point with no field of this name adds nothing, and a point with
                         // several matching fields adds one item per field.
-                        if (field.g() == dataTypeName) {
+                        if (field.getName() == dataTypeName) {
                             val value = dataPoint.getValue(field)
                             list.add(mapper(dataPoint, value, fromPhone, startDateTime, endDateTime))
                         }
@@ -68,11 +71,11 @@ internal class GoogleFitReader(
             }
 
             // Throws if no account is held, so requestSignIn has to have set one first.
-            n7.c_2
-                .a(application, context.accountHolder.value!!)
-                .u(request)
-                .f(listener)
-                .d { e ->
+            Fitness
+                .getHistoryClient(application, context.accountHolder.value!!)
+                .readData(request)
+                .addOnSuccessListener(listener)
+                .addOnFailureListener { e ->
                     val fitException = FitException("Error reading data from Google Fit", e)
                     val tag = logger.tag
                     if (logger.config.minSeverity <= Severity.Error) {

@@ -11,8 +11,10 @@ import app.healthconnect.CallerActivity
 import app.healthconnect.quietLogger
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.fitness.Fitness
 import com.google.android.gms.fitness.data.DataPoint
 import com.google.android.gms.fitness.data.DataSet
+import com.google.android.gms.fitness.data.DataSource
 import com.google.android.gms.fitness.data.DataType
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.async
@@ -39,7 +41,7 @@ import sync.models.HealthDataPoints.SLEEP
 import sync.models.HealthDataPoints.STEPS
 import sync.models.IWSHealthData
 
-val fitScopes = arrayOf(DataType.w.scope, DataType.E.scope, DataType.A.scope)
+val fitScopes = arrayOf(DataType.TYPE_STEP_COUNT_DELTA.scope, DataType.TYPE_HEART_RATE_BPM.scope, DataType.TYPE_SLEEP_SEGMENT.scope)
 
 /** What the sign-in screen answers when [email] grants [scopes]. */
 fun signInResult(email: String, vararg scopes: String): Intent =
@@ -48,8 +50,8 @@ fun signInResult(email: String, vararg scopes: String): Intent =
 /** A reading of Google Fit on the device, from [from] to [to] in the device's zone. */
 fun putFitReading(app: Application, type: DataType, stream: String, from: LocalDateTime, to: LocalDateTime, value: Double) {
     fun LocalDateTime.seconds() = toInstant(TimeZone.currentSystemDefault()).epochSeconds
-    n7.c_2.a(app, GoogleSignInAccount("device", emptySet())).insertData(DataSet(listOf(
-        DataPoint(o7.a_2("com.watch", type, 0, stream), from.seconds(), to.seconds(), TimeUnit.SECONDS, listOf(value)),
+    Fitness.getHistoryClient(app, GoogleSignInAccount("device", emptySet())).insertData(DataSet(listOf(
+        DataPoint(DataSource("com.watch", type, DataSource.TYPE_RAW, stream), from.seconds(), to.seconds(), TimeUnit.SECONDS, listOf(value)),
     )))
 }
 
@@ -58,17 +60,17 @@ fun putFitReadings(app: Application) {
     fun at(day: Int, hour: Int, minute: Int = 0) = LocalDateTime(2024, 3, day, hour, minute)
     fun put(type: DataType, stream: String, day: Int, hour: Int, to: LocalDateTime, value: Double) =
         putFitReading(app, type, stream, at(day, hour), to, value)
-    put(DataType.w, "steps", 5, 8, at(5, 9), 1000.0); put(DataType.w, "steps", 5, 18, at(5, 19), 500.0)
-    put(DataType.w, "user_input", 5, 12, at(5, 13), 200.0); put(DataType.w, "steps", 6, 8, at(6, 9), 300.0)
+    put(DataType.TYPE_STEP_COUNT_DELTA, "steps", 5, 8, at(5, 9), 1000.0); put(DataType.TYPE_STEP_COUNT_DELTA, "steps", 5, 18, at(5, 19), 500.0)
+    put(DataType.TYPE_STEP_COUNT_DELTA, "user_input", 5, 12, at(5, 13), 200.0); put(DataType.TYPE_STEP_COUNT_DELTA, "steps", 6, 8, at(6, 9), 300.0)
     // Hourly calories: 60 is the resting baseline, so 100 active and 50 entered by hand.
-    listOf(8 to 60.0, 9 to 60.0, 10 to 160.0).forEach { (h, kcal) -> put(DataType.Z, "kcal", 5, h, at(5, h + 1), kcal) }
-    put(DataType.Z, "user_input", 5, 11, at(5, 12), 110.0)
+    listOf(8 to 60.0, 9 to 60.0, 10 to 160.0).forEach { (h, kcal) -> put(DataType.TYPE_CALORIES_EXPENDED, "kcal", 5, h, at(5, h + 1), kcal) }
+    put(DataType.TYPE_CALORIES_EXPENDED, "user_input", 5, 11, at(5, 12), 110.0)
     // Resting heart rate: the three lowest of 5 March average 60; 6 March has only two readings.
-    listOf(7 to 60.0, 8 to 62.0, 9 to 58.0, 10 to 70.0).forEach { (h, bpm) -> put(DataType.E, "bpm", 5, h, at(5, h), bpm) }
-    listOf(7 to 50.0, 8 to 52.0).forEach { (h, bpm) -> put(DataType.E, "bpm", 6, h, at(6, h), bpm) }
+    listOf(7 to 60.0, 8 to 62.0, 9 to 58.0, 10 to 70.0).forEach { (h, bpm) -> put(DataType.TYPE_HEART_RATE_BPM, "bpm", 5, h, at(5, h), bpm) }
+    listOf(7 to 50.0, 8 to 52.0).forEach { (h, bpm) -> put(DataType.TYPE_HEART_RATE_BPM, "bpm", 6, h, at(6, h), bpm) }
     // 22:00-02:00 light, 01:30-03:00 deep (counts from 02:00), 03:00-03:10 awake; a 14:00 nap goes to 6 March.
-    put(DataType.A, "sleep", 4, 22, at(5, 2), 4.0); put(DataType.A, "sleep", 5, 1, at(5, 3), 5.0)
-    put(DataType.A, "sleep", 5, 3, at(5, 3, 10), 1.0); put(DataType.A, "sleep", 5, 14, at(5, 14, 20), 2.0)
+    put(DataType.TYPE_SLEEP_SEGMENT, "sleep", 4, 22, at(5, 2), 4.0); put(DataType.TYPE_SLEEP_SEGMENT, "sleep", 5, 1, at(5, 3), 5.0)
+    put(DataType.TYPE_SLEEP_SEGMENT, "sleep", 5, 3, at(5, 3, 10), 1.0); put(DataType.TYPE_SLEEP_SEGMENT, "sleep", 5, 14, at(5, 14, 20), 2.0)
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -94,7 +96,7 @@ class GoogleFitDataSourceTest {
         assertEquals(mapOf(5 to 60.0), result.rhr.byDay())
         assertEquals(mapOf(5 to 5.0, 6 to 0.3), result.sleep.byDay())
         // A whole night 22:00-02:00 (2) with light and deep stages inside it counts four hours.
-        fun night(from: LocalDateTime, to: LocalDateTime, stage: Double) = putFitReading(app, DataType.A, "sleep", from, to, stage)
+        fun night(from: LocalDateTime, to: LocalDateTime, stage: Double) = putFitReading(app, DataType.TYPE_SLEEP_SEGMENT, "sleep", from, to, stage)
         night(LocalDateTime(2024, 3, 6, 22, 0), LocalDateTime(2024, 3, 7, 2, 0), 2.0)
         night(LocalDateTime(2024, 3, 6, 22, 30), LocalDateTime(2024, 3, 6, 23, 30), 4.0)
         night(LocalDateTime(2024, 3, 6, 23, 30), LocalDateTime(2024, 3, 7, 1, 0), 5.0)

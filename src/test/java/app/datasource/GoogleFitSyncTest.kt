@@ -70,7 +70,7 @@ class GoogleFitSyncTest {
 
         // IWS: three readings yesterday give its resting heart rate; no second sign-in.
         val yesterday = Clock.System.todayIn(TimeZone.currentSystemDefault()).minus(DatePeriod(days = 1))
-        listOf(7, 8, 9).forEach { putFitReading(app, DataType.E, "bpm", yesterday.atTime(it, 0), yesterday.atTime(it, 1), 60.0) }
+        listOf(7, 8, 9).forEach { putFitReading(app, DataType.TYPE_HEART_RATE_BPM, "bpm", yesterday.atTime(it, 0), yesterday.atTime(it, 1), 60.0) }
         call { sdk.toggleIws("u1", true, it) }
         assertEquals(6, Json.decodeFromString<SyncIWSResponse>(call { sdk.syncIws("u1", it) }).baselineDaysMissing)
     }

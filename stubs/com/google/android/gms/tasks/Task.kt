@@ -3,14 +3,14 @@ package com.google.android.gms.tasks
 
 class Task<T>(private val result: T?, private val error: Exception?) {
     /** Adds a success listener. */
-    fun f(listener: (T) -> Unit): Task<T> {
+    fun addOnSuccessListener(listener: (T) -> Unit): Task<T> {
         @Suppress("UNCHECKED_CAST")
         if (error == null) listener(result as T)
         return this
     }
 
     /** Adds a failure listener. */
-    fun d(listener: (Exception) -> Unit): Task<T> {
+    fun addOnFailureListener(listener: (Exception) -> Unit): Task<T> {
         if (error != null) listener(error)
         return this
     }

@@ -5,7 +5,7 @@ import java.util.concurrent.TimeUnit
 
 /** [values] are in the order of the data type's fields. */
 class DataPoint(
-    private val source: o7.a_2,
+    private val source: DataSource,
     start: Long,
     end: Long,
     unit: TimeUnit,
@@ -16,16 +16,16 @@ class DataPoint(
     private val endNanos = unit.toNanos(end)
 
     /** Start time. */
-    fun j(unit: TimeUnit): Long = unit.convert(startNanos, TimeUnit.NANOSECONDS)
+    fun getStartTime(unit: TimeUnit): Long = unit.convert(startNanos, TimeUnit.NANOSECONDS)
 
     /** End time. */
-    fun h(unit: TimeUnit): Long = unit.convert(endNanos, TimeUnit.NANOSECONDS)
+    fun getEndTime(unit: TimeUnit): Long = unit.convert(endNanos, TimeUnit.NANOSECONDS)
 
     /** The stream the point came from. */
-    fun i(): o7.a_2 = source
+    fun getDataSource(): DataSource = source
 
     /** The data type. */
-    fun g(): DataType = type
+    fun getDataType(): DataType = type
 
-    fun getValue(field: o7.c_2): o7.g_2 = o7.g_2(values[type.g().indexOf(field)])
+    fun getValue(field: Field): Value = Value(values[type.getFields().indexOf(field)])
 }
