@@ -85,7 +85,7 @@ internal class FitLifecycleCallbacks(
         val account = GoogleSignIn.getSignedInAccountFromIntent(activity, result.data)
         val tag = logger.tag
         if (logger.config.minSeverity <= Severity.Info) {
-            logger.log(Severity.Info, tag, null, "GoogleFit: Sign-in result ${result.resultCode}, account: ${account?.h()}")
+            logger.log(Severity.Info, tag, null, "GoogleFit: Sign-in result ${result.resultCode}, account: ${account?.getEmail()}")
         }
         val pending = pendingResult.value ?: return
         pendingResult.update(null)

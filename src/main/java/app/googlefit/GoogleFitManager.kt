@@ -124,12 +124,12 @@ class GoogleFitManager(private val logger: Logger, private val application: Appl
         accountHolder.value = GoogleSignIn.getLastSignedInAccount(application)
         if (accountHolder.value != null) {
             if (GoogleSignIn.hasPermissions(accountHolder.value, *scopes)) {
-                // The early return happens only when all scopes are granted and J() is false. Any
+                // The early return happens only when all scopes are granted and isExpired() is false. Any
                 // other case falls through to the interactive sign-in.
-                if (!accountHolder.value!!.J()) {
+                if (!accountHolder.value!!.isExpired()) {
                     val tag = logger.tag
                     if (logger.config.minSeverity <= Severity.Info) {
-                        logger.log(Severity.Info, tag, null, "GoogleFit: Using signed in account. Account: ${accountHolder.value!!.h()}")
+                        logger.log(Severity.Info, tag, null, "GoogleFit: Using signed in account. Account: ${accountHolder.value!!.getEmail()}")
                     }
                     return
                 }
@@ -142,9 +142,9 @@ class GoogleFitManager(private val logger: Logger, private val application: Appl
 
         // any other reason, re-request the scopes to authorize sign-in
 
-        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.D)
+        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
         for (scope in scopes) {
-            gso.d(scope)
+            gso.requestScopes(scope)
         }
 
         val signOptions = gso.build()

@@ -115,7 +115,7 @@ class GoogleFitDataSourceTest {
         }.await()
         assertTrue(signIn(*fitScopes.copyOf(2).requireNoNulls()).exceptionOrNull() is FitException)
         assertEquals(listOf(IWSHealthData(60.0, 5.0)), signIn(*fitScopes).getOrThrow())
-        assertEquals("ann@example.com", manager.accountHolder.value!!.h())
+        assertEquals("ann@example.com", manager.accountHolder.value!!.getEmail())
     }
 
     @Test

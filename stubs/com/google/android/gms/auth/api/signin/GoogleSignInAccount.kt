@@ -5,8 +5,8 @@ import com.google.android.gms.common.api.Scope
 
 class GoogleSignInAccount(private val email: String, val grantedScopes: Set<Scope>, private val expired: Boolean = false) {
     /** Whether the sign-in has expired. */
-    fun J(): Boolean = expired
+    fun isExpired(): Boolean = expired
 
     /** The email. */
-    fun h(): String = email
+    fun getEmail(): String = email
 }

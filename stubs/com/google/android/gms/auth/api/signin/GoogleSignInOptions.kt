@@ -8,13 +8,13 @@ class GoogleSignInOptions(val scopes: Set<Scope>) {
         private val scopes = options.scopes.toMutableSet()
 
         /** Requests scopes. */
-        fun d(scope: Scope, vararg more: Scope) = apply { scopes += scope; scopes += more }
+        fun requestScopes(scope: Scope, vararg more: Scope) = apply { scopes += scope; scopes += more }
 
         fun build() = GoogleSignInOptions(scopes.toSet())
     }
 
     companion object {
         /** Default sign-in. */
-        @JvmField val D = GoogleSignInOptions(emptySet())
+        @JvmField val DEFAULT_SIGN_IN = GoogleSignInOptions(emptySet())
     }
 }
