@@ -1,17 +1,12 @@
 package app.datasource
 
-import app.datasource.DataSourceRecord as TypedSample
-import app.datasource.DataSourceResult as FetchResult
-import app.datasource.DataSourceRow as DataPoint2
-import app.datasource.DataSourceSleepRecord as SleepSession
-import app.datasource.IHRDataSourceRow as IntradayPoint
 import app.googlefit.GoogleFitApi
 import co.touchlab.kermit.Logger
 import co.touchlab.kermit.Severity
 import kotlinx.datetime.DateTimeUnit
-import kotlinx.datetime.LocalDate as n_2
+import kotlinx.datetime.LocalDate
 import kotlinx.datetime.LocalDateTime
-import kotlinx.datetime.LocalTime as r_2
+import kotlinx.datetime.LocalTime
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.plus
 import kotlinx.datetime.toInstant
@@ -64,8 +59,8 @@ class GoogleFitDataSource(
         }
 
     override suspend fun readRecords(
-        startDate: n_2,
-        endDate: n_2,
+        startDate: LocalDate,
+        endDate: LocalDate,
     ): List<IWSHealthData> {
         // Records use only resting heart rate and sleep, so steps, calories and IHR come back
         // empty here.
@@ -82,21 +77,21 @@ class GoogleFitDataSource(
     }
 
     override suspend fun aggregateRecords(
-        startDate: n_2,
-        endDate: n_2,
+        startDate: LocalDate,
+        endDate: LocalDate,
         dataPointsToFetch: List<HealthDataPoints>,
         dataRequest: List<Double?>?,
     ): List<CommonHealthData> {
-        val fetchResult: FetchResult = fetchAllData(startDate, endDate, dataPointsToFetch)
+        val fetchResult: DataSourceResult = fetchAllData(startDate, endDate, dataPointsToFetch)
         val curatedRecords = nativeDataFormatter.buildRecords(startDate, endDate, fetchResult)
         return nativeDataFormatter.mergeRecords(dataRequest, curatedRecords).toMutableList()
     }
 
     suspend fun fetchAllData(
-        startDate: n_2,
-        endDate: n_2,
+        startDate: LocalDate,
+        endDate: LocalDate,
         dataPointsToFetch: List<HealthDataPoints>,
-    ): FetchResult {
+    ): DataSourceResult {
         val tag = logger.tag
         val level = Severity.Info
         if (logger.config.minSeverity.compareTo(level) <= 0) {
@@ -106,14 +101,14 @@ class GoogleFitDataSource(
         ensureAccess(dataPointsToFetch)
 
         // steps
-        var rawSteps: Map<String, Map<n_2, DataPoint2>> = emptyMap()
+        var rawSteps: Map<String, Map<LocalDate, DataSourceRow>> = emptyMap()
         // A data type that was not requested stays an empty map rather than null.
         if (dataPointsToFetch.contains(HealthDataPoints.STEPS)) {
             rawSteps = fetchStepsMap(startDate, endDate)
         }
 
         // calories
-        var rawCalories: Map<String, Map<n_2, DataPoint2>> = emptyMap()
+        var rawCalories: Map<String, Map<LocalDate, DataSourceRow>> = emptyMap()
         if (dataPointsToFetch.contains(HealthDataPoints.CALORIES)) {
             rawCalories = fetchCaloriesMap(startDate, endDate)
         }
@@ -125,23 +120,23 @@ class GoogleFitDataSource(
         val rawManualCaloriesForSource = rawCalories["manualCalories"] ?: emptyMap()
 
         // heartrate
-        var dailyHeartRateMap: Map<n_2, DataPoint2> = emptyMap()
+        var dailyHeartRateMap: Map<LocalDate, DataSourceRow> = emptyMap()
         if (dataPointsToFetch.contains(HealthDataPoints.RHR)) {
             dailyHeartRateMap = fetchHeartRateMap(startDate, endDate)
         }
 
         // sleep
-        var sleepMap: Map<n_2, DataPoint2> = emptyMap()
+        var sleepMap: Map<LocalDate, DataSourceRow> = emptyMap()
         if (dataPointsToFetch.contains(HealthDataPoints.SLEEP)) {
             sleepMap = fetchSleepMap(startDate, endDate)
         }
         // intraday heart rate
-        var intradayHeartRateMap: Map<n_2, IntradayPoint> = emptyMap()
+        var intradayHeartRateMap: Map<LocalDate, IHRDataSourceRow> = emptyMap()
         if (dataPointsToFetch.contains(HealthDataPoints.IHR)) {
             intradayHeartRateMap = fetchIntradayHeartRate(startDate, endDate)
         }
 
-        return FetchResult(
+        return DataSourceResult(
             rawStepsForSource,
             rawManualStepsForSource,
             rawCaloriesForSource,
@@ -154,11 +149,11 @@ class GoogleFitDataSource(
     }
 
     suspend fun fetchHeartRateMap(
-        startDate: n_2,
-        endDate: n_2,
-    ): Map<n_2, DataPoint2> {
+        startDate: LocalDate,
+        endDate: LocalDate,
+    ): Map<LocalDate, DataSourceRow> {
         // Results from fetching of heart rate time series data read from device
-        val readHeartRateResponse: List<TypedSample> =
+        val readHeartRateResponse: List<DataSourceRecord> =
             dataRetriever.invokeReadRange(
                 startDate,
                 endDate,
@@ -167,27 +162,27 @@ class GoogleFitDataSource(
         // Readings of zero or less are dropped. If a date still has several readings, associateBy
         // keeps only the last one in response order.
         return readHeartRateResponse
-            .map { DataPoint2(it.startDate.date, it.value) }
+            .map { DataSourceRow(it.startDate.date, it.value) }
             .filter { it.value > 0 }
             .associateBy { it.date }
     }
 
     suspend fun fetchSleepMap(
-        startDate: n_2,
-        endDate: n_2,
-    ): Map<n_2, DataPoint2> {
+        startDate: LocalDate,
+        endDate: LocalDate,
+    ): Map<LocalDate, DataSourceRow> {
         // Results from fetching of sleep data read from device
         val startDatetime =
             LocalDateTime(
                 startDate.plus(-1, DateTimeUnit.DAY),
-                r_2(12, 0, 0, 0),
+                LocalTime(12, 0, 0, 0),
             )
         val endDatetime =
             LocalDateTime(
                 endDate,
-                r_2(12, 0, 0, 0),
+                LocalTime(12, 0, 0, 0),
             )
-        val readSleepResponse: List<SleepSession> =
+        val readSleepResponse: List<DataSourceSleepRecord> =
             dataRetriever.invokeReadInstantRange(
                 startDatetime,
                 endDatetime,
@@ -234,9 +229,9 @@ class GoogleFitDataSource(
                     } else {
                         sessionStartTime.date
                     }
-                DataPoint2(sleepDate, sleepMinutes)
+                DataSourceRow(sleepDate, sleepMinutes)
             }
-        val sleepByDate: Map<n_2, List<DataPoint2>> = sleepData.groupBy { it.date }
+        val sleepByDate: Map<LocalDate, List<DataSourceRow>> = sleepData.groupBy { it.date }
         // Sum sleep in hours rounded to nearest 0.1
         return sleepByDate
             .map { (date, entries) ->
@@ -245,16 +240,16 @@ class GoogleFitDataSource(
                 // which rounds ties to even. For example, 27000 gives 7.5 and 9000 gives 2.5. A
                 // sum of 900 gives 0.25, which scales to 2.5 and rounds down to 0.2.
                 val hours = Math.rint((totalMinutes / 60.0 / 60.0) * 10.0) / 10.0
-                DataPoint2(date, hours)
+                DataSourceRow(date, hours)
             }.associateBy { it.date }
     }
 
     suspend fun fetchStepsMap(
-        startDate: n_2,
-        endDate: n_2,
-    ): Map<String, Map<n_2, DataPoint2>> {
+        startDate: LocalDate,
+        endDate: LocalDate,
+    ): Map<String, Map<LocalDate, DataSourceRow>> {
         // Results from fetching of steps data read from device
-        val readStepsResponse: List<TypedSample> =
+        val readStepsResponse: List<DataSourceRecord> =
             dataRetriever.invokeReadLocalRange(
                 startDate,
                 endDate,
@@ -278,11 +273,11 @@ class GoogleFitDataSource(
     }
 
     suspend fun fetchCaloriesMap(
-        startDate: n_2,
-        endDate: n_2,
-    ): Map<String, Map<n_2, DataPoint2>> {
+        startDate: LocalDate,
+        endDate: LocalDate,
+    ): Map<String, Map<LocalDate, DataSourceRow>> {
         // Results from fetching of calorie data read from device
-        val readCaloriesResponseMap: List<TypedSample> =
+        val readCaloriesResponseMap: List<DataSourceRecord> =
             dataRetriever.invokeAggregate(
                 startDate,
                 endDate,
@@ -302,30 +297,30 @@ class GoogleFitDataSource(
         }
     }
 
-    private fun sumByDate(samples: List<TypedSample>): Map<n_2, DataPoint2> {
+    private fun sumByDate(samples: List<DataSourceRecord>): Map<LocalDate, DataSourceRow> {
         if (samples.isEmpty()) {
             return emptyMap()
         }
 
         // Samples are grouped by the date of their timestamp, and each date's value is the plain
         // sum of its samples.
-        val grouped: Map<n_2, List<TypedSample>> = samples.groupBy { it.startDate.date }
+        val grouped: Map<LocalDate, List<DataSourceRecord>> = samples.groupBy { it.startDate.date }
 
-        // Map each date group to a DataPoint with the sum of their values
-        val reducedByDate: List<DataPoint2> =
+        // Map each date group to a DataSourceRow with the sum of their values
+        val reducedByDate: List<DataSourceRow> =
             grouped.map { (date, entries) ->
                 val sum: Double = entries.sumOf { it.value }
-                DataPoint2(date, sum)
+                DataSourceRow(date, sum)
             }
         return reducedByDate.associateBy { it.date }
     }
 
     suspend fun fetchIntradayHeartRate(
-        startDate: n_2,
-        endDate: n_2,
-    ): Map<n_2, IntradayPoint> {
+        startDate: LocalDate,
+        endDate: LocalDate,
+    ): Map<LocalDate, IHRDataSourceRow> {
         // The response is requested in buckets of 15.
-        val intradayHeartRateResponse: List<TypedSample> =
+        val intradayHeartRateResponse: List<DataSourceRecord> =
             dataRetriever.invokeAggregateBucketed(
                 startDate,
                 endDate,
@@ -340,7 +335,7 @@ class GoogleFitDataSource(
         return intradayHeartRateResponse
             .groupBy { it.startDate.date } // Group by date
             .map { (date, samples) ->
-                IntradayPoint(
+                IHRDataSourceRow(
                     date,
                     samples
                         .map { it.value }
@@ -357,10 +352,10 @@ class GoogleFitDataSource(
     /**
      * Simple comparator to compare sleep session by the start timestamp.
      */
-    private class SleepSessionComparator : Comparator<SleepSession> {
+    private class SleepSessionComparator : Comparator<DataSourceSleepRecord> {
         override fun compare(
-            session1: SleepSession,
-            session2: SleepSession,
+            session1: DataSourceSleepRecord,
+            session2: DataSourceSleepRecord,
         ): Int {
             // Sort in ascending order by start time
             return compareValues(session1.startDate, session2.startDate)

@@ -11,8 +11,8 @@ import com.google.android.gms.fitness.data.Field
 import com.google.android.gms.fitness.data.Value
 import com.google.android.gms.fitness.request.DataReadRequest
 import java.util.concurrent.TimeUnit
-import kotlinx.datetime.LocalDate as n_2
-import kotlinx.datetime.LocalDateTime as q_2
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.LocalDateTime
 
 /**
  * Reads Google Fit data through [FitContext] and maps it to data source records.
@@ -22,8 +22,8 @@ import kotlinx.datetime.LocalDateTime as q_2
 class FitSampleSource(private val googleFitClientServices: FitContext) : DataSourceAdapter() {
 
     override suspend fun aggregate(
-        startDate: n_2,
-        endDate: n_2
+        startDate: LocalDate,
+        endDate: LocalDate
     ): List<DataSourceRecord> {
         val (rangeStartTime, rangeEndTime) = TimeRangeFactory.dayRange(startDate, endDate)
 
@@ -60,16 +60,16 @@ class FitSampleSource(private val googleFitClientServices: FitContext) : DataSou
     }
 
     override suspend fun aggregateBucketed(
-        startDate: n_2,
-        endDate: n_2,
+        startDate: LocalDate,
+        endDate: LocalDate,
         bucketCount: Int
     ): List<DataSourceRecord> {
         return emptyList()
     }
 
     override suspend fun readRange(
-        startDate: n_2,
-        endDate: n_2
+        startDate: LocalDate,
+        endDate: LocalDate
     ): List<DataSourceRecord> {
 
         val (rangeStartTime, rangeEndTime) = TimeRangeFactory.dayRange(startDate, endDate)
@@ -114,8 +114,8 @@ class FitSampleSource(private val googleFitClientServices: FitContext) : DataSou
     }
 
     override suspend fun readInstantRange(
-        start: q_2,
-        end: q_2
+        start: LocalDateTime,
+        end: LocalDateTime
     ): List<DataSourceSleepRecord> {
 
         val (rangeStartTime, rangeEndTime) = TimeRangeFactory.dateTimeRange(start, end)
@@ -132,8 +132,8 @@ class FitSampleSource(private val googleFitClientServices: FitContext) : DataSou
     }
 
     override suspend fun readLocalRange(
-        startDate: n_2,
-        endDate: n_2
+        startDate: LocalDate,
+        endDate: LocalDate
     ): List<DataSourceRecord> {
 
         val (rangeStartTime, rangeEndTime) = TimeRangeFactory.dayRange(startDate, endDate)
@@ -170,13 +170,13 @@ class FitSampleSource(private val googleFitClientServices: FitContext) : DataSou
     /**
      * Reads asInt() from the value. The step and cumulative mappers read asFloat() instead.
      */
-    private object ValueSampleMapper : Function5<DataPoint, Value, Boolean, q_2, q_2, DataSourceRecord> {
+    private object ValueSampleMapper : Function5<DataPoint, Value, Boolean, LocalDateTime, LocalDateTime, DataSourceRecord> {
         override fun invoke(
             dataPoint: DataPoint,
             value: Value,
             isManualValue: Boolean,
-            startDate: q_2,
-            endDate: q_2
+            startDate: LocalDateTime,
+            endDate: LocalDateTime
         ): DataSourceRecord = DataSourceRecord(
             startDate,
             endDate,
@@ -185,13 +185,13 @@ class FitSampleSource(private val googleFitClientServices: FitContext) : DataSou
         )
     }
 
-    private object StepSampleMapper : Function5<DataPoint, Value, Boolean, q_2, q_2, DataSourceRecord> {
+    private object StepSampleMapper : Function5<DataPoint, Value, Boolean, LocalDateTime, LocalDateTime, DataSourceRecord> {
         override fun invoke(
             dataPoint: DataPoint,
             value: Value,
             isManualValue: Boolean,
-            startDate: q_2,
-            endDate: q_2
+            startDate: LocalDateTime,
+            endDate: LocalDateTime
         ): DataSourceRecord = DataSourceRecord(
             startDate,
             endDate,
@@ -200,13 +200,13 @@ class FitSampleSource(private val googleFitClientServices: FitContext) : DataSou
         )
     }
 
-    private object CumulativeSampleMapper : Function5<DataPoint, Value, Boolean, q_2, q_2, DataSourceRecord> {
+    private object CumulativeSampleMapper : Function5<DataPoint, Value, Boolean, LocalDateTime, LocalDateTime, DataSourceRecord> {
         override fun invoke(
             dataPoint: DataPoint,
             value: Value,
             isManualValue: Boolean,
-            startDate: q_2,
-            endDate: q_2
+            startDate: LocalDateTime,
+            endDate: LocalDateTime
         ): DataSourceRecord = DataSourceRecord(
             startDate,
             endDate,
@@ -218,13 +218,13 @@ class FitSampleSource(private val googleFitClientServices: FitContext) : DataSou
     /**
      * Codes other than 2, 4, 5 and 6 all become "Unknown", so the stage is never left null.
      */
-    private object SleepStageMapper : Function5<DataPoint, Value, Boolean, q_2, q_2, DataSourceSleepRecord> {
+    private object SleepStageMapper : Function5<DataPoint, Value, Boolean, LocalDateTime, LocalDateTime, DataSourceSleepRecord> {
         override fun invoke(
             dataPoint: DataPoint,
             value: Value,
             isManualValue: Boolean,
-            startDate: q_2,
-            endDate: q_2
+            startDate: LocalDateTime,
+            endDate: LocalDateTime
         ): DataSourceSleepRecord =
             DataSourceSleepRecord(
                 startDate,

@@ -3,7 +3,7 @@ package app.googlefit
 import co.touchlab.kermit.Logger
 import co.touchlab.kermit.Severity
 import r3.FitException
-import state.ObservableValue as ValueHolder
+import state.ObservableValue
 import android.Manifest
 import android.app.Activity
 import android.app.Application
@@ -27,13 +27,13 @@ import kotlin.coroutines.suspendCoroutine
  * drives the Google Fit sign-in flow.
  */
 class GoogleFitManager(private val logger: Logger, private val application: Application) : GoogleFitApi {
-    val activityPermission = ValueHolder(false)
-    val bodySensorsPermission = ValueHolder(false)
+    val activityPermission = ObservableValue(false)
+    val bodySensorsPermission = ObservableValue(false)
 
     /**
      * The account holder used to store the signed in account.
      */
-    override val accountHolder = ValueHolder<GoogleSignInAccount?>(null)
+    override val accountHolder = ObservableValue<GoogleSignInAccount?>(null)
 
     /**
      * Map to store the intent handlers for the Google Fit sign-in flow.
@@ -43,17 +43,17 @@ class GoogleFitManager(private val logger: Logger, private val application: Appl
     /**
      * Holder for the current activity.
      */
-    val activityHolder = ValueHolder<Activity?>(null)
+    val activityHolder = ObservableValue<Activity?>(null)
 
     /**
      * Holder for the pending result.
      */
-    val pendingResult = ValueHolder<Continuation<Unit>?>(null)
+    val pendingResult = ObservableValue<Continuation<Unit>?>(null)
 
     /**
      * Holder for the sign-in result.
      */
-    val resultHolder = ValueHolder<ActivityResult?>(null)
+    val resultHolder = ObservableValue<ActivityResult?>(null)
 
     /**
      * Function to check if the activity recognition permission is granted.
