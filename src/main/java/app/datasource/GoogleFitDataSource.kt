@@ -17,7 +17,7 @@ import sync.models.IWSHealthData
 
 class GoogleFitDataSource(
     private val logger: Logger,
-    private val context: GoogleFitApi,
+    private val googleFitApi: GoogleFitApi,
     private val nativeDataFormatter: DataFormatter,
     private val dataRetriever: DataSourceAdapter,
 ) : DataSource {
@@ -32,7 +32,7 @@ class GoogleFitDataSource(
         if (logger.config.minSeverity.compareTo(level) <= 0) {
             logger.log(level, tag, null, "Data source: $name")
         }
-        return context.isGooglePlayServicesAvailable()
+        return googleFitApi.isGooglePlayServicesAvailable()
     }
 
     override fun findDataSources(
@@ -214,10 +214,10 @@ class GoogleFitDataSource(
                         session.startDate
                     }
 
-                val sleepMinutes =
+                val sleepSeconds =
                     (sessionEndTime.toInstant(TimeZone.UTC) - sessionStartTime.toInstant(TimeZone.UTC))
-                        .inWholeSeconds.let { minutes ->
-                            if (minutes > 0) minutes.toDouble() else 0.0
+                        .inWholeSeconds.let { seconds ->
+                            if (seconds > 0) seconds.toDouble() else 0.0
                         }
 
                 // Dates are assigned from sessionStartTime after the overlap clip. An hour of 12 or
@@ -229,17 +229,17 @@ class GoogleFitDataSource(
                     } else {
                         sessionStartTime.date
                     }
-                DataSourceRow(sleepDate, sleepMinutes)
+                DataSourceRow(sleepDate, sleepSeconds)
             }
         val sleepByDate: Map<LocalDate, List<DataSourceRow>> = sleepData.groupBy { it.date }
         // Sum sleep in hours rounded to nearest 0.1
         return sleepByDate
             .map { (date, entries) ->
-                val totalMinutes = entries.sumOf { it.value }
+                val totalSeconds = entries.sumOf { it.value }
                 // The summed value is divided by 3600 and rounded to one decimal with Math.rint,
                 // which rounds ties to even. For example, 27000 gives 7.5 and 9000 gives 2.5. A
                 // sum of 900 gives 0.25, which scales to 2.5 and rounds down to 0.2.
-                val hours = Math.rint((totalMinutes / 60.0 / 60.0) * 10.0) / 10.0
+                val hours = Math.rint((totalSeconds / 60.0 / 60.0) * 10.0) / 10.0
                 DataSourceRow(date, hours)
             }.associateBy { it.date }
     }
@@ -277,14 +277,14 @@ class GoogleFitDataSource(
         endDate: LocalDate,
     ): Map<String, Map<LocalDate, DataSourceRow>> {
         // Results from fetching of calorie data read from device
-        val readCaloriesResponseMap: List<DataSourceRecord> =
+        val readCaloriesResponse: List<DataSourceRecord> =
             dataRetriever.invokeAggregate(
                 startDate,
                 endDate,
             )
 
         val (manualCaloriesResponse, actualCaloriesResponse) =
-            readCaloriesResponseMap.partition { it.isManualValue }
+            readCaloriesResponse.partition { it.isManualValue }
 
         val rawCalories =
             sumByDate(actualCaloriesResponse) // Organize into daily aggregates
@@ -346,7 +346,7 @@ class GoogleFitDataSource(
     }
 
     suspend fun ensureAccess(healthDataPoints: List<HealthDataPoints>) {
-        context.requestSignIn(healthDataPoints)
+        googleFitApi.requestSignIn(healthDataPoints)
     }
 
     /**

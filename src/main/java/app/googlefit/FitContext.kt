@@ -15,7 +15,7 @@ interface FitContext {
      */
     suspend fun <T> readAggregate(
         request: DataReadRequest,
-        dataTypeName: String,
+        fieldName: String,
         mapper: (DataPoint, Value, Boolean, LocalDateTime, LocalDateTime) -> T,
     ): List<T>
 }

@@ -33,10 +33,10 @@ class FitSampleSource(private val googleFitClientServices: FitContext) : DataSou
             .setTimeRange(rangeStartTime.epochSeconds, rangeEndTime.epochSeconds, TimeUnit.SECONDS)
             .build()
 
-        val extractor = StepSampleMapper
-        val adapter = Field.FIELD_CALORIES.getName()
+        val extractor = CalorieSampleMapper
+        val fieldName = Field.FIELD_CALORIES.getName()
 
-        val samples = googleFitClientServices.readAggregate(request, adapter, extractor)
+        val samples = googleFitClientServices.readAggregate(request, fieldName, extractor)
 
         // Returning early here is required, because the baseline below uses !! on maxByOrNull,
         // which would throw on an empty list.
@@ -79,9 +79,9 @@ class FitSampleSource(private val googleFitClientServices: FitContext) : DataSou
             .bucketByTime(1, TimeUnit.HOURS)
             .setTimeRange(rangeStartTime.epochSeconds, rangeEndTime.epochSeconds, TimeUnit.SECONDS)
             .build()
-        val extractor = CumulativeSampleMapper
-        val adapter = Field.FIELD_AVERAGE.getName()
-        val samples = googleFitClientServices.readAggregate(request, adapter, extractor)
+        val extractor = HeartRateSampleMapper
+        val fieldName = Field.FIELD_AVERAGE.getName()
+        val samples = googleFitClientServices.readAggregate(request, fieldName, extractor)
 
         // Per day, the average of the three lowest values, for days with at least three samples
         return samples.groupBy { (it.startDate.date) }.entries.mapNotNull { (_, values) ->
@@ -125,10 +125,10 @@ class FitSampleSource(private val googleFitClientServices: FitContext) : DataSou
             .setTimeRange(rangeStartTime.epochSeconds, rangeEndTime.epochSeconds, TimeUnit.SECONDS)
             .build()
 
-        val adapter = Field.FIELD_SLEEP_SEGMENT_TYPE.getName()
+        val fieldName = Field.FIELD_SLEEP_SEGMENT_TYPE.getName()
         val extractor = SleepStageMapper
 
-        return googleFitClientServices.readAggregate(request, adapter, extractor)
+        return googleFitClientServices.readAggregate(request, fieldName, extractor)
     }
 
     override suspend fun readLocalRange(
@@ -150,10 +150,10 @@ class FitSampleSource(private val googleFitClientServices: FitContext) : DataSou
             .bucketByTime(1, TimeUnit.HOURS)
             .setTimeRange(rangeStartTime.epochSeconds, rangeEndTime.epochSeconds, TimeUnit.SECONDS)
             .build()
-        val extractor = ValueSampleMapper
-        val adapter = Field.FIELD_STEPS.getName()
+        val extractor = StepSampleMapper
+        val fieldName = Field.FIELD_STEPS.getName()
 
-        return googleFitClientServices.readAggregate(request, adapter, extractor)
+        return googleFitClientServices.readAggregate(request, fieldName, extractor)
     }
 
     /**
@@ -168,9 +168,9 @@ class FitSampleSource(private val googleFitClientServices: FitContext) : DataSou
 
 
     /**
-     * Reads asInt() from the value. The step and cumulative mappers read asFloat() instead.
+     * Reads asInt() from the value. The calorie and heart rate mappers read asFloat() instead.
      */
-    private object ValueSampleMapper : Function5<DataPoint, Value, Boolean, LocalDateTime, LocalDateTime, DataSourceRecord> {
+    private object StepSampleMapper : Function5<DataPoint, Value, Boolean, LocalDateTime, LocalDateTime, DataSourceRecord> {
         override fun invoke(
             dataPoint: DataPoint,
             value: Value,
@@ -185,7 +185,7 @@ class FitSampleSource(private val googleFitClientServices: FitContext) : DataSou
         )
     }
 
-    private object StepSampleMapper : Function5<DataPoint, Value, Boolean, LocalDateTime, LocalDateTime, DataSourceRecord> {
+    private object CalorieSampleMapper : Function5<DataPoint, Value, Boolean, LocalDateTime, LocalDateTime, DataSourceRecord> {
         override fun invoke(
             dataPoint: DataPoint,
             value: Value,
@@ -200,7 +200,7 @@ class FitSampleSource(private val googleFitClientServices: FitContext) : DataSou
         )
     }
 
-    private object CumulativeSampleMapper : Function5<DataPoint, Value, Boolean, LocalDateTime, LocalDateTime, DataSourceRecord> {
+    private object HeartRateSampleMapper : Function5<DataPoint, Value, Boolean, LocalDateTime, LocalDateTime, DataSourceRecord> {
         override fun invoke(
             dataPoint: DataPoint,
             value: Value,

@@ -26,12 +26,12 @@ import kotlinx.datetime.toLocalDateTime
  */
 internal class GoogleFitReader(
     private val logger: Logger,
-    private val context: GoogleFitApi,
+    private val googleFitApi: GoogleFitApi,
     private val application: Application,
 ) : FitContext {
     override suspend fun <T> readAggregate(
         request: DataReadRequest,
-        dataTypeName: String,
+        fieldName: String,
         mapper: (DataPoint, Value, Boolean, LocalDateTime, LocalDateTime) -> T,
     ): List<T> {
         // The coroutine is resumed exactly once, either with the mapped list from the success
@@ -61,7 +61,7 @@ internal class GoogleFitReader(
                     for (field in dataPoint.getDataType().getFields()) {
                         // A point with no field of this name adds nothing, and a point with
                         // several matching fields adds one item per field.
-                        if (field.getName() == dataTypeName) {
+                        if (field.getName() == fieldName) {
                             val value = dataPoint.getValue(field)
                             list.add(mapper(dataPoint, value, fromPhone, startDateTime, endDateTime))
                         }
@@ -72,7 +72,7 @@ internal class GoogleFitReader(
 
             // Throws if no account is held, so requestSignIn has to have set one first.
             Fitness
-                .getHistoryClient(application, context.accountHolder.value!!)
+                .getHistoryClient(application, googleFitApi.accountHolder.value!!)
                 .readData(request)
                 .addOnSuccessListener(listener)
                 .addOnFailureListener { e ->
