@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config
 import sync.models.SyncIWSResponse
 import sync.models.SyncResponse
 
-/** J10: a user whose data source is Google Fit, synced through the calls JavaScript makes. */
+/** A user whose data source is Google Fit, synced through the calls JavaScript makes. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class GoogleFitSyncTest {
