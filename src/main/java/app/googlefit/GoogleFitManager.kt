@@ -3,17 +3,20 @@ package app.googlefit
 import co.touchlab.kermit.Logger
 import co.touchlab.kermit.Severity
 import r3.FitException
-import state.ObservableValue as ValueHolder
+import state.ObservableValue
 import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.pm.PackageManager
 import androidx.activity.result.ActivityResult
+import androidx.core.content.ContextCompat
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.api.Scope
+import com.google.android.gms.fitness.Fitness
 import java.util.WeakHashMap
 import sync.models.HealthDataPoints
 import kotlin.coroutines.Continuation
@@ -24,13 +27,13 @@ import kotlin.coroutines.suspendCoroutine
  * drives the Google Fit sign-in flow.
  */
 class GoogleFitManager(private val logger: Logger, private val application: Application) : GoogleFitApi {
-    val activityPermission = ValueHolder(false)
-    val bodySensorsPermission = ValueHolder(false)
+    val activityPermission = ObservableValue(false)
+    val bodySensorsPermission = ObservableValue(false)
 
     /**
      * The account holder used to store the signed in account.
      */
-    override val accountHolder = ValueHolder<GoogleSignInAccount?>(null)
+    override val accountHolder = ObservableValue<GoogleSignInAccount?>(null)
 
     /**
      * Map to store the intent handlers for the Google Fit sign-in flow.
@@ -40,17 +43,17 @@ class GoogleFitManager(private val logger: Logger, private val application: Appl
     /**
      * Holder for the current activity.
      */
-    val activityHolder = ValueHolder<Activity?>(null)
+    val activityHolder = ObservableValue<Activity?>(null)
 
     /**
      * Holder for the pending result.
      */
-    val pendingResult = ValueHolder<Continuation<Unit>?>(null)
+    val pendingResult = ObservableValue<Continuation<Unit>?>(null)
 
     /**
      * Holder for the sign-in result.
      */
-    val resultHolder = ValueHolder<ActivityResult?>(null)
+    val resultHolder = ObservableValue<ActivityResult?>(null)
 
     /**
      * Function to check if the activity recognition permission is granted.
@@ -67,7 +70,7 @@ class GoogleFitManager(private val logger: Logger, private val application: Appl
      * fresh sign-in request for all of them.
      */
     private val scopes: Array<Scope> = arrayOf(
-        n7.c_2.o,
+        Fitness.SCOPE_ACTIVITY_READ,
         Scope("https://www.googleapis.com/auth/fitness.heart_rate.read"),
         Scope("https://www.googleapis.com/auth/fitness.sleep.read"),
     )
@@ -80,12 +83,12 @@ class GoogleFitManager(private val logger: Logger, private val application: Appl
         // Reports false while no activity is held.
         checkActivityRecognition = {
             activityHolder.value?.let {
-                androidx.core.content.b_2.a(it, Manifest.permission.ACTIVITY_RECOGNITION) == PackageManager.PERMISSION_GRANTED
+                ContextCompat.checkSelfPermission(it, Manifest.permission.ACTIVITY_RECOGNITION) == PackageManager.PERMISSION_GRANTED
             } ?: false
         }
         checkBodySensors = {
             activityHolder.value?.let {
-                androidx.core.content.b_2.a(it, Manifest.permission.BODY_SENSORS) == PackageManager.PERMISSION_GRANTED
+                ContextCompat.checkSelfPermission(it, Manifest.permission.BODY_SENSORS) == PackageManager.PERMISSION_GRANTED
             } ?: false
         }
         application.registerActivityLifecycleCallbacks(
@@ -105,8 +108,8 @@ class GoogleFitManager(private val logger: Logger, private val application: Appl
     override suspend fun isGooglePlayServicesAvailable(): Boolean {
         // Reports false while no activity is held, without querying Play Services.
         return activityHolder.value?.let {
-            val googleApi = Y6.e_2.getInstance()
-            val status = googleApi.g(activityHolder.value!!)
+            val googleApi = GoogleApiAvailability.getInstance()
+            val status = googleApi.isGooglePlayServicesAvailable(activityHolder.value!!)
             status == ConnectionResult.SUCCESS
         } ?: false
     }
@@ -121,12 +124,12 @@ class GoogleFitManager(private val logger: Logger, private val application: Appl
         accountHolder.value = GoogleSignIn.getLastSignedInAccount(application)
         if (accountHolder.value != null) {
             if (GoogleSignIn.hasPermissions(accountHolder.value, *scopes)) {
-                // The early return happens only when all scopes are granted and J() is false. Any
+                // The early return happens only when all scopes are granted and isExpired() is false. Any
                 // other case falls through to the interactive sign-in.
-                if (!accountHolder.value!!.J()) {
+                if (!accountHolder.value!!.isExpired()) {
                     val tag = logger.tag
                     if (logger.config.minSeverity <= Severity.Info) {
-                        logger.log(Severity.Info, tag, null, "GoogleFit: Using signed in account. Account: ${accountHolder.value!!.h()}")
+                        logger.log(Severity.Info, tag, null, "GoogleFit: Using signed in account. Account: ${accountHolder.value!!.getEmail()}")
                     }
                     return
                 }
@@ -139,9 +142,9 @@ class GoogleFitManager(private val logger: Logger, private val application: Appl
 
         // any other reason, re-request the scopes to authorize sign-in
 
-        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.D)
+        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
         for (scope in scopes) {
-            gso.d(scope)
+            gso.requestScopes(scope)
         }
 
         val signOptions = gso.build()
