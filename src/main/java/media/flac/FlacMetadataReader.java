@@ -1,5 +1,8 @@
 package media.flac;
 
+import androidx.media3.common.Metadata;
+import androidx.media3.extractor.metadata.id3.Id3Decoder;
+
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -25,7 +28,7 @@ public final class FlacMetadataReader {
      * predicate turns down are left out; a null predicate takes every frame. Returns null, with the
      * peek position back where it was, when no tag starts there.
      */
-    public H1.x_2 read(ExtractorInput input, C2.h_2.a_2 framePredicate) throws IOException {
+    public Metadata read(ExtractorInput input, Id3Decoder.FramePredicate framePredicate) throws IOException {
         long start = input.getPeekPosition();
         byte[] header = new byte[10];
         input.peekFully(header, 0, 10);
@@ -39,10 +42,10 @@ public final class FlacMetadataReader {
         int footer = majorVersion == 4 && (header[5] & 0x10) != 0 ? 10 : 0;
         byte[] tag = new byte[synchsafe(header, 6, 4) + footer];
         input.peekFully(tag, 0, tag.length);
-        return new H1.x_2(readFrames(majorVersion, tag, tag.length - footer, framePredicate));
+        return new Metadata(readFrames(majorVersion, tag, tag.length - footer, framePredicate));
     }
 
-    private static List<Id3Frame> readFrames(int majorVersion, byte[] tag, int end, C2.h_2.a_2 framePredicate) {
+    private static List<Id3Frame> readFrames(int majorVersion, byte[] tag, int end, Id3Decoder.FramePredicate framePredicate) {
         // Version 2 frames: 3-byte id, 3-byte size; versions 3 and 4: 4-byte id, 4-byte size
         // (synchsafe in 4), 2 flag bytes.
         int idLength = majorVersion == 2 ? 3 : 4;
@@ -58,7 +61,7 @@ public final class FlacMetadataReader {
             if (size < 0 || bodyStart + size > end) {
                 break;
             }
-            if (framePredicate == null || framePredicate.accepts(majorVersion, id)) {
+            if (framePredicate == null || framePredicate.evaluate(majorVersion, id.charAt(0), id.charAt(1), id.charAt(2), idLength == 4 ? id.charAt(3) : 0)) {
                 frames.add(new Id3Frame(id, Arrays.copyOfRange(tag, bodyStart, bodyStart + size)));
             }
             position = bodyStart + size;

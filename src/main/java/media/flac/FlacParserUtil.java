@@ -1,5 +1,11 @@
 package media.flac;
 
+import androidx.media3.common.Metadata;
+import androidx.media3.common.ParserException;
+import androidx.media3.common.util.ParsableBitArray;
+import androidx.media3.extractor.metadata.flac.PictureFrame;
+import androidx.media3.extractor.metadata.id3.Id3Decoder;
+
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
@@ -49,19 +55,19 @@ public abstract class FlacParserUtil {
             input.resetPeekPosition();
             // The peek position is reset before throwing, so an error leaves no peeked bytes
             // behind.
-            throw H1.z_2.a("First frame does not start with sync code.", null);
+            throw ParserException.createForMalformedContainer("First frame does not start with sync code.", null);
         }
         input.resetPeekPosition();
         return expectedSyncCode;
     }
 
-    public static H1.x_2 readFrameMetadata(ExtractorInput input, boolean skipID3Data)
+    public static Metadata readFrameMetadata(ExtractorInput input, boolean skipID3Data)
             throws IOException {
-        C2.h_2.a_2 id3FramePredicate = skipID3Data ? C2.h_2.b : null;
-        H1.x_2 metadata = new FlacMetadataReader().read(input, id3FramePredicate);
+        Id3Decoder.FramePredicate id3FramePredicate = skipID3Data ? Id3Decoder.NO_FRAMES_PREDICATE : null;
+        Metadata metadata = new FlacMetadataReader().read(input, id3FramePredicate);
 
-        // A result whose e() is 0 is handled the same as no result and returned as null.
-        return (metadata != null && metadata.e() != 0) ? metadata : null;
+        // A result whose length() is 0 is handled the same as no result and returned as null.
+        return (metadata != null && metadata.length() != 0) ? metadata : null;
     }
 
     /**
@@ -71,12 +77,12 @@ public abstract class FlacParserUtil {
      * @return The metadata, or null if frame metadata is not present.
      * @throws IOException If peeking from input fails.
      */
-    public static H1.x_2 peekFrameMetadata(ExtractorInput input, boolean skipID3Data)
+    public static Metadata peekFrameMetadata(ExtractorInput input, boolean skipID3Data)
             throws IOException {
         // Starts from a reset peek position, so the search begins at the current read position.
         input.resetPeekPosition();
         long positionBefore = input.getPeekPosition();
-        H1.x_2 metadata = readFrameMetadata(input, skipID3Data);
+        Metadata metadata = readFrameMetadata(input, skipID3Data);
         int peekedDataLength = (int) (input.getPeekPosition() - positionBefore);
         input.resetPeekPosition();
         input.advancePeekPosition(peekedDataLength);
@@ -92,12 +98,12 @@ public abstract class FlacParserUtil {
         // byte and skips the 4 header bytes itself.
         input.resetPeekPosition();
 
-        K1.z_2 scratch = new K1.z_2(new byte[4]);
-        input.peekFully(scratch.a, 0, 4);
-        boolean isLastMetadataBlock = scratch.g();
-        int type = scratch.h(7);
+        ParsableBitArray scratch = new ParsableBitArray(new byte[4]);
+        input.peekFully(scratch.data, 0, 4);
+        boolean isLastMetadataBlock = scratch.readBit();
+        int type = scratch.readBits(7);
         // Block length including the 4-byte block header.
-        int length = scratch.h(24) + 4;
+        int length = scratch.readBits(24) + 4;
 
         // Example: a length field of 34 gives length 38, which is exactly what readStreamInfo
         // reads.
@@ -121,7 +127,7 @@ public abstract class FlacParserUtil {
                 ParsableBytes pictureData = new ParsableBytes(length);
                 input.readFully(pictureData.getData(), 0, length);
                 pictureData.skipBytes(4); // Metadata block header
-                List pictures = e8.x_2.J(A2.a_2.a(pictureData));
+                List pictures = e8.x_2.J(PictureFrame.fromPictureBlock(pictureData));
                 streamInfoHolder.streamInfo = streamInfo.withPictures(pictures);
             } else {
                 input.skipFully(length);
@@ -195,7 +201,7 @@ public abstract class FlacParserUtil {
         ParsableBytes scratch = new ParsableBytes(4);
         input.readFully(scratch.getData(), 0, 4);
         if (scratch.readBigEndianUnsignedInt() != 1716281667L) {
-            throw H1.z_2.a("Failed to read FLAC stream marker.", null);
+            throw ParserException.createForMalformedContainer("Failed to read FLAC stream marker.", null);
         }
     }
 

@@ -1,5 +1,7 @@
 package media.flac;
 
+import androidx.media3.common.util.Assertions;
+
 /** {@link SeekMap} implementation for FLAC stream. */
 public final class FlacSeekMap implements SeekMap {
 
@@ -32,7 +34,7 @@ public final class FlacSeekMap implements SeekMap {
 
   @Override
   public SeekMap.SeekPoints getSeekPoints(long timeUs) {
-    K1.a_2.i(streamInfo.seekTable);
+    Assertions.checkNotNull(streamInfo.seekTable);
     FlacStreamInfo.SeekTable seekTable = streamInfo.seekTable;
     long[] sampleNumbers = seekTable.sampleNumbers;
     long[] byteOffsets = seekTable.byteOffsets;

@@ -1,5 +1,10 @@
 package media.flac;
 
+import androidx.media3.common.Format;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.util.ParsableBitArray;
+import androidx.media3.common.util.Util;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -22,7 +27,7 @@ public final class FlacStreamInfo {
      */
     public final SeekTable seekTable;
 
-  private final H1.x_2 metadata;
+  private final Metadata metadata;
 
     /**
      * Initializes new FLACStreamInfo instance from binary data.
@@ -31,21 +36,21 @@ public final class FlacStreamInfo {
      * @param offset An offset position of the block in the data array.
      */
     public FlacStreamInfo(byte[] data, int offset) {
-        K1.z_2 scratch = new K1.z_2(data);
-        scratch.p(offset * 8);
+        ParsableBitArray scratch = new ParsableBitArray(data);
+        scratch.setPosition(offset * 8);
 
-    minBlockSize = scratch.h(16);
-    maxBlockSize = scratch.h(16);
-    minFrameSize = scratch.h(24);
-    maxFrameSize = scratch.h(24);
-    sampleRate = scratch.h(20);
+    minBlockSize = scratch.readBits(16);
+    maxBlockSize = scratch.readBits(16);
+    minFrameSize = scratch.readBits(24);
+    maxFrameSize = scratch.readBits(24);
+    sampleRate = scratch.readBits(20);
     // sampleRateCode is -1 for any rate missing from sampleRateToCode's table.
     sampleRateCode = sampleRateToCode(sampleRate);
     // The stored values are one less than the counts. For example, a stored 1 means 2 channels.
-    channels = scratch.h(3) + 1;
-    bitsPerSample = scratch.h(5) + 1;
+    channels = scratch.readBits(3) + 1;
+    bitsPerSample = scratch.readBits(5) + 1;
     bitDepthCode = bitDepthToCode(bitsPerSample);
-    totalSamples = scratch.j(36);
+    totalSamples = scratch.readBitsToLong(36);
     // A freshly parsed instance has no seek table and no metadata. The with* methods add them.
     seekTable = null;
     metadata = null;
@@ -64,7 +69,7 @@ public final class FlacStreamInfo {
       int bitsPerSample,
       long totalSamples,
       SeekTable seekTable,
-      H1.x_2 metadata) {
+      Metadata metadata) {
     this.minBlockSize = minBlockSize;
     this.maxBlockSize = maxBlockSize;
     this.minFrameSize = minFrameSize;
@@ -137,7 +142,7 @@ public final class FlacStreamInfo {
     public FlacStreamInfo withPictures(List pictureFrames) {
         // Fields are final, so every with* method returns a new instance and leaves this one
         // unchanged.
-        H1.x_2 metadata = appendMetadata(new H1.x_2(pictureFrames));
+        Metadata metadata = appendMetadata(new Metadata(pictureFrames));
         return new FlacStreamInfo(
                 minBlockSize,
                 maxBlockSize,
@@ -173,7 +178,7 @@ public final class FlacStreamInfo {
      * Returns a new instance with the given Vorbis comments appended.
      */
     public FlacStreamInfo withVorbisComments(List vorbisComments) {
-        H1.x_2 metadata = appendMetadata(VorbisCommentReader.buildMetadata(vorbisComments));
+        Metadata metadata = appendMetadata(VorbisCommentReader.buildMetadata(vorbisComments));
         return new FlacStreamInfo(
                 minBlockSize,
                 maxBlockSize,
@@ -217,22 +222,22 @@ public final class FlacStreamInfo {
      * Returns the format for this stream given the raw METADATA block. The given {@code
      * streamMarkerAndInfoBlock} array will be modified during the execution of this method.
      */
-    public H1.q_2 getFormat(byte[] streamMarkerAndInfoBlock, H1.x_2 metadata) {
+    public Format getFormat(byte[] streamMarkerAndInfoBlock, Metadata metadata) {
         // Mark the STREAMINFO block as the last metadata block.
         streamMarkerAndInfoBlock[4] = -128;
 
         // A non-positive maxFrameSize means the size is unknown and is passed as -1.
         int maxInputSize = maxFrameSize <= 0 ? -1 : maxFrameSize;
     metadata = appendMetadata(metadata);
-    return new H1.q_2.b_2()
-        .o0("audio/flac")
-            .f0(maxInputSize)
-            .N(channels)
-            .p0(sampleRate)
-            .i0(K1.M.l0(bitsPerSample))
-            .b0(Collections.singletonList(streamMarkerAndInfoBlock))
-            .h0(metadata)
-        .K();
+    return new Format.Builder()
+        .setSampleMimeType("audio/flac")
+            .setMaxInputSize(maxInputSize)
+            .setChannelCount(channels)
+            .setSampleRate(sampleRate)
+            .setPcmEncoding(Util.getPcmEncoding(bitsPerSample))
+            .setInitializationData(Collections.singletonList(streamMarkerAndInfoBlock))
+            .setMetadata(metadata)
+        .build();
   }
 
   /**
@@ -241,8 +246,8 @@ public final class FlacStreamInfo {
    * <p>If {@code this.metadata} is null, the given metadata will be returned. Otherwise, a merged
    * metadata will be returned.
    */
-  public H1.x_2 appendMetadata(H1.x_2 metadata) {
-      return this.metadata == null ? metadata : this.metadata.b(metadata);
+  public Metadata appendMetadata(Metadata metadata) {
+      return this.metadata == null ? metadata : this.metadata.copyWithAppendedEntriesFrom(metadata);
   }
 
     /**
@@ -252,7 +257,7 @@ public final class FlacStreamInfo {
     public long getClampedSampleIndex(long timeUs) {
         // Example: 1500000 us at 44100 Hz gives 66150, which is then bounded by 0 and totalSamples
         // - 1.
-        return K1.M.q((timeUs * sampleRate) / 1000000L, 0L, totalSamples - 1);
+        return Util.constrainValue((timeUs * sampleRate) / 1000000L, 0L, totalSamples - 1);
     }
 
     /** Holds seek point data of the stream. */

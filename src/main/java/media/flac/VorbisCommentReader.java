@@ -1,5 +1,7 @@
 package media.flac;
 
+import androidx.media3.common.Metadata;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,7 +52,7 @@ public final class VorbisCommentReader {
     }
 
     /** Metadata of one {@link Comment} per well-formed line; null when there is none. */
-    public static H1.x_2 buildMetadata(List comments) {
+    public static Metadata buildMetadata(List comments) {
         List<Comment> entries = new ArrayList<>();
         for (Object line : comments) {
             String text = (String) line;
@@ -59,6 +61,6 @@ public final class VorbisCommentReader {
                 entries.add(new Comment(text.substring(0, separator), text.substring(separator + 1)));
             }
         }
-        return entries.isEmpty() ? null : new H1.x_2(entries);
+        return entries.isEmpty() ? null : new Metadata(entries);
     }
 }

@@ -1,5 +1,7 @@
 package media.flac
 
+import androidx.media3.common.ParserException
+import androidx.media3.extractor.metadata.flac.PictureFrame
 import java.io.EOFException
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -84,7 +86,7 @@ class FlacParserUtilTest {
         assertEquals(-128, block[4].toInt())
         val (comment, picture) = format.metadata.entries
         assertEquals("TITLE" to "Song", (comment as VorbisCommentReader.Comment).let { it.key to it.value })
-        assertArrayEquals(byteArrayOf(7, 8), (picture as A2.a_2).pictureData)
+        assertArrayEquals(byteArrayOf(7, 8), (picture as PictureFrame).pictureData)
     }
 
     @Test
@@ -108,8 +110,8 @@ class FlacParserUtilTest {
     fun rejectsBadMarkerSyncCodeAndFirstBlock() {
         val bad = BytesInput("fLaX".toByteArray() + byteArrayOf(-1, 0))
         assertFalse(FlacParserUtil.peekFlacMarker(bad))
-        assertThrows(H1.z_2::class.java) { FlacParserUtil.readFlacMarker(bad) }
-        assertThrows(H1.z_2::class.java) { FlacParserUtil.readSyncCode(bad) }
+        assertThrows(ParserException::class.java) { FlacParserUtil.readFlacMarker(bad) }
+        assertThrows(ParserException::class.java) { FlacParserUtil.readSyncCode(bad) }
         assertEquals(0L, bad.peekPosition - bad.position)
         assertThrows(IllegalArgumentException::class.java) { readAll(BytesInput(block(4, comments(), last = true))) }
     }

@@ -1,13 +1,13 @@
-// Stand-in for the media library's utility class (shortened name): PCM encoding of a bit depth, clamping.
-package K1;
+// Stand-in for the media library's utility class: PCM encoding of a bit depth, clamping.
+package androidx.media3.common.util;
 
 import android.media.AudioFormat;
 
-public final class M {
-    private M() {}
+public final class Util {
+    private Util() {}
 
     /** The PCM encoding for {@code bitDepth} bits per sample, or invalid. */
-    public static int l0(int bitDepth) {
+    public static int getPcmEncoding(int bitDepth) {
         switch (bitDepth) {
             case 8:
                 return AudioFormat.ENCODING_PCM_8BIT;
@@ -23,7 +23,7 @@ public final class M {
     }
 
     /** {@code value} held within {@code min} and {@code max}. */
-    public static long q(long value, long min, long max) {
+    public static long constrainValue(long value, long min, long max) {
         return Math.max(min, Math.min(value, max));
     }
 }

@@ -1,11 +1,11 @@
-// Stand-in for the media library's picture frame (shortened name), read from a FLAC PICTURE block.
-package A2;
+// Stand-in for the media library's picture frame, read from a FLAC PICTURE block.
+package androidx.media3.extractor.metadata.flac;
 
 import java.nio.charset.StandardCharsets;
 
 import util.ParsableBytes;
 
-public final class a_2 {
+public final class PictureFrame {
     public final int pictureType;
     public final String mimeType;
     public final String description;
@@ -13,7 +13,7 @@ public final class a_2 {
     public final int height;
     public final byte[] pictureData;
 
-    private a_2(int pictureType, String mimeType, String description, int width, int height, byte[] pictureData) {
+    private PictureFrame(int pictureType, String mimeType, String description, int width, int height, byte[] pictureData) {
         this.pictureType = pictureType;
         this.mimeType = mimeType;
         this.description = description;
@@ -26,14 +26,14 @@ public final class a_2 {
      * Reads a PICTURE block body (big-endian): type, MIME type, description, width, height, colour
      * depth, colour count, then the picture bytes, each string and the picture after its length.
      */
-    public static a_2 a(ParsableBytes data) {
+    public static PictureFrame fromPictureBlock(ParsableBytes data) {
         int pictureType = (int) data.readBigEndianUnsignedInt();
         String mimeType = new String(bytes(data), StandardCharsets.US_ASCII);
         String description = new String(bytes(data), StandardCharsets.UTF_8);
         int width = (int) data.readBigEndianUnsignedInt();
         int height = (int) data.readBigEndianUnsignedInt();
         data.skipBytes(8); // Colour depth and colour count
-        return new a_2(pictureType, mimeType, description, width, height, bytes(data));
+        return new PictureFrame(pictureType, mimeType, description, width, height, bytes(data));
     }
 
     private static byte[] bytes(ParsableBytes data) {
