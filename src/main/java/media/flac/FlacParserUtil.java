@@ -6,6 +6,8 @@ import androidx.media3.common.util.ParsableBitArray;
 import androidx.media3.extractor.metadata.flac.PictureFrame;
 import androidx.media3.extractor.metadata.id3.Id3Decoder;
 
+import com.google.common.collect.ImmutableList;
+
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
@@ -127,7 +129,7 @@ public abstract class FlacParserUtil {
                 ParsableBytes pictureData = new ParsableBytes(length);
                 input.readFully(pictureData.getData(), 0, length);
                 pictureData.skipBytes(4); // Metadata block header
-                List pictures = e8.x_2.J(PictureFrame.fromPictureBlock(pictureData));
+                List pictures = ImmutableList.of(PictureFrame.fromPictureBlock(pictureData));
                 streamInfoHolder.streamInfo = streamInfo.withPictures(pictures);
             } else {
                 input.skipFully(length);
