@@ -67,7 +67,7 @@ final class ContainerAtom implements Atom {
     private static Atom createAtom(int type, int trackType, ParsableBytes data) {
         switch (type) {
             case 1718776947:
-                return DataPoint2.parse(trackType, data);
+                return StreamFormatAtom.parse(trackType, data);
 
             case 1751742049:
                 return MainHeaderAtom.parse(data);

@@ -37,10 +37,10 @@ class AviChunksTest {
         assertEquals(250, (hdrl.getChild(MainHeaderAtom::class.java) as MainHeaderAtom).totalFrames)
         val (v, a) = children.drop(1).map { it as ContainerAtom }
         assertEquals(2, (v.getChild(StreamHeaderAtom::class.java) as StreamHeaderAtom).trackType)
-        assertEquals(listOf(320, 240, tag("H264")), (v.getChild(DataPoint2::class.java) as DataPoint2).let { listOf(it.width, it.height, it.codec) })
+        assertEquals(listOf(320, 240, tag("H264")), (v.getChild(StreamFormatAtom::class.java) as StreamFormatAtom).let { listOf(it.width, it.height, it.codec) })
         assertEquals("video", (v.getChild(StringAtom::class.java) as StringAtom).value)
         assertEquals(2, a.children.iterate().asSequence().count())
-        assertEquals(listOf(1, 2, 44100, 16), (a.getChild(DataPoint2::class.java) as DataPoint2).let { listOf(it.trackType, it.channels, it.sampleRate, it.bitsPerSample) })
+        assertEquals(listOf(1, 2, 44100, 16), (a.getChild(StreamFormatAtom::class.java) as StreamFormatAtom).let { listOf(it.trackType, it.channels, it.sampleRate, it.bitsPerSample) })
         assertNull(a.getChild(StringAtom::class.java))
     }
 

@@ -6,7 +6,7 @@ import util.ParsableBytes;
  * An AVI stream format ("strf"): a bitmap header for a video stream, a wave format for an audio
  * stream. Fields the stream's kind has no use for stay 0.
  */
-final class DataPoint2 implements Atom {
+final class StreamFormatAtom implements Atom {
     public final int trackType;
     /** Video: the compression four-character code; audio: the wave format tag. */
     public final int codec;
@@ -16,7 +16,7 @@ final class DataPoint2 implements Atom {
     public final int sampleRate;
     public final int bitsPerSample;
 
-    private DataPoint2(int trackType, int codec, int width, int height, int channels, int sampleRate, int bitsPerSample) {
+    private StreamFormatAtom(int trackType, int codec, int width, int height, int channels, int sampleRate, int bitsPerSample) {
         this.trackType = trackType;
         this.codec = codec;
         this.width = width;
@@ -27,20 +27,20 @@ final class DataPoint2 implements Atom {
     }
 
     /** Null for a stream that is neither video (2) nor audio (1). */
-    public static DataPoint2 parse(int trackType, ParsableBytes data) {
+    public static StreamFormatAtom parse(int trackType, ParsableBytes data) {
         if (trackType == 2) {
             data.skipBytes(4); // Header size
             int width = data.readInt();
             int height = data.readInt();
             data.skipBytes(4); // Planes, bit count
-            return new DataPoint2(trackType, data.readInt(), width, height, 0, 0, 0);
+            return new StreamFormatAtom(trackType, data.readInt(), width, height, 0, 0, 0);
         }
         if (trackType == 1) {
             int formatTag = data.readShort();
             int channels = data.readShort();
             int sampleRate = data.readInt();
             data.skipBytes(6); // Average bytes per second, block align
-            return new DataPoint2(trackType, formatTag, 0, 0, channels, sampleRate, data.readShort());
+            return new StreamFormatAtom(trackType, formatTag, 0, 0, channels, sampleRate, data.readShort());
         }
         return null;
     }
