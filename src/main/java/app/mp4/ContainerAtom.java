@@ -21,8 +21,8 @@ final class ContainerAtom implements Atom {
 
     public static ContainerAtom parse(int listType, ParsableBytes data) {
         FrozenList.Builder builder = new FrozenList.Builder();
-        int originalPosition = data.limit();
-        int parentType = -2;
+        int originalLimit = data.limit();
+        int trackType = -2;
 
         // Each child needs an 8-byte header, a type int and a size int, before any payload.
         while (data.bytesLeft() > 8) {
@@ -44,21 +44,21 @@ final class ContainerAtom implements Atom {
             if (childType == 1414744396) {
                 childAtom = parse(data.readInt(), data);
             } else {
-                childAtom = createAtom(childType, parentType, data);
+                childAtom = createAtom(childType, trackType, data);
             }
 
             if (childAtom != null) {
                 // A stream header's track type is passed to the sibling chunks that follow it.
                 // Before any header, -2 is used.
                 if (childAtom.getType() == 1752331379) {
-                    parentType = ((StreamHeaderAtom) childAtom).getTrackType();
+                    trackType = ((StreamHeaderAtom) childAtom).getTrackType();
                 }
 
                 builder.add(childAtom);
             }
 
             data.setPosition(childEnd);
-            data.setLimit(originalPosition);
+            data.setLimit(originalLimit);
         }
 
         return new ContainerAtom(listType, builder.build());

@@ -11,75 +11,75 @@ import media.flac.SeekPoint;
 import util.ArraySearch;
 
 /**
- * Tracks one stream's chunks: it counts chunks as they arrive, records (time, chunk number) index
+ * Tracks one stream's chunks: it counts chunks as they arrive, records (position, chunk number) index
  * entries, and writes chunk bytes to the sink as samples.
  */
 final class SampleReader {
     protected final SampleSink writer;
     private final int secondaryTag;
     private final int primaryTag;
-    private final int timescale;
-    private final long frameDuration;
+    private final int chunkCount;
+    private final long durationUs;
     private int chunkSize;
     private int bytesRemaining;
     private int currentIndex;
     private int currentSample;
     private int count;
-    private int[] sampleIndices;
-    private long[] timesUs;
+    private int[] keyFrameIndices;
+    private long[] keyFramePositions;
 
-    public SampleReader(int track, int type, long timestamps, int frameSize, SampleSink input) {
+    public SampleReader(int track, int type, long durationUs, int chunkCount, SampleSink writer) {
         // Only types 1 and 2 are accepted. Type 2 also answers to a second tag; type 1 gets -1 as
         // its secondary tag.
         boolean valid = type == 1 || type == 2;
         util.Checks.checkArgument(valid);
-        this.frameDuration = timestamps;
-        this.timescale = frameSize;
-        this.writer = input;
+        this.durationUs = durationUs;
+        this.chunkCount = chunkCount;
+        this.writer = writer;
         this.primaryTag = makeTag(track, type == 2 ? 1667497984 : 1651965952);
         this.secondaryTag = type == 2 ? makeTag(track, 1650720768) : -1;
-        this.timesUs = new long[512];
-        this.sampleIndices = new int[512];
+        this.keyFramePositions = new long[512];
+        this.keyFrameIndices = new int[512];
     }
 
     // Chunk id in little-endian order: tens digit, units digit, then the type suffix in the upper bytes.
     private static int makeTag(int track, int type) {
-        int a = track / 10;
-        int b = track % 10;
-        int trackTag = (b + 48) << 8;
-        return trackTag | (a + 48) | type;
+        int tens = track / 10;
+        int units = track % 10;
+        int trackTag = (units + 48) << 8;
+        return trackTag | (tens + 48) | type;
     }
 
     private long indexToTime(int index) {
-        // Multiplies before dividing to keep precision, e.g. frameDuration 1000, timescale 30,
+        // Multiplies before dividing to keep precision, e.g. durationUs 1000, chunkCount 30,
         // index 3 gives 3000 / 30 = 100.
-        return (this.frameDuration * index) / this.timescale;
+        return (this.durationUs * index) / this.chunkCount;
     }
 
     private SeekPoint seekPointAt(int index) {
-        return new SeekPoint(this.sampleIndices[index] * getFrameDuration(), this.timesUs[index]);
+        return new SeekPoint(this.keyFrameIndices[index] * getFrameDuration(), this.keyFramePositions[index]);
     }
 
     public void advanceSample() {
         this.currentSample++;
     }
 
-    public void addSample(long timeUs) {
+    public void appendKeyFrameToIndex(long position) {
         // Grows both arrays together by half (512 to 768) so that entry i in each still belongs to
         // the same index entry.
-        if (this.count == this.sampleIndices.length) {
-            this.timesUs = Arrays.copyOf(this.timesUs, (this.timesUs.length * 3) / 2);
-            this.sampleIndices = Arrays.copyOf(this.sampleIndices, (this.sampleIndices.length * 3) / 2);
+        if (this.count == this.keyFrameIndices.length) {
+            this.keyFramePositions = Arrays.copyOf(this.keyFramePositions, (this.keyFramePositions.length * 3) / 2);
+            this.keyFrameIndices = Arrays.copyOf(this.keyFrameIndices, (this.keyFrameIndices.length * 3) / 2);
         }
 
-        this.timesUs[this.count] = timeUs;
-        this.sampleIndices[this.count] = this.currentIndex;
+        this.keyFramePositions[this.count] = position;
+        this.keyFrameIndices[this.count] = this.currentIndex;
         this.count++;
     }
 
     public void trimToSize() {
-        this.timesUs = Arrays.copyOf(this.timesUs, this.count);
-        this.sampleIndices = Arrays.copyOf(this.sampleIndices, this.count);
+        this.keyFramePositions = Arrays.copyOf(this.keyFramePositions, this.count);
+        this.keyFrameIndices = Arrays.copyOf(this.keyFrameIndices, this.count);
     }
 
     public long getCurrentTime() {
@@ -94,10 +94,10 @@ final class SampleReader {
         // Turns the time into a chunk number, then takes the last index entry at or below it and,
         // when there is one, the entry after it.
         int index = (int) (timeUs / getFrameDuration());
-        int floorIndex = ArraySearch.binarySearchFloor(this.sampleIndices, index, true, true);
-        if (this.sampleIndices[floorIndex] == index) return new SeekMap.SeekPoints(seekPointAt(floorIndex));
+        int floorIndex = ArraySearch.binarySearchFloor(this.keyFrameIndices, index, true, true);
+        if (this.keyFrameIndices[floorIndex] == index) return new SeekMap.SeekPoints(seekPointAt(floorIndex));
         SeekPoint seekPoint = seekPointAt(floorIndex);
-        if (floorIndex + 1 < this.timesUs.length) return new SeekMap.SeekPoints(seekPoint, seekPointAt(floorIndex + 1));
+        if (floorIndex + 1 < this.keyFramePositions.length) return new SeekMap.SeekPoints(seekPoint, seekPointAt(floorIndex + 1));
         return new SeekMap.SeekPoints(seekPoint);
     }
 
@@ -110,9 +110,9 @@ final class SampleReader {
     }
 
     public boolean isKeyframe() {
-        // Binary search expects sampleIndices in ascending order. That holds because currentIndex
+        // Binary search expects keyFrameIndices in ascending order. That holds because currentIndex
         // only ever increases.
-        int index = Arrays.binarySearch(this.sampleIndices, this.currentSample);
+        int index = Arrays.binarySearch(this.keyFrameIndices, this.currentSample);
         return index >= 0;
     }
 
@@ -155,7 +155,7 @@ final class SampleReader {
             return;
         }
 
-        int index = ArraySearch.binarySearchFloor(this.timesUs, position, true, true);
-        this.currentSample = this.sampleIndices[index];
+        int index = ArraySearch.binarySearchFloor(this.keyFramePositions, position, true, true);
+        this.currentSample = this.keyFrameIndices[index];
     }
 }

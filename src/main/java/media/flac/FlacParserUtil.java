@@ -49,18 +49,18 @@ public abstract class FlacParserUtil {
         input.resetPeekPosition();
         ParsableBytes scratch = new ParsableBytes(2);
         input.peekFully(scratch.getData(), 0, 2);
-        int expectedSyncCode = scratch.readBigEndianUnsignedShort();
+        int frameStartMarker = scratch.readBigEndianUnsignedShort();
         // Drops the two low bits, and what remains must equal 16382. The caller gets the unshifted
         // value, with the low two bits included.
-        int actualSyncCode = expectedSyncCode >> 2;
-        if (actualSyncCode != 16382) {
+        int syncCode = frameStartMarker >> 2;
+        if (syncCode != 16382) {
             input.resetPeekPosition();
             // The peek position is reset before throwing, so an error leaves no peeked bytes
             // behind.
             throw ParserException.createForMalformedContainer("First frame does not start with sync code.", null);
         }
         input.resetPeekPosition();
-        return expectedSyncCode;
+        return frameStartMarker;
     }
 
     public static Metadata readFrameMetadata(ExtractorInput input, boolean skipID3Data)

@@ -204,8 +204,8 @@ public final class FlacStreamInfo {
     } else {
       // Falls back to 4096 unless the block size is fixed and positive. Example: 4096 samples, 2
       // channels and 16 bits give 4096 * 2 * 16 / 8 + 64 = 16448.
-      int minBlockSize = this.minBlockSize == this.maxBlockSize && this.minBlockSize > 0 ? this.minBlockSize : 4096;
-        approxBytesPerFrame = (minBlockSize * (long) channels * bitsPerSample) / 8 + 64;
+      int blockSize = this.minBlockSize == this.maxBlockSize && this.minBlockSize > 0 ? this.minBlockSize : 4096;
+        approxBytesPerFrame = (blockSize * (long) channels * bitsPerSample) / 8 + 64;
     }
     return approxBytesPerFrame;
   }

@@ -61,7 +61,7 @@ class AviChunksTest {
         val sink = Sink()
         // 1200 chunks over 48 s: 40 ms each; every other chunk is a key frame, at file position 1000 + 10 * chunk
         val reader = SampleReader(0, 2, 48_000_000, 1200, sink)
-        repeat(1200) { if (it % 2 == 0) reader.addSample(1000L + it * 10); reader.advanceIndex() }
+        repeat(1200) { if (it % 2 == 0) reader.appendKeyFrameToIndex(1000L + it * 10); reader.advanceIndex() }
         reader.trimToSize()
         val input = BytesInput(ByteArray(100))
         for (size in listOf(5, 0, 4, 2)) {
