@@ -31,8 +31,7 @@ final class SampleReader {
     public SampleReader(int track, int type, long durationUs, int chunkCount, SampleSink writer) {
         // Only types 1 and 2 are accepted. Type 2 also answers to a second tag; type 1 gets -1 as
         // its secondary tag.
-        boolean valid = type == 1 || type == 2;
-        util.Checks.checkArgument(valid);
+        util.Checks.checkArgument(type == 1 || type == 2);
         this.durationUs = durationUs;
         this.chunkCount = chunkCount;
         this.writer = writer;
@@ -117,21 +116,15 @@ final class SampleReader {
     }
 
     public boolean readSample(ExtractorInput input) throws IOException {
-        int bytesRemaining = this.bytesRemaining;
-        SampleSink writer = this.writer;
         // The sink may take fewer bytes than asked. Then this returns false, and the caller calls
         // again until the whole chunk is consumed.
-        bytesRemaining -= writer.write(input, bytesRemaining, false);
-        this.bytesRemaining = bytesRemaining;
-        boolean done = bytesRemaining == 0;
+        this.bytesRemaining -= this.writer.write(input, this.bytesRemaining, false);
+        boolean done = this.bytesRemaining == 0;
         if (done) {
             // A zero-size chunk commits nothing but still counts as a sample, so later timestamps
             // stay aligned.
             if (this.chunkSize > 0) {
-                long time = getCurrentTime();
-                int keyframe = isKeyframe() ? 1 : 0;
-                int size = this.chunkSize;
-                this.writer.commitSample(time, keyframe, size, 0, null);
+                this.writer.commitSample(getCurrentTime(), isKeyframe() ? 1 : 0, this.chunkSize, 0, null);
             }
 
             advanceSample();
