@@ -37,10 +37,10 @@ class AviChunksTest {
         assertEquals(250, (hdrl.getChild(MainHeaderAtom::class.java) as MainHeaderAtom).totalFrames)
         val (v, a) = children.drop(1).map { it as ContainerAtom }
         assertEquals(2, (v.getChild(StreamHeaderAtom::class.java) as StreamHeaderAtom).trackType)
-        assertEquals(listOf(320, 240, tag("H264")), (v.getChild(DataPoint2::class.java) as DataPoint2).let { listOf(it.width, it.height, it.codec) })
+        assertEquals(listOf(320, 240, tag("H264")), (v.getChild(StreamFormatAtom::class.java) as StreamFormatAtom).let { listOf(it.width, it.height, it.codec) })
         assertEquals("video", (v.getChild(StringAtom::class.java) as StringAtom).value)
         assertEquals(2, a.children.iterate().asSequence().count())
-        assertEquals(listOf(1, 2, 44100, 16), (a.getChild(DataPoint2::class.java) as DataPoint2).let { listOf(it.trackType, it.channels, it.sampleRate, it.bitsPerSample) })
+        assertEquals(listOf(1, 2, 44100, 16), (a.getChild(StreamFormatAtom::class.java) as StreamFormatAtom).let { listOf(it.trackType, it.channels, it.sampleRate, it.bitsPerSample) })
         assertNull(a.getChild(StringAtom::class.java))
     }
 
@@ -61,7 +61,7 @@ class AviChunksTest {
         val sink = Sink()
         // 1200 chunks over 48 s: 40 ms each; every other chunk is a key frame, at file position 1000 + 10 * chunk
         val reader = SampleReader(0, 2, 48_000_000, 1200, sink)
-        repeat(1200) { if (it % 2 == 0) reader.addSample(1000L + it * 10); reader.advanceIndex() }
+        repeat(1200) { if (it % 2 == 0) reader.appendKeyFrameToIndex(1000L + it * 10); reader.advanceIndex() }
         reader.trimToSize()
         val input = BytesInput(ByteArray(100))
         for (size in listOf(5, 0, 4, 2)) {
