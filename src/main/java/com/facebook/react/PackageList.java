@@ -2,7 +2,7 @@ package com.facebook.react;
 
 import com.cyretra.CyreTraPackage;
 import com.evlero.WheelPickerPackage;
-import com.jalderix.nitro.mmkv.c_2;
+import com.jalderix.nitro.mmkv.NitroMmkvPackage;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,7 +18,7 @@ public class PackageList {
   public ArrayList<ReactPackage> getPackages() {
     return new ArrayList<>(Arrays.<ReactPackage>asList(
       new WheelPickerPackage(),
-      new c_2(),
+      new NitroMmkvPackage(),
       new CyreTraPackage()
     ));
   }

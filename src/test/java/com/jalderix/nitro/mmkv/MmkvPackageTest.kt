@@ -17,7 +17,7 @@ class MmkvPackageTest {
     @Test
     fun loadsFromThePackageListAndHandsOutNoModule() {
         val context = ReactApplicationContext(RuntimeEnvironment.getApplication())
-        val mmkv = MainApplication().reactNativeHost.getPackages().filterIsInstance<c_2>().single()
+        val mmkv = MainApplication().reactNativeHost.getPackages().filterIsInstance<NitroMmkvPackage>().single()
         assertNull(mmkv.getModule("NitroMmkv", context))
         assertEquals(emptyMap<Any, Any>(), mmkv.reactModuleInfoProvider.reactModuleInfos)
         assertEquals(emptyList<Any>(), mmkv.createNativeModules(context))

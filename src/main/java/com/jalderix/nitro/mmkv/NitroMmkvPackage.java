@@ -1,7 +1,8 @@
 package com.jalderix.nitro.mmkv;
 
-import moduleinfo.ModuleInfoProvider;
+import com.facebook.react.module.model.ReactModuleInfoProvider;
 
+import com.facebook.react.BaseReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 
@@ -12,12 +13,12 @@ import java.util.Map;
  * Empty module package: getModule returns null for every name, and the info provider yields an
  * empty map.
  */
-public class c_2 extends com.facebook.react.a_2 {
+public class NitroMmkvPackage extends BaseReactPackage {
   static {
-    a_2.c();
+    NitroMmkvOnLoad.initializeNative();
   }
 
-  private static Map d() {
+  private static Map emptyModuleInfos() {
     return new HashMap<>();
   }
 
@@ -27,7 +28,7 @@ public class c_2 extends com.facebook.react.a_2 {
   }
 
   @Override
-  public ModuleInfoProvider getReactModuleInfoProvider() {
-    return () -> d();
+  public ReactModuleInfoProvider getReactModuleInfoProvider() {
+    return () -> emptyModuleInfos();
   }
 }

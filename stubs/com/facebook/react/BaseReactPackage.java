@@ -9,13 +9,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import moduleinfo.ModuleInfoProvider;
+import com.facebook.react.module.model.ReactModuleInfoProvider;
 
-/** A package that hands out its modules by name (shortened name). */
-public abstract class a_2 implements ReactPackage {
+/** A package that hands out its modules by name. */
+public abstract class BaseReactPackage implements ReactPackage {
     public abstract NativeModule getModule(String name, ReactApplicationContext reactContext);
 
-    public abstract ModuleInfoProvider getReactModuleInfoProvider();
+    public abstract ReactModuleInfoProvider getReactModuleInfoProvider();
 
     /** The modules its module info names, as getModule gives them. */
     @Override
