@@ -2,12 +2,12 @@ package com.evlero;
 
 import android.graphics.Color;
 
-import annotations.ViewProp;
-import common.Maps;
+import com.facebook.react.uimanager.annotations.ReactProp;
+import com.facebook.react.common.MapBuilder;
 
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.uimanager.H_2;
+import com.facebook.react.uimanager.PixelUtil;
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 
@@ -25,7 +25,7 @@ public class RNWheelStraightPickerManager extends SimpleViewManager<WheelStraigh
     @Override
     protected WheelStraightPickerView createViewInstance(final ThemedReactContext reactContext) {
         // These defaults apply before any prop arrives. Text size 25 and spacing 14 are used as
-        // given, while the prop setters pass their values through H_2.h.
+        // given, while the prop setters pass their values through PixelUtil.toPixelFromDIP.
         final WheelStraightPickerView view = new WheelStraightPickerView(reactContext);
         view.setTextColor(Color.GRAY);
         view.setCurrentTextColor(Color.BLACK);
@@ -38,9 +38,9 @@ public class RNWheelStraightPickerManager extends SimpleViewManager<WheelStraigh
     public Map getExportedCustomDirectEventTypeConstants() {
         // Native events named "wheelStraightPickerItemSelected" reach JavaScript as onValueChange.
         // This name must match WheelItemSelectedEvent.getEventName.
-        return Maps.of(
+        return MapBuilder.of(
           "wheelStraightPickerItemSelected",
-          Maps.of("registrationName", "onValueChange")
+          MapBuilder.of("registrationName", "onValueChange")
         );
     }
 
@@ -49,13 +49,13 @@ public class RNWheelStraightPickerManager extends SimpleViewManager<WheelStraigh
         return "RNWheelStraightPicker";
     }
 
-    @ViewProp(customType = "Color", name = "selectedTextColor")
+    @ReactProp(customType = "Color", name = "selectedTextColor")
     public void setCurrentTextColor(final WheelStraightPickerView view, final Integer color) {
         if (view != null)
             view.setCurrentTextColor(color);
     }
 
-    @ViewProp(name = "data")
+    @ReactProp(name = "data")
     public void setData(final WheelStraightPickerView view, final ReadableArray data) {
         if (view != null) {
             final ArrayList<Integer> keyData = new ArrayList<Integer>();
@@ -74,20 +74,20 @@ public class RNWheelStraightPickerManager extends SimpleViewManager<WheelStraigh
         }
     }
 
-    @ViewProp(name = "itemCount")
+    @ReactProp(name = "itemCount")
     public void setItemCount(final WheelStraightPickerView view, final int count) {
         if (view != null)
             view.setItemCount(count);
     }
 
-    @ViewProp(name = "itemSpace")
+    @ReactProp(name = "itemSpace")
     public void setItemSpace(final WheelStraightPickerView view, final int spacePx) {
-        // The prop value goes through H_2.h and is truncated to int.
+        // The prop value goes through PixelUtil.toPixelFromDIP and is truncated to int.
         if (view != null)
-            view.setItemSpace((int) H_2.h(spacePx));
+            view.setItemSpace((int) PixelUtil.toPixelFromDIP(spacePx));
     }
 
-    @ViewProp(name = "selectedIndex")
+    @ReactProp(name = "selectedIndex")
     public void setSelectedIndex(final WheelStraightPickerView view, final int index) {
         // Only move the wheel while it is not scrolling
         if (view != null && view.getState() == 0) {
@@ -97,15 +97,15 @@ public class RNWheelStraightPickerManager extends SimpleViewManager<WheelStraigh
         }
     }
 
-    @ViewProp(customType = "Color", name = "textColor")
+    @ReactProp(customType = "Color", name = "textColor")
     public void setTextColor(final WheelStraightPickerView view, final Integer color) {
         if (view != null)
             view.setTextColor(color);
     }
 
-    @ViewProp(name = "textSize")
+    @ReactProp(name = "textSize")
     public void setTextSize(final WheelStraightPickerView view, final int sizePx) {
         if (view != null)
-            view.setTextSize((int) H_2.h(sizePx));
+            view.setTextSize((int) PixelUtil.toPixelFromDIP(sizePx));
     }
 }

@@ -4,12 +4,12 @@ package com.facebook.react.uimanager;
 import android.content.res.Resources;
 import android.util.TypedValue;
 
-/** Pixel helper (shortened name). */
-public final class H_2 {
-    private H_2() {}
+/** Pixel helper. */
+public final class PixelUtil {
+    private PixelUtil() {}
 
     /** Density-independent pixels to pixels on this device. */
-    public static float h(double value) {
+    public static float toPixelFromDIP(double value) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) value, Resources.getSystem().getDisplayMetrics());
     }
 }

@@ -1,5 +1,5 @@
 // React Native stand-in (its view prop annotation): the runtime can't run here.
-package annotations;
+package com.facebook.react.uimanager.annotations;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -9,7 +9,7 @@ import java.lang.annotation.Target;
 /** Marks a view manager setter as the one for the JavaScript prop of that name. */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
-public @interface ViewProp {
+public @interface ReactProp {
     String name();
 
     String customType() default "";

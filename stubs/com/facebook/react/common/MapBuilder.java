@@ -1,11 +1,11 @@
 // React Native stand-in (its map builder): the runtime can't run here.
-package common;
+package com.facebook.react.common;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class Maps {
-    private Maps() {}
+public final class MapBuilder {
+    private MapBuilder() {}
 
     /** A map of one entry. */
     public static <K, V> Map<K, V> of(K key, V value) {
