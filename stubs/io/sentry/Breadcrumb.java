@@ -8,12 +8,12 @@ public class Breadcrumb {
     private SentryLevel level;
 
     /** Sets the category. */
-    public void o(String category) {
+    public void setCategory(String category) {
         this.category = category;
     }
 
     /** Sets the message. */
-    public void r(String message) {
+    public void setMessage(String message) {
         this.message = message;
     }
 

@@ -62,8 +62,8 @@ class MainApplication : Application(), ReactApplication {
 				applicationContext
 			)
 			Breadcrumb().apply {
-				o("HSDK")
-				r("HSDK init successfully")
+				setCategory("HSDK")
+				setMessage("HSDK init successfully")
 				level = SentryLevel.INFO
 				Sentry.addBreadcrumb(this)
 			}
