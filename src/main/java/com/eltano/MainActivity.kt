@@ -6,8 +6,8 @@ import com.facebook.react.ReactActivity
 import com.facebook.react.ReactActivityDelegate
 import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint.fabricEnabled
 import com.facebook.react.defaults.DefaultReactActivityDelegate
-import lifecycle.ActivityDelegateWrapper
-import splash.BootSplash
+import com.zoontek.rnbootsplash.RNBootSplash
+import expo.modules.ReactActivityDelegateWrapper
 
 class MainActivity : ReactActivity() {
 
@@ -21,7 +21,7 @@ class MainActivity : ReactActivity() {
 	 * Returns the instance of the [ReactActivityDelegate]. We use [DefaultReactActivityDelegate]
 	 * which allows you to enable New Architecture with a single boolean flags [fabricEnabled]
 	 */
-	override fun createReactActivityDelegate(): ReactActivityDelegate = ActivityDelegateWrapper(
+	override fun createReactActivityDelegate(): ReactActivityDelegate = ReactActivityDelegateWrapper(
 		this,
 		object : DefaultReactActivityDelegate(
 			this,
@@ -54,7 +54,7 @@ class MainActivity : ReactActivity() {
 	)
 	override fun onCreate(savedInstanceState: Bundle?) {
 		// Runs before super.onCreate so the splash theme is set before any view is created.
-		BootSplash.init(this, R.style.BootTheme)
+		RNBootSplash.init(this, R.style.BootTheme)
 		// Passing null skips restoring saved instance state, so a recreated activity starts fresh.
 		super.onCreate(null)
 	}

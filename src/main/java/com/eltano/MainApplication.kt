@@ -18,7 +18,7 @@ import io.sentry.Sentry
 import io.sentry.SentryLevel
 import io.sentry.android.core.SentryAndroid
 import io.sentry.android.core.SentryAndroidOptions
-import lifecycle.AppLifecycleDispatcher
+import expo.modules.ApplicationLifecycleDispatcher
 
 class MainApplication : Application(), ReactApplication {
 	override val reactNativeHost: ReactNativeHost = object :
@@ -34,7 +34,7 @@ class MainApplication : Application(), ReactApplication {
 
 	override fun onConfigurationChanged(newConfig: Configuration) {
 		super.onConfigurationChanged(newConfig)
-		AppLifecycleDispatcher.onConfigurationChanged(this, newConfig)
+		ApplicationLifecycleDispatcher.onConfigurationChanged(this, newConfig)
 	}
 
 	override fun onCreate() {
@@ -54,7 +54,7 @@ class MainApplication : Application(), ReactApplication {
 		SoLoader.init(this, OpenSourceMergedSoMapping)
 		// Forces light mode whatever the system setting is.
 		AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-		AppLifecycleDispatcher.onApplicationCreate(this)
+		ApplicationLifecycleDispatcher.onApplicationCreate(this)
 
 		// A failed SDK start is logged and reported but never stops the app from launching.
 		try {

@@ -12,7 +12,7 @@ import com.facebook.react.views.text.ReactFontManager
 import errors.SdkInitError
 import io.sentry.Sentry
 import io.sentry.android.core.SentryAndroidOptions
-import lifecycle.ActivityDelegateWrapper
+import expo.modules.ReactActivityDelegateWrapper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -55,7 +55,7 @@ class MainApplicationTest {
             .setMemoryInfo(ActivityManager.MemoryInfo().apply { totalMem = 8L shl 30 })
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertEquals(R.style.BootTheme, activity.themeResId)
-        assertTrue((activity.reactActivityDelegate as ActivityDelegateWrapper).delegate is DefaultReactActivityDelegate)
+        assertTrue((activity.reactActivityDelegate as ReactActivityDelegateWrapper).delegate is DefaultReactActivityDelegate)
         val root = rootOf(activity)
         assertEquals("EltaNo", root.jsModuleName)
         assertEquals("nanshan", root.appProperties.getString("skin"))

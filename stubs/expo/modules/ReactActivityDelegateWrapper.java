@@ -1,16 +1,16 @@
 // Stand-in for the native-module library's activity delegate wrapper (not served as a plain jar):
 // hands everything on to the wrapped delegate.
-package lifecycle;
+package expo.modules;
 
-import android.app.Activity;
 import android.os.Bundle;
 
+import com.facebook.react.ReactActivity;
 import com.facebook.react.ReactActivityDelegate;
 
-public class ActivityDelegateWrapper extends ReactActivityDelegate {
+public class ReactActivityDelegateWrapper extends ReactActivityDelegate {
     private final ReactActivityDelegate delegate;
 
-    public ActivityDelegateWrapper(Activity activity, ReactActivityDelegate delegate) {
+    public ReactActivityDelegateWrapper(ReactActivity activity, ReactActivityDelegate delegate) {
         super(activity, delegate.getMainComponentName());
         this.delegate = delegate;
     }
