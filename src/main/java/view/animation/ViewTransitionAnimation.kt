@@ -13,7 +13,7 @@ internal class ViewTransitionAnimation : AbstractLayoutAnimation() {
     }
 
     override fun needsAnimation(): Boolean {
-        return hasPendingChange()
+        return hasDuration()
     }
 
     fun buildPositionAnimation(
@@ -25,19 +25,19 @@ internal class ViewTransitionAnimation : AbstractLayoutAnimation() {
     ): Animation? {
         // x and y are truncated before comparing, so a view at 10.7 with target 10 counts as
         // unchanged.
-        val hasLayoutChanged = (
+        val hasPositionChanged = (
             view.x.toInt() != x ||
                 view.y.toInt() != y
             )
         val hasSizeChanged = (view.width != width || view.height != height)
         // Returns null when neither position nor size differs.
-        if (!hasLayoutChanged && !hasSizeChanged) {
+        if (!hasPositionChanged && !hasSizeChanged) {
             return null
         }
         return PositionAnimation(view, x, y, width, height)
     }
 
-    fun hasPendingChange(): Boolean {
+    fun hasDuration(): Boolean {
         // A zero or negative duration means no animation.
         return duration > 0
     }

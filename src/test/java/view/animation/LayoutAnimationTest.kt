@@ -24,7 +24,7 @@ class LayoutAnimationTest {
         assertEquals(1f, spring.getInterpolation(1f), 0.001f)
         assertEquals(0.4f, SpringInterpolator.readDamping(JavaOnlyMap.of("springDamping", 0.4)), 1e-6f)
         assertEquals(0.5f, SpringInterpolator.readDamping(JavaOnlyMap.of("springDamping", "stiff")), 0f)
-        assertEquals("update", WriteOperation.toWireName(WriteOperation.UPDATE))
+        assertEquals("update", LayoutAnimationType.toWireName(LayoutAnimationType.UPDATE))
     }
 
     @Test

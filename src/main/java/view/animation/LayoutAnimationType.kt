@@ -1,6 +1,6 @@
 package view.animation
 
-internal enum class WriteOperation {
+internal enum class LayoutAnimationType {
 
     CREATE,
     UPDATE,
@@ -8,7 +8,7 @@ internal enum class WriteOperation {
 
     companion object {
         @JvmStatic
-        fun toWireName(type: WriteOperation): String {
+        fun toWireName(type: LayoutAnimationType): String {
             return when (type) {
                 CREATE -> "create"
                 UPDATE -> "update"
