@@ -4,6 +4,7 @@ import android.graphics.Color;
 
 import com.facebook.react.uimanager.annotations.ReactProp;
 import com.facebook.react.common.MapBuilder;
+import picker.AbstractWheelPicker;
 
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
@@ -90,7 +91,7 @@ public class RNWheelStraightPickerManager extends SimpleViewManager<WheelStraigh
     @ReactProp(name = "selectedIndex")
     public void setSelectedIndex(final WheelStraightPickerView view, final int index) {
         // Only move the wheel while it is not scrolling
-        if (view != null && view.getState() == 0) {
+        if (view != null && view.getState() == AbstractWheelPicker.SCROLL_STATE_IDLE) {
             // The view's override also clears the scroll offset and posts itself to its handler.
             view.setItemIndex(index);
             view.invalidate();

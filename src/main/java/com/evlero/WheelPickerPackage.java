@@ -22,6 +22,6 @@ public class WheelPickerPackage implements ReactPackage {
 
   @Override
   public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-    return Arrays.asList(new ViewManager[]{new RNWheelStraightPickerManager()});
+    return Arrays.<ViewManager>asList(new RNWheelStraightPickerManager());
   }
 }

@@ -23,7 +23,7 @@ public class WheelStraightPickerView extends StraightPicker {
 
     private final EventDispatcher eventDispatcher;
 
-    private List valueData;
+    private List<Integer> valueData;
 
     public WheelStraightPickerView(ReactContext reactContext){
         super(reactContext);
@@ -35,7 +35,7 @@ public class WheelStraightPickerView extends StraightPicker {
                 // No event is sent before values are set, or for a position past the end of the
                 // value list.
                 if (valueData != null && position < valueData.size())
-                    eventDispatcher.dispatchEvent(new WheelItemSelectedEvent(getId(), (int) valueData.get(position)));
+                    eventDispatcher.dispatchEvent(new WheelItemSelectedEvent(getId(), valueData.get(position)));
             }
 
             @Override
