@@ -1,8 +1,8 @@
 package gif;
 
-import gifdecoder.GifDecoder;
-import recycle.ArrayPool;
-import recycle.BitmapPool;
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import android.graphics.Bitmap;
 
@@ -32,7 +32,7 @@ public final class GifBitmapProvider implements GifDecoder.BitmapProvider {
         if (arrayPool == null) {
             return new int[size];
         }
-        return (int[]) arrayPool.get(size, int[].class);
+        return arrayPool.get(size, int[].class);
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class GifBitmapProvider implements GifDecoder.BitmapProvider {
         if (arrayPool == null) {
             return new byte[size];
         }
-        return (byte[]) arrayPool.get(size, byte[].class);
+        return arrayPool.get(size, byte[].class);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package gif;
 
-import load.Transformation;
+import com.bumptech.glide.load.Transformation;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,7 +18,7 @@ public class GifDrawable extends Drawable implements Animatable {
 
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private Bitmap firstFrame;
-    private Transformation frameTransformation;
+    private Transformation<Bitmap> frameTransformation;
     private boolean isRunning;
     private boolean isRecycled;
 
@@ -30,7 +30,7 @@ public class GifDrawable extends Drawable implements Animatable {
         return firstFrame;
     }
 
-    public void setFrameTransformation(Transformation frameTransformation, Bitmap firstFrame) {
+    public void setFrameTransformation(Transformation<Bitmap> frameTransformation, Bitmap firstFrame) {
         this.frameTransformation = frameTransformation;
         this.firstFrame = firstFrame;
         invalidateSelf();

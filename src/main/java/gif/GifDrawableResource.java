@@ -1,9 +1,9 @@
 package gif;
 
-import drawable.DrawableResource;
-import engine.Initializable;
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.resource.drawable.DrawableResource;
 
-public class GifDrawableResource extends DrawableResource implements Initializable {
+public class GifDrawableResource extends DrawableResource<GifDrawable> implements Initializable {
     public GifDrawableResource(GifDrawable drawable) {
         super(drawable);
     }
@@ -15,7 +15,7 @@ public class GifDrawableResource extends DrawableResource implements Initializab
 
     @Override
     public int getSize() {
-        return ((GifDrawable) drawable).getSize();
+        return drawable.getSize();
     }
 
     /**
@@ -23,8 +23,8 @@ public class GifDrawableResource extends DrawableResource implements Initializab
      */
     @Override
     public void recycle() {
-        ((GifDrawable) drawable).stop();
-        ((GifDrawable) drawable).recycle();
+        drawable.stop();
+        drawable.recycle();
     }
 
     /**
@@ -32,6 +32,6 @@ public class GifDrawableResource extends DrawableResource implements Initializab
      */
     @Override
     public void initialize() {
-        ((GifDrawable) drawable).getFirstFrame().prepareToDraw();
+        drawable.getFirstFrame().prepareToDraw();
     }
 }

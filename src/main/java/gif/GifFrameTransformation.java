@@ -1,10 +1,10 @@
 package gif;
 
-import bitmap.BitmapResource;
-import engine.Resource;
-import load.Transformation;
-import recycle.BitmapPool;
-import util.Preconditions;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.util.Preconditions;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -17,26 +17,26 @@ import java.security.MessageDigest;
  * Applies a bitmap transformation to a GIF. The first frame is transformed, and the transformation
  * is handed to the drawable for the other frames.
  */
-public class GifFrameTransformation implements Transformation {
+public class GifFrameTransformation implements Transformation<GifDrawable> {
 
-    private final Transformation transformation;
+    private final Transformation<Bitmap> transformation;
 
-    public GifFrameTransformation(Transformation transformation) {
-        this.transformation = (Transformation) Preconditions.checkNotNull(transformation);
+    public GifFrameTransformation(Transformation<Bitmap> transformation) {
+        this.transformation = Preconditions.checkNotNull(transformation);
     }
 
     @Override
-    public Resource transform(Context context, Resource resource, int outWidth, int outHeight) {
-        GifDrawable gifDrawable = (GifDrawable) resource.get();
-        BitmapPool bitmapPool = Glide.d(context).g();
-        Resource bitmapResource = new BitmapResource(gifDrawable.getFirstFrame(), bitmapPool);
-        Resource bitmapTransformed = transformation.transform(context, bitmapResource, outWidth, outHeight);
+    public Resource<GifDrawable> transform(Context context, Resource<GifDrawable> resource, int outWidth, int outHeight) {
+        GifDrawable gifDrawable = resource.get();
+        BitmapPool bitmapPool = Glide.get(context).getBitmapPool();
+        Resource<Bitmap> bitmapResource = new BitmapResource(gifDrawable.getFirstFrame(), bitmapPool);
+        Resource<Bitmap> bitmapTransformed = transformation.transform(context, bitmapResource, outWidth, outHeight);
         // The wrapper around the untransformed first frame is recycled only when a new resource
         // came back. Recycling it when the same one returned would free the bitmap still in use.
         if (!bitmapResource.equals(bitmapTransformed)) {
             bitmapResource.recycle();
         }
-        Bitmap firstFrame = (Bitmap) bitmapTransformed.get();
+        Bitmap firstFrame = bitmapTransformed.get();
         gifDrawable.setFrameTransformation(transformation, firstFrame);
         // The GIF resource itself is returned; only its frame transformation has changed.
         return resource;

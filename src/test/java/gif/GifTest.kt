@@ -3,10 +3,12 @@ package gif
 import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
-import bitmap.BitmapResource
 import com.bumptech.glide.Glide
-import engine.Resource
-import load.Transformation
+import com.bumptech.glide.load.Transformation
+import com.bumptech.glide.load.engine.Resource
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapResource
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
@@ -18,8 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import recycle.ArrayPool
-import recycle.BitmapPool
 import java.security.MessageDigest
 
 @RunWith(RobolectricTestRunner::class)
@@ -29,11 +29,11 @@ class GifTest {
     private fun frame(size: Int) = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
 
     /** Scales to the asked size, or hands the same resource back when it already has it. */
-    private class Scale(val key: String) : Transformation {
-        override fun transform(context: Context, resource: Resource, outWidth: Int, outHeight: Int): Resource {
-            val bitmap = resource.get() as Bitmap
+    private class Scale(val key: String) : Transformation<Bitmap> {
+        override fun transform(context: Context, resource: Resource<Bitmap>, outWidth: Int, outHeight: Int): Resource<Bitmap> {
+            val bitmap = resource.get()
             if (bitmap.width == outWidth) return resource
-            return BitmapResource(Bitmap.createScaledBitmap(bitmap, outWidth, outHeight, true), Glide.d(context).g())
+            return BitmapResource(Bitmap.createScaledBitmap(bitmap, outWidth, outHeight, true), Glide.get(context).bitmapPool)
         }
         override fun updateDiskCacheKey(messageDigest: MessageDigest) = messageDigest.update(key.toByteArray())
         override fun equals(other: Any?) = other is Scale && other.key == key
@@ -49,12 +49,12 @@ class GifTest {
         assertSame(resource, GifFrameTransformation(scale).transform(context, resource, 4, 4))
         assertEquals(4, drawable.firstFrame.width)
         assertEquals(4 * 4 * 4, resource.size)
-        assertSame(original, Glide.d(context).g().get(8, 8, Bitmap.Config.ARGB_8888))
+        assertSame(original, Glide.get(context).bitmapPool.get(8, 8, Bitmap.Config.ARGB_8888))
 
         val kept = drawable.firstFrame
         GifFrameTransformation(scale).transform(context, resource, 4, 4)
         assertSame(kept, drawable.firstFrame)
-        assertNotSame(kept, Glide.d(context).g().get(4, 4, Bitmap.Config.ARGB_8888))
+        assertNotSame(kept, Glide.get(context).bitmapPool.get(4, 4, Bitmap.Config.ARGB_8888))
     }
 
     @Test

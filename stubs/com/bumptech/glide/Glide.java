@@ -1,9 +1,9 @@
-// Stand-in for Glide's entry point (one per process) under its shortened names: d = get, g = getBitmapPool.
+// Stand-in for Glide's entry point (one per process).
 package com.bumptech.glide;
 
 import android.content.Context;
 
-import recycle.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 public final class Glide {
     private static Glide glide;
@@ -12,14 +12,14 @@ public final class Glide {
 
     private Glide() {}
 
-    public static synchronized Glide d(Context context) {
+    public static synchronized Glide get(Context context) {
         if (glide == null) {
             glide = new Glide();
         }
         return glide;
     }
 
-    public BitmapPool g() {
+    public BitmapPool getBitmapPool() {
         return bitmapPool;
     }
 }

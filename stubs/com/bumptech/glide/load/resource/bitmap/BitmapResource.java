@@ -1,12 +1,12 @@
 // Stand-in for Glide's BitmapResource: holds a bitmap and gives it back to the pool when recycled.
-package bitmap;
+package com.bumptech.glide.load.resource.bitmap;
 
 import android.graphics.Bitmap;
 
-import engine.Resource;
-import recycle.BitmapPool;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-public class BitmapResource implements Resource {
+public class BitmapResource implements Resource<Bitmap> {
     private final Bitmap bitmap;
     private final BitmapPool bitmapPool;
 

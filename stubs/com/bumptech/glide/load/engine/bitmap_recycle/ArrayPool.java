@@ -1,5 +1,5 @@
 // Stand-in for Glide's array pool: keeps put arrays and hands back one of the class at least as long as asked.
-package recycle;
+package com.bumptech.glide.load.engine.bitmap_recycle;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class ArrayPool {
         return arrayClass.cast(Array.newInstance(arrayClass.getComponentType(), size));
     }
 
-    public synchronized void put(Object array) {
+    public synchronized <T> void put(T array) {
         arrays.add(array);
     }
 }

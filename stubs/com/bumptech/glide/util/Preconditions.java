@@ -1,5 +1,5 @@
 // Stand-in for Glide's Preconditions: argument checks.
-package util;
+package com.bumptech.glide.util;
 
 public final class Preconditions {
     private Preconditions() {}

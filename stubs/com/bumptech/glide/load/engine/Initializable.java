@@ -1,5 +1,5 @@
 // Stand-in for Glide's Initializable: a resource readied before it is first used.
-package engine;
+package com.bumptech.glide.load.engine;
 
 public interface Initializable {
     void initialize();

@@ -1,5 +1,5 @@
 // Stand-in for Glide's GifDecoder: only the provider of bitmaps and work arrays it decodes into.
-package gifdecoder;
+package com.bumptech.glide.gifdecoder;
 
 import android.graphics.Bitmap;
 

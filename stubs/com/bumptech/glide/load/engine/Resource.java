@@ -1,10 +1,10 @@
 // Stand-in for Glide's Resource: holds a loaded value that can be measured and recycled.
-package engine;
+package com.bumptech.glide.load.engine;
 
-public interface Resource {
-    Object get();
+public interface Resource<Z> {
+    Z get();
 
-    Class<?> getResourceClass();
+    Class<Z> getResourceClass();
 
     int getSize();
 

@@ -1,5 +1,5 @@
 // Stand-in for Glide's bitmap pool: keeps put bitmaps and hands one back for the same size and config.
-package recycle;
+package com.bumptech.glide.load.engine.bitmap_recycle;
 
 import android.graphics.Bitmap;
 

@@ -1,14 +1,14 @@
 // Stand-in for Glide's Transformation: turns a resource into a transformed one and keys the disk cache.
-package load;
+package com.bumptech.glide.load;
 
 import android.content.Context;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.security.MessageDigest;
 
-public interface Transformation {
-    Resource transform(Context context, Resource resource, int outWidth, int outHeight);
+public interface Transformation<T> {
+    Resource<T> transform(Context context, Resource<T> resource, int outWidth, int outHeight);
 
     void updateDiskCacheKey(MessageDigest messageDigest);
 }
