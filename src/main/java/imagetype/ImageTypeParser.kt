@@ -1,7 +1,7 @@
 package imagetype
 
-import common.Exceptions
-import common.StreamUtil
+import com.facebook.common.internal.Throwables
+import com.facebook.common.internal.ByteStreams
 import java.io.IOException
 import java.io.InputStream
 
@@ -87,14 +87,14 @@ class ImageTypeParser private constructor() {
 					// The mark limit equals the read length and reset runs in finally, so the
 					// stream returns to its start even if reading throws.
 					source.mark(headerSize)
-					bytesRead = StreamUtil.read(source, receiver, 0, headerSize)
+					bytesRead = ByteStreams.read(source, receiver, 0, headerSize)
 				} finally {
 					source.reset()
 				}
 				return bytesRead
 			} else {
 				// Without mark support the header bytes stay consumed.
-				return StreamUtil.read(source, receiver, 0, headerSize)
+				return ByteStreams.read(source, receiver, 0, headerSize)
 			}
 		}
 		fun parse(stream: InputStream): ImageFormat {
@@ -106,7 +106,7 @@ class ImageTypeParser private constructor() {
 			try {
 				return parse(stream)
 			} catch (e: IOException) {
-				throw Exceptions.propagate(e)
+				throw Throwables.propagate(e)
 			}
 		}
 	}

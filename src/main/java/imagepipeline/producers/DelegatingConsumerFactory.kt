@@ -1,10 +1,10 @@
 package imagepipeline.producers
 
 import com.facebook.imagepipeline.producers.Consumer
-import com.facebook.imagepipeline.producers.a0_2
-import com.facebook.imagepipeline.producers.i0_2
-import I4.c_2
-import q5.d_2
+import com.facebook.imagepipeline.producers.Producer
+import com.facebook.imagepipeline.producers.SettableProducerContext
+import com.facebook.datasource.DataSource
+import com.facebook.imagepipeline.listener.RequestListener2
 
 /**
  * A data source fed by a producer. The producer is started at once; the result, failure or progress
@@ -12,10 +12,10 @@ import q5.d_2
  * failure.
  */
 open class DelegatingConsumerFactory(
-    producer: a0_2,
-    private val settableProducerContext: i0_2,
-    private val listener: d_2
-) : c_2 {
+    producer: Producer<Any?>,
+    private val settableProducerContext: SettableProducerContext,
+    private val listener: RequestListener2
+) : DataSource<Any?> {
 
     final override var result: Any? = null
         private set
@@ -27,7 +27,7 @@ open class DelegatingConsumerFactory(
         private set
 
     init {
-        producer.produceResults(object : Consumer {
+        producer.produceResults(object : Consumer<Any?> {
             override fun onNewResult(result: Any?) {
                 if (isFinished) return
                 this@DelegatingConsumerFactory.result = result

@@ -1,21 +1,22 @@
 package imagepipeline.producers
 
-import com.facebook.imagepipeline.producers.i0_2
+import com.facebook.imagepipeline.listener.RequestListener2
+import com.facebook.imagepipeline.producers.ProducerContext
+import com.facebook.imagepipeline.producers.SettableProducerContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import q5.d_2
 
 class DelegatingConsumerTest {
-    private val context = i0_2()
+    private val context = SettableProducerContext()
     private val events = mutableListOf<String>()
-    private val listener = object : d_2 {
-        override fun onRequestSuccess(producerContext: i0_2) { assertSame(context, producerContext); events += "success" }
-        override fun onRequestFailure(producerContext: i0_2, throwable: Throwable) { events += "failure ${throwable.message}" }
-        override fun onProgressUpdate(producerContext: i0_2, progress: Float) { events += "progress $progress" }
+    private val listener = object : RequestListener2 {
+        override fun onRequestSuccess(producerContext: ProducerContext) { assertSame(context, producerContext); events += "success" }
+        override fun onRequestFailure(producerContext: ProducerContext, throwable: Throwable) { events += "failure ${throwable.message}" }
+        override fun onProgressUpdate(producerContext: ProducerContext, progress: Float) { events += "progress $progress" }
     }
 
     @Test

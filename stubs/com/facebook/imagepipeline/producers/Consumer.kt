@@ -1,8 +1,8 @@
 // Stand-in for Fresco's Consumer: receives what a producer delivers.
 package com.facebook.imagepipeline.producers
 
-interface Consumer {
-    fun onNewResult(result: Any?)
+interface Consumer<T> {
+    fun onNewResult(result: T?)
 
     fun onFailure(throwable: Throwable)
 

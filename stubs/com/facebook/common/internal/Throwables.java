@@ -1,8 +1,8 @@
-// Stand-in for the image library's exception helper (not served as a plain jar).
-package common;
+// Stand-in for Fresco's exception helper (not served as a plain jar).
+package com.facebook.common.internal;
 
-public final class Exceptions {
-    private Exceptions() {}
+public final class Throwables {
+    private Throwables() {}
 
     /** Rethrows unchecked throwables as they are; wraps checked ones in a RuntimeException. */
     public static RuntimeException propagate(Throwable t) {

@@ -1,12 +1,12 @@
-// Stand-in for the image library's stream helper (not served as a plain jar): reads until the
+// Stand-in for Fresco's stream helper (not served as a plain jar): reads until the
 // buffer part is full or the stream ends.
-package common;
+package com.facebook.common.internal;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class StreamUtil {
-    private StreamUtil() {}
+public final class ByteStreams {
+    private ByteStreams() {}
 
     /** Reads up to length bytes into buffer at offset; returns how many were read. */
     public static int read(InputStream in, byte[] buffer, int offset, int length) throws IOException {
