@@ -8,7 +8,7 @@ import java.io.InputStream
 class ImageTypeParser private constructor() {
 
 	private var strict = false
-	private val reader = StreamReader()
+	private val defaultParser = DefaultHeaderParser()
 	private var parsers: List<ImageFormat.HeaderParser>? = null
 	private var maxHeaderSize = 0
 
@@ -16,7 +16,7 @@ class ImageTypeParser private constructor() {
 	 * The buffer is sized to the largest need so that one read serves every parser.
 	 */
 	private fun updateHeaderSize() {
-		maxHeaderSize = reader.getHeaderSize()
+		maxHeaderSize = defaultParser.getHeaderSize()
 		parsers?.forEach { parser ->
 			maxHeaderSize = maxHeaderSize.coerceAtLeast(parser.getHeaderSize())
 		}
@@ -29,12 +29,12 @@ class ImageTypeParser private constructor() {
 			source = stream,
 			receiver = imageHeaderBytes
 		)
-		var format: ImageFormat = reader.parse(
+		var format: ImageFormat = defaultParser.parse(
 			imageHeaderBytes,
 			headerSize
 		)
 		// Outside strict mode this format is demoted to unknown, which lets the extra parsers try.
-		if (format == RecordContext.strictOnlyFormat) {
+		if (format == StrictModeFormats.strictOnlyFormat) {
 			if (!strict) {
 				format = ImageFormat.unknown
 			}
@@ -112,7 +112,7 @@ class ImageTypeParser private constructor() {
 	}
 
 	/**
-	 * Property initializers run in declaration order; placed any earlier, reader would still be
+	 * Property initializers run in declaration order; placed any earlier, defaultParser would still be
 	 * null here.
 	 */
 	init {

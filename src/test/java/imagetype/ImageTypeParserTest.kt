@@ -42,7 +42,7 @@ class ImageTypeParserTest {
         try {
             assertSame(ImageFormat.unknown, ImageTypeParser.parseSafely(ByteArrayInputStream(binaryXml)))
             ImageTypeParser.instance.setStrictMode(true)
-            assertSame(RecordContext.strictOnlyFormat, ImageTypeParser.parseSafely(ByteArrayInputStream(binaryXml)))
+            assertSame(StrictModeFormats.strictOnlyFormat, ImageTypeParser.parseSafely(ByteArrayInputStream(binaryXml)))
         } finally {
             ImageTypeParser.instance.setStrictMode(false)
         }

@@ -3,7 +3,7 @@ package imagetype
 /**
  * The default header parser: tells JPEG, PNG, GIF, BMP, WebP, ICO and HEIF from their first bytes.
  */
-class StreamReader : ImageFormat.HeaderParser {
+class DefaultHeaderParser : ImageFormat.HeaderParser {
 
 	override fun getHeaderSize(): Int = HEADER_SIZE
 
@@ -20,7 +20,7 @@ class StreamReader : ImageFormat.HeaderParser {
 			ascii("RIFF") && ascii("WEBP", 8) -> WEBP
 			startsWith(intArrayOf(0, 0, 1, 0)) -> ICO
 			ascii("ftyp", 4) && HEIF_BRANDS.any { ascii(it, 8) } -> HEIF
-			startsWith(intArrayOf(0x03, 0x00, 0x08, 0x00)) -> RecordContext.strictOnlyFormat
+			startsWith(intArrayOf(0x03, 0x00, 0x08, 0x00)) -> StrictModeFormats.strictOnlyFormat
 			else -> ImageFormat.unknown
 		}
 	}
