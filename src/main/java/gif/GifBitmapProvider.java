@@ -42,12 +42,11 @@ public final class GifBitmapProvider implements GifDecoder.BitmapProvider {
     }
 
     @Override
-    public void release(byte[] bArr) {
-        ArrayPool arrayPool = this.arrayPool;
+    public void release(byte[] bytes) {
         if (arrayPool == null) {
             return;
         }
-        arrayPool.put(bArr);
+        arrayPool.put(bytes);
     }
 
     @Override
@@ -60,7 +59,6 @@ public final class GifBitmapProvider implements GifDecoder.BitmapProvider {
 
     @Override
     public void release(int[] array) {
-        ArrayPool arrayPool = this.arrayPool;
         if (arrayPool == null) {
             return;
         }

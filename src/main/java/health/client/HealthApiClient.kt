@@ -83,11 +83,10 @@ internal class HealthApiClient(
             install(Logging) {
                 logger = object : io.ktor.client.plugins.logging.Logger {
                     override fun log(message: String) {
-                        val tag = this@HealthApiClient.logger.tag
                         // The level is checked first so the message is only passed on when debug
                         // logging is enabled.
                         if (this@HealthApiClient.logger.config.minSeverity <= Severity.Debug) {
-                            this@HealthApiClient.logger.log(Severity.Debug, tag, null, message)
+                            this@HealthApiClient.logger.log(Severity.Debug, this@HealthApiClient.logger.tag, null, message)
                         }
                     }
                 }
@@ -143,19 +142,16 @@ internal class HealthApiClient(
                     requestBuilder.bodyType = null
                 } else {
                     requestBuilder.body = body
-                    val bodyType = typeOf<Any>()
-                    requestBuilder.bodyType = TypeInfo(Any::class, bodyType)
+                    requestBuilder.bodyType = TypeInfo(Any::class, typeOf<Any>())
                 }
             }
             val response: HttpResponse = HttpStatement(requestBuilder, httpClient).execute()
-            val tag = logger.tag
             if (logger.config.minSeverity <= Severity.Debug) {
-                val loggedType = typeOf<ApiResponse?>()
                 logger.log(
                     Severity.Debug,
-                    tag,
+                    logger.tag,
                     null,
-                    "API Response: ${response.call.bodyNullable(TypeInfo(ApiResponse::class, loggedType)) as ApiResponse?}"
+                    "API Response: ${response.call.bodyNullable(TypeInfo(ApiResponse::class, typeOf<ApiResponse?>())) as ApiResponse?}"
                 )
             }
             // A 5xx status becomes a ServiceException with code internal_server_error, whatever
@@ -168,8 +164,7 @@ internal class HealthApiClient(
                     )
                 )
             }
-            val responseType = typeOf<ApiResponse?>()
-            response.call.bodyNullable(TypeInfo(ApiResponse::class, responseType)) as ApiResponse?
+            response.call.bodyNullable(TypeInfo(ApiResponse::class, typeOf<ApiResponse?>())) as ApiResponse?
         } catch (e: IOException) {
             throw ServiceException(
                 ErrorDetail(
