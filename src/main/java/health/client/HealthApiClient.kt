@@ -181,8 +181,8 @@ internal class HealthApiClient(
         return apiResponse.data
     }
 
-    override suspend fun fetchIwsStatus(externalId: String): IWSStatusResponse {
-        val jsonElement = fetchWithRetry(HttpMethod.Get, "iws/status/${externalId}", null)
+    override suspend fun fetchIwsStatus(userId: String): IWSStatusResponse {
+        val jsonElement = fetchWithRetry(HttpMethod.Get, "iws/status/${userId}", null)
         // The data element is turned back into text and decoded into the typed response. Every
         // endpoint method follows this pattern.
         return IWSStatusResponse.serializer().let { json.decodeFromString(it, jsonElement.toString()) }
@@ -225,8 +225,8 @@ internal class HealthApiClient(
         return UserResponse.serializer().let { json.decodeFromString(it, jsonElement.toString()) }
     }
 
-    override suspend fun authenticate(request: AuthRequest): InitResponse {
-        val jsonElement = fetchWithRetry(HttpMethod.Post, "auth", request)
+    override suspend fun authenticate(authRequest: AuthRequest): InitResponse {
+        val jsonElement = fetchWithRetry(HttpMethod.Post, "auth", authRequest)
         return InitResponse.serializer().let { json.decodeFromString(it, jsonElement.toString()) }
     }
 
