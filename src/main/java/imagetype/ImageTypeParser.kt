@@ -1,14 +1,14 @@
 package imagetype
 
-import common.Exceptions
-import common.StreamUtil
+import com.facebook.common.internal.Throwables
+import com.facebook.common.internal.ByteStreams
 import java.io.IOException
 import java.io.InputStream
 
 class ImageTypeParser private constructor() {
 
 	private var strict = false
-	private val reader = StreamReader()
+	private val defaultParser = DefaultHeaderParser()
 	private var parsers: List<ImageFormat.HeaderParser>? = null
 	private var maxHeaderSize = 0
 
@@ -16,7 +16,7 @@ class ImageTypeParser private constructor() {
 	 * The buffer is sized to the largest need so that one read serves every parser.
 	 */
 	private fun updateHeaderSize() {
-		maxHeaderSize = reader.getHeaderSize()
+		maxHeaderSize = defaultParser.getHeaderSize()
 		parsers?.forEach { parser ->
 			maxHeaderSize = maxHeaderSize.coerceAtLeast(parser.getHeaderSize())
 		}
@@ -29,12 +29,12 @@ class ImageTypeParser private constructor() {
 			source = stream,
 			receiver = imageHeaderBytes
 		)
-		var format: ImageFormat = reader.parse(
+		var format: ImageFormat = defaultParser.parse(
 			imageHeaderBytes,
 			headerSize
 		)
 		// Outside strict mode this format is demoted to unknown, which lets the extra parsers try.
-		if (format == RecordContext.strictOnlyFormat) {
+		if (format == StrictModeFormats.strictOnlyFormat) {
 			if (!strict) {
 				format = ImageFormat.unknown
 			}
@@ -87,14 +87,14 @@ class ImageTypeParser private constructor() {
 					// The mark limit equals the read length and reset runs in finally, so the
 					// stream returns to its start even if reading throws.
 					source.mark(headerSize)
-					bytesRead = StreamUtil.read(source, receiver, 0, headerSize)
+					bytesRead = ByteStreams.read(source, receiver, 0, headerSize)
 				} finally {
 					source.reset()
 				}
 				return bytesRead
 			} else {
 				// Without mark support the header bytes stay consumed.
-				return StreamUtil.read(source, receiver, 0, headerSize)
+				return ByteStreams.read(source, receiver, 0, headerSize)
 			}
 		}
 		fun parse(stream: InputStream): ImageFormat {
@@ -106,13 +106,13 @@ class ImageTypeParser private constructor() {
 			try {
 				return parse(stream)
 			} catch (e: IOException) {
-				throw Exceptions.propagate(e)
+				throw Throwables.propagate(e)
 			}
 		}
 	}
 
 	/**
-	 * Property initializers run in declaration order; placed any earlier, reader would still be
+	 * Property initializers run in declaration order; placed any earlier, defaultParser would still be
 	 * null here.
 	 */
 	init {
