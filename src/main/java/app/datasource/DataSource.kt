@@ -17,7 +17,7 @@ interface DataSource {
     ): List<CommonHealthData>
 
     /**
-     * DataSourceManager2 compares this name with the requested one to pick a source.
+     * DataSourceSelector compares this name with the requested one to pick a source.
      */
     val name: String
 

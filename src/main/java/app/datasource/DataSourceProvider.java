@@ -2,7 +2,7 @@ package app.datasource;
 
 public interface DataSourceProvider {
     /**
-     * DataSourceManager2 returns null, rather than throwing, when no source matches.
+     * DataSourceSelector returns null, rather than throwing, when no source matches.
      */
     DataSource getDataSource(String dataSource);
 }

@@ -4,8 +4,8 @@ import android.app.Application
 import android.content.Context
 import app.datasource.DataFormatter
 import app.datasource.DataSourceManager
-import app.datasource.DataSourceManager2
 import app.datasource.DataSourceProvider
+import app.datasource.DataSourceSelector
 import app.datasource.GoogleFitDataSource
 import app.datasource.HealthConnectDataSource
 import app.healthconnect.HealthConnectPermissionManager
@@ -68,7 +68,7 @@ val clientModule = module {
         )
     }
     // The data sources the app has, looked up by name.
-    single { DataSourceManager2(listOf(get<HealthConnectDataSource>(), get<GoogleFitDataSource>()), get()) } bind DataSourceProvider::class
+    single { DataSourceSelector(listOf(get<HealthConnectDataSource>(), get<GoogleFitDataSource>()), get()) } bind DataSourceProvider::class
     single { BrowserAuth(get()) }
     single { DataSourceManager(get(), get(), get(), get(), get(), get(), get()) }
 }

@@ -123,7 +123,7 @@ class HealthConnectDataSourceTest {
     @Test
     fun dataSourcesAreLookedUpByName() {
         val second = HealthConnectDataSource(quietLogger, HealthConnectPermissionManager(quietLogger, app), DataFormatter(), HealthConnectRecordReader(quietLogger, HealthConnectReader(quietLogger, app)))
-        val sources = DataSourceManager2(listOf(source, second), quietLogger)
+        val sources = DataSourceSelector(listOf(source, second), quietLogger)
         assertSame(source, sources.getDataSource("health_connect"))
         assertNull(sources.getDataSource("google_sdk"))
     }

@@ -9,11 +9,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-public final class DataSourceManager2 implements DataSourceProvider {
+public final class DataSourceSelector implements DataSourceProvider {
     private final List availableDataSources;
     private final Logger logger;
 
-    public DataSourceManager2(List availableDataSource, Logger logger) {
+    public DataSourceSelector(List availableDataSource, Logger logger) {
         Intrinsics.checkNotNullParameter(availableDataSource, "availableDataSource");
         Intrinsics.checkNotNullParameter(logger, "logger");
         this.availableDataSources = availableDataSource;
