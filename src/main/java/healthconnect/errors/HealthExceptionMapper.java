@@ -9,7 +9,7 @@ import java.io.IOException;
 
 public abstract class HealthExceptionMapper {
     /**
-     * Every mapped case except 6 keeps the original exception as its cause, while case 6 carries
+     * Every mapped case except ERROR_REMOTE keeps the original exception as its cause, while ERROR_REMOTE carries
      * only its message. Any unlisted code becomes IllegalStateException.
      */
     public static final Exception toException(HealthConnectException healthConnectException){
